@@ -1,0 +1,4 @@
+package com.velviria.alg.huangli;
+
+public final class R {
+}

@@ -1,0 +1,5 @@
+package com.velviria.almanac.almanac.web;
+
+public interface OnLoadingListener {
+    void onLoadingChanged(boolean loading);
+}

@@ -1,0 +1,6 @@
+package com.velviria.almanac.base.validation;
+
+public interface Validatable {
+
+    public boolean isValid();
+}

@@ -1,0 +1,151 @@
+package com.velviria.almanac.main.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.lzy.okgo.b.e;
+import com.lzy.okgo.model.a;
+import com.velviria.almanac.base.activity.AlcBaseActivity;
+import com.velviria.almanac.main.R;
+import com.velviria.almanac.main.bean.ArticleBean;
+import com.velviria.almanac.main.util.ShareCardUtil;
+import com.velviria.almanac.main.util.ShopApi;
+import com.velviria.almanac.util.system.ActivityHelper;
+
+import mmc.image.ImageCallback;
+import mmc.image.ImageManager;
+
+import oms.mmc.analytics.ChannelUtil;
+import oms.mmc.liba_login.model.LoginAction;
+import oms.mmc.liba_login.model.UserInfo;
+import oms.mmc.liba_login.model.UserManager;
+
+import uk.co.senab.photoview.PhotoView;
+
+/**
+ * Article page with a zoomable image, title, share and like controls, built from the "data" extra.
+ */
+public class NewArticleDetailActivity extends AlcBaseActivity {
+
+	private ArticleBean.ArticlesBean article;
+	/**
+	 * Filled by a separate load of the same URL; it stays null until that succeeds.
+	 */
+	private Bitmap bitmap = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		ActivityHelper.applyTheme(this);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_new_article_detail);
+		getSupportActionBar().hide();
+		ChannelUtil.onEvent(this, "V132_into_yishu_detail");
+		article = (ArticleBean.ArticlesBean) getIntent().getSerializableExtra("data");
+		if (null != article) {
+			isValid();
+		} else {
+			finish();
+		}
+	}
+
+	private void isValid() {
+		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		PhotoView pictureView = (PhotoView) findViewById(R.id.photoView);
+		// The image is shown through Glide with a half-size thumbnail first. The share bitmap is
+		// loaded on its own below.
+		Glide.with(this).load(article.getFile_url()).thumbnail(0.5f).into(pictureView);
+		ImageManager.getInstance().loadBitmap(this, article.getFile_url(), new ImageCallback() {
+			@Override
+			public void onSuccess(Bitmap bitmap) {
+				NewArticleDetailActivity.this.bitmap = bitmap;
+			}
+
+			@Override
+			public void onFail() {
+			}
+		});
+		TextView titleView = (TextView) findViewById(R.id.tv_title);
+		titleView.setText(article.getTitle());
+
+		findViewById(R.id.tv_share).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Share does nothing until the bitmap has loaded, and nothing at all if that load
+				// failed.
+				if (null != bitmap) {
+					// A full-area bitmap from the loaded image is passed with no day data.
+					Bitmap imageForShare = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+					ShareCardUtil.showShareDialog(getActivity2(), null, imageForShare, 5);
+				}
+			}
+
+
+		});
+		final TextView likeView = (TextView) findViewById(R.id.tv_like);
+		Drawable dra = getResources().getDrawable(R.drawable.alc_article_item_good);
+		likeView.setCompoundDrawablesWithIntrinsicBounds(article.isLike()
+				? getResources().getDrawable(R.drawable.alc_article_item_good_yes) : dra, null, null, null);
+		likeView.setText(article.getLike_count() + "");
+		likeView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Liking needs a logged-in user; otherwise a dialog offers to start login.
+				if (UserManager.getInstance(getActivity2()).isLoggedIn()) {
+					UserInfo userInfo = UserManager.getInstance(getActivity2()).getUserInfo();
+
+					ShopApi.likeArticle(NewArticleDetailActivity.this, article.getArticle_id(), userInfo.getId(), new e() {
+						@Override
+						public void onSuccess(a<String> response) {
+						}
+
+
+					});
+					// The request is sent first and its result is not awaited. The shown count
+					// comes from the original values: 12 not liked shows 13, and 12 liked shows
+					// 11. "num" returns +1 or -1 to the caller.
+					int num = 1;
+					Drawable dra = getResources().getDrawable(R.drawable.alc_article_item_good);
+					if (!article.isLike()) {
+						ChannelUtil.onEvent(NewArticleDetailActivity.this, "V132_yishu_dianzan", "点赞");
+						dra = getResources().getDrawable(R.drawable.alc_article_item_good_yes);
+						likeView.setText((article.getLike_count() + 1) + "");
+					} else {
+						ChannelUtil.onEvent(NewArticleDetailActivity.this, "V132_yishu_dianzan", "取消点赞");
+						likeView.setText((article.getLike_count() - 1) + "");
+						num = -1;
+
+					}
+					likeView.setCompoundDrawablesWithIntrinsicBounds(dra, null, null, null);
+					Intent i = new Intent();
+					i.putExtra("num", num);
+					setResult(RESULT_OK, i);
+				} else {
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity2());
+					builder.setTitle(getString(R.string.alc_mine_tishi));
+					builder.setMessage("需要登录才能点赞");
+					builder.setPositiveButton("登录", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							LoginAction.startLogin(7, getActivity2());
+						}
+					});
+					builder.setNegativeButton("取消", null);
+					builder.show();
+				}
+			}
+		});
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.velviria.almanac.thirdlibrary;
+
+import de.greenrobot.event.EventBus;
+
+import oms.mmc.app.BaseActionBarActivity;
+import oms.mmc.app.BaseActivity;
+import oms.mmc.app.fragment.BaseFragment;
+import oms.mmc.app.fragment.BaseFragmentActivity;
+
+/**
+ * Configures the EventBus default instance once before handing it out.
+ */
+public class EventBusConfig {
+    private static volatile EventBusConfig instance;
+
+    // Installs the configured default bus once, skipping method checks for the base classes
+    private EventBusConfig(){
+        EventBus.b().a(BaseFragment.class).a(BaseActionBarActivity.class).a(BaseActivity.class)
+        .a(BaseFragmentActivity.class).a();
+    }
+
+    public static EventBus getEventBus(){
+        // Double-checked locking: the constructor runs at most once across threads. Volatile makes
+        // the assigned instance visible to other threads.
+        if (instance==null){
+            synchronized (EventBusConfig.class){
+                if (instance==null){
+                    instance=new EventBusConfig();
+                }
+            }
+        }
+        return EventBus.a();
+    }
+}

@@ -1,0 +1,5 @@
+package com.velviria.core.uit;
+
+public class UITDebug {
+    public static boolean enabled;
+}
