@@ -8,7 +8,7 @@ import com.velviria.almanac.modelnterface.module.activity.ActivityClassProvider;
 import com.velviria.almanac.modelnterface.module.launcher.ModuleLauncherProvider;
 import com.velviria.almanac.modelnterface.module.calendar.CalendarProvider;
 import com.velviria.almanac.modelnterface.module.note.CalendarNoteProvider;
-import com.velviria.almanac.modelnterface.module.provider.ModuleProvider;
+import com.velviria.almanac.modelnterface.module.provider2.ModuleProvider;
 import com.velviria.almanac.modelnterface.module.setting.SettingsProvider;
 import com.velviria.almanac.modelnterface.module.weather.api.WeatherProvider;
 

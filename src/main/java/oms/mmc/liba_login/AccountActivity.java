@@ -26,7 +26,7 @@ import com.velviria.talvavan.login.photo.AvatarPicker;
 import java.io.File;
 import java.util.Calendar;
 
-import oms.mmc.util.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.liba_login.base.BaseActivity;
 import oms.mmc.liba_login.http.EmptyApiListener;
 import oms.mmc.liba_login.http.ShopApi;

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import oms.mmc.statistics.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.liba_login.share.ShareHelper;
 import oms.mmc.liba_login.base.BaseActivity;
 import oms.mmc.liba_login.base.LoginProxy;

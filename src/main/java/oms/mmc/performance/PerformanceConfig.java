@@ -2,11 +2,11 @@ package oms.mmc.performance;
 
 import android.content.Context;
 
-import oms.mmc.config.ChannelUtil;
-import oms.mmc.config.OnlineConfig;
+import oms.mmc.channel.ChannelUtil;
+import oms.mmc.util.OnlineConfig;
 import oms.mmc.performance.block.AnrMonitor;
 import oms.mmc.performance.crash.CrashHandler;
-import oms.mmc.util.DeviceUtil;
+import oms.mmc.util.DeviceIdUtil;
 import oms.mmc.util.NetworkUtil;
 import oms.mmc.util.VersionUtil;
 
@@ -51,7 +51,7 @@ public class PerformanceConfig {
         this.appId = appId;
         this.appName = appName;
         appVersion = VersionUtil.getVersionName(context);
-        uniqueId = DeviceUtil.getUniqueId(context);
+        uniqueId = DeviceIdUtil.getDeviceId(context);
         operator = NetworkUtil.getOperator(context);
         network = NetworkUtil.getNetworkType(context);
         channel = ChannelUtil.getChannel(context);

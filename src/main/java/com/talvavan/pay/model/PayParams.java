@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 import oms.mmc.channel.ChannelUtil;
-import oms.mmc.log.LogUtil;
+import oms.mmc.util.LogUtil;
 
 public class PayParams extends HttpBaseModel implements Serializable {
     /**

@@ -19,7 +19,7 @@ import com.velviria.almanac.base.dialog.PraiseSwitchChecker;
 import com.velviria.almanac.base.dialog.PraiseUnlockDialog;
 import com.velviria.almanac.base.dialog.RateBackDialog;
 import com.velviria.almanac.modelnterface.constant.CommonData;
-import com.velviria.almanac.thirdlibrary.loader.ImageLoaderHelper;
+import com.velviria.almanac.thirdlibrary.image.ImageLoaderHelper;
 import com.velviria.almanac.util.alc.AlcConfig;
 import com.velviria.almanac.util.alc.AlcManager;
 import com.velviria.almanac.util.common.PreferenceUtils;
@@ -32,7 +32,7 @@ import com.velviria.push.core.stats.PushTagHelper;
 import java.util.Locale;
 
 import oms.mmc.app.MMCApplication;
-import oms.mmc.session.Session;
+import oms.mmc.listener.HuangliListener;
 import oms.mmc.util.LogUtil;
 import oms.mmc.version.update.UpdateChecker;
 
@@ -122,7 +122,7 @@ public class AlmanacApplication extends MMCApplication implements CommonData {
 
 	protected void initStatistics(Context context) {
 		ImageLoaderHelper.getInstance().init(this);
-		final Session activator = getSession();
+		final HuangliListener activator = getSession();
 		activator.register("alc_key_unlock", PraiseUnlockDialog.class);
 		activator.register("alc_key_pinglun_unlock", PraiseSwitchChecker.class);
 		activator.register("version_key_baidu", RateBackDialog.class);
@@ -174,8 +174,7 @@ public class AlmanacApplication extends MMCApplication implements CommonData {
 	}
 
 	protected void applyLocale() {
-		AlcConfig.language = PreferenceUtils.getLanguage(this);
-		AlcConfig.region = PreferenceUtils.getRegion(this);
+		AlcConfig.apply(PreferenceUtils.getLanguage(this), PreferenceUtils.getRegion(this));
 		Locale locale = AlcConfig.getLocale(this);
 		LogUtil.info("[application] locale:" + locale.toString());
 
@@ -249,7 +248,7 @@ public class AlmanacApplication extends MMCApplication implements CommonData {
 			LogUtil.error("[settings] preference already update or this app is new.");
 		}
 
-		WeatherFacade.init(this);
+		WeatherFacade.initService(this);
 
 		LockSettings.migrateLockPreferences(context);
 	}

@@ -19,7 +19,7 @@ public final class AlmanacPageProvider {
     public static void showCalendarPicker(Activity context, Calendar calendar) {
         // The picker is shown through the main service with the given Activity and the starting
         // Calendar.
-        ServiceLocator.getInstance().getMainService().showCalendarPicker(context, calendar);
+        ServiceLocator.getInstance().getMainService().openDate(context, calendar);
     }
 
     /**
@@ -28,7 +28,7 @@ public final class AlmanacPageProvider {
      */
     public static Class<?> getCalendarPageClass() {
         // Plain delegation with no registration check, unlike the note and user providers.
-        return ServiceLocator.getInstance().getMainService().getCalendarPageClass();
+        return ServiceLocator.getInstance().getMainService().getPrimaryClass();
     }
 
     /**
@@ -36,7 +36,7 @@ public final class AlmanacPageProvider {
      * @return 万年历详情页 Class
      */
     public static Class<?> getCalendarDetailClass() {
-        return ServiceLocator.getInstance().getMainService().getCalendarDetailClass();
+        return ServiceLocator.getInstance().getMainService().getSecondaryClass();
     }
 
     /**
@@ -45,6 +45,6 @@ public final class AlmanacPageProvider {
      */
     public static Class<?> getAlmanacPageClass() {
         // Unlike the other getters here, this one resolves through the widget service.
-        return ServiceLocator.getInstance().getWidgetService().getAlmanacPageClass();
+        return ServiceLocator.getInstance().getWidgetService().getTargetClass();
     }
 }

@@ -80,7 +80,7 @@ import java.util.Date;
 import mmc.image.ImageCallback;
 import mmc.image.ImageManager;
 import oms.mmc.analytics.EventAgent;
-import oms.mmc.analytics.OnlineConfig;
+import oms.mmc.util.OnlineConfig;
 import oms.mmc.liba_login.model.LoginAction;
 import oms.mmc.liba_login.model.UserInfo;
 import oms.mmc.liba_login.model.UserManager;

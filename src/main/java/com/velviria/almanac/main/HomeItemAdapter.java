@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import oms.mmc.stat.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.util.ViewClickListener;
 
 /**

@@ -55,7 +55,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import oms.mmc.listener.BridgeListener;
-import oms.mmc.log.LogUtil;
+import oms.mmc.util.LogUtil;
 
 public class PerpetualCalendarFragment extends BaseLogFragment implements DatePickerWindow.OnDatePickedListener,
         PerpetualTopControler.TopActionListener, BridgeListener

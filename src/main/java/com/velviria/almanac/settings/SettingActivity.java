@@ -49,10 +49,10 @@ import java.util.Calendar;
 import java.util.List;
 
 import oms.mmc.tools.AppLaunchUtil;
-import oms.mmc.tools.LogUtil;
+import oms.mmc.util.LogUtil;
 import oms.mmc.tools.PrefStore;
 import oms.mmc.tools.SystemUtil;
-import oms.mmc.tools.VersionUtil;
+import oms.mmc.util.VersionUtil;
 
 /**
  * Settings screen reached by the route path above. Each switch is written to preferences as soon

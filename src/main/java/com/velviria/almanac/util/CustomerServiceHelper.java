@@ -8,7 +8,7 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFUserInfo;
 
 import oms.mmc.liba_login.model.UserInfo;
-import oms.mmc.util.DeviceUtil;
+import oms.mmc.util.DeviceIdUtil;
 import oms.mmc.util.VersionUtil;
 
 import org.json.JSONArray;
@@ -41,7 +41,7 @@ public class CustomerServiceHelper {
             YSFUserInfo ysfUserInfo = new YSFUserInfo();
             // Logged-out users are identified by device id, logged-in users by their account id.
             if (userInfo == null) {
-                String id = DeviceUtil.getDeviceId(context);
+                String id = DeviceIdUtil.getDeviceId(context);
                 ysfUserInfo.userId = id;
             } else {
                 ysfUserInfo.userId = userInfo.getId() + "";
@@ -59,7 +59,7 @@ public class CustomerServiceHelper {
     private static String buildCustomerFields(Context context, UserInfo user) {
         JSONArray field = new JSONArray();
         try {
-            String deviceIds = DeviceUtil.getDeviceId(context);
+            String deviceIds = DeviceIdUtil.getDeviceId(context);
             if (user != null) {
                 // Both real_name and uid are taken from getId().
                 String realName = user.getId();

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.velviria.almanac.ModuleRegistry;
 import com.velviria.almanac.ServiceLocator;
-import com.velviria.almanac.modelnterface.module.provider.ModuleConfig;
+import com.velviria.almanac.modelnterface.module.provider.VoiceProvider;
 
 /**
  * 服务型 Activity 提供者
@@ -31,8 +31,8 @@ public final class ServiceActivityProvider {
     /**
      * Returns null when the service is unregistered, so callers must check the result before use.
      */
-    public static ModuleConfig getModuleConfig() {
+    public static VoiceProvider getModuleConfig() {
         if (!isServiceEnabled()) return null;
-        return ServiceLocator.getInstance().getAppService().getModuleConfig();
+        return ServiceLocator.getInstance().getAppService().getService();
     }
 }

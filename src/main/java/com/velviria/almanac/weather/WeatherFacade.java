@@ -360,7 +360,7 @@ public final class WeatherFacade {
         if (!isServiceAvailable()) {
             return null;
         }
-        return ServiceLocator.getInstance().getWeatherService().getWeatherDetail(cityKey);
+        return ServiceLocator.getInstance().getWeatherService().getCityWeatherInfo(cityKey);
     }
 
     public static String getLastCityName() {

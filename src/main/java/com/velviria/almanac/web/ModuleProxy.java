@@ -15,7 +15,7 @@ public final class ModuleProxy {
     public static void startModuleMain(Context context) {
         // Every method here resolves the base service through ServiceLocator on each call. There
         // is no registration check, unlike the guarded providers.
-        ServiceLocator.getInstance().getBaseService().startModuleMain(context);
+        ServiceLocator.getInstance().getBaseService().launch(context);
     }
 
     /**
@@ -25,7 +25,7 @@ public final class ModuleProxy {
      * @param extra   一个布尔参数
      */
     public static void startModuleMainWithFlag(Context context, boolean extra) {
-        ServiceLocator.getInstance().getBaseService().startModuleMainWithFlag(context, extra);
+        ServiceLocator.getInstance().getBaseService().launchWithFlag(context, extra);
     }
 
     /**
@@ -35,7 +35,7 @@ public final class ModuleProxy {
      */
     public static Class getModuleClass() {
         // A raw Class is returned, so callers cast it without compile-time checks.
-        return ServiceLocator.getInstance().getBaseService().getModuleClass();
+        return ServiceLocator.getInstance().getBaseService().getActivityClass();
     }
 
     /**
@@ -44,7 +44,7 @@ public final class ModuleProxy {
      * @return 标题字符串
      */
     public static String getModuleTitle(Context context) {
-        return ServiceLocator.getInstance().getBaseService().getModuleTitle(context);
+        return ServiceLocator.getInstance().getBaseService().getDescription(context);
     }
 
     /**
@@ -54,6 +54,6 @@ public final class ModuleProxy {
      */
     public static String getModuleUrl(Context context) {
         // Used together with getModuleTitle by WebNavigator.openCreditsSignIn.
-        return ServiceLocator.getInstance().getBaseService().getModuleUrl(context);
+        return ServiceLocator.getInstance().getBaseService().getTitle(context);
     }
 }

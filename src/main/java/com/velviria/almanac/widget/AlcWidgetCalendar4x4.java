@@ -17,7 +17,7 @@ import com.velviria.almanac.home.AlmanacPageProvider;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
 import com.velviria.almanac.modelnterface.module.weather.bean.WeatherResponse;
-import com.velviria.almanac.modelnterface.module.weather.callback.AirResultCallback;
+import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.AirResultCallback;
 import com.velviria.almanac.util.BitmapSaver;
 import com.velviria.almanac.util.alc.AlcConfig;
 import com.velviria.almanac.util.date.DateUtils;
@@ -194,7 +194,7 @@ public class AlcWidgetCalendar4x4 extends AlcBaseDayWidget {
 
             WeatherFacade.requestIndex(cityInfo.city, WeatherFacade.getCityKey(), new AirResultCallback() {
                 @Override
-                public void onSuccess(WeatherResponse.WeatherResult weatherResult) {
+                public void onResultLoaded(WeatherResponse.WeatherResult weatherResult) {
                     if (weatherResult == null) {
                         return;
                     }

@@ -125,16 +125,16 @@ public class AlcWidgetWeather4x1 extends AppWidgetProvider {
 
             WeatherFacade.requestIndex(cityInfo.city, WeatherFacade.getCityKey(), new WeatherCallbacks.AirResultCallback() {
                 @Override
-                public void onResult(WeatherResponse.WeatherResult result) {
+                public void onResultLoaded(WeatherResponse.WeatherResult result) {
                     if (result == null) {
                         return;
                     }
 
                     if (result.now != null) {
-                        SpannableString wethNameText = new SpannableString(result.now.weatherName);
+                        SpannableString wethNameText = new SpannableString(result.now.text);
                         cityText.append(wethNameText).append("  ");
                         cityText.append(WeatherFacade.getCityName(result.now.temperature));
-                        int weatherIndex = WeatherFacade.getWeatherIndex(context, result.now.iconCode);
+                        int weatherIndex = WeatherFacade.getWeatherIndex(context, result.now.code);
                         views.setImageViewResource(R.id.alc_widget_weth_icon_image, weatherIndex);
                         views.setTextViewText(R.id.alc_widget_weth_city_text, cityText);
                     }

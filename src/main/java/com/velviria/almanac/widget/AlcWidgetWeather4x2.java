@@ -148,18 +148,18 @@ public class AlcWidgetWeather4x2 extends AlcBaseWidget {
 
             WeatherFacade.requestIndex(cityInfo.city, WeatherFacade.getCityKey(), new WeatherCallbacks.AirResultCallback() {
                 @Override
-                public void onResult(WeatherResponse.WeatherResult result) {
+                public void onResultLoaded(WeatherResponse.WeatherResult result) {
                     if (result == null) {
                         return;
                     }
 
                     if (result.now != null) {
-                        SpannableString wethNameText = new SpannableString(result.now.weatherName);
+                        SpannableString wethNameText = new SpannableString(result.now.text);
                         // The weather name is drawn 1.2 times the base text size.
-                        wethNameText.setSpan(new RelativeSizeSpan(1.2F), 0, result.now.weatherName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        wethNameText.setSpan(new RelativeSizeSpan(1.2F), 0, result.now.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         cityText.append(wethNameText);
                         views.setTextViewText(R.id.alc_widget_weth_temp_text, WeatherFacade.getCityName(result.now.temperature));
-                        int weatherIndex = WeatherFacade.getCityIndex(context, result.now.iconCode);
+                        int weatherIndex = WeatherFacade.getCityIndex(context, result.now.code);
                         views.setImageViewResource(R.id.alc_widget_weth_icon_image, weatherIndex);
                     }
                 }

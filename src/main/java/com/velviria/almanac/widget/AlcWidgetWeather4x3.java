@@ -123,15 +123,15 @@ public class AlcWidgetWeather4x3 extends AlcBaseWidget {
 
             WeatherFacade.requestIndex(cityInfo.city, WeatherFacade.getCityKey(), new WeatherCallbacks.AirResultCallback() {
                 @Override
-                public void onResult(WeatherResponse.WeatherResult result) {
+                public void onResultLoaded(WeatherResponse.WeatherResult result) {
                     if (result == null) {
                         return;
                     }
 
                     if (result.now != null) {
                         views.setTextViewText(R.id.alc_widget_weth_temp_text, WeatherFacade.getCityName(result.now.temperature));
-                        views.setTextViewText(R.id.alc_widget_weth_wethname_text, result.now.weatherName);
-                        int wethIndex = WeatherFacade.getWeatherIndex(context, result.now.iconCode);
+                        views.setTextViewText(R.id.alc_widget_weth_wethname_text, result.now.text);
+                        int wethIndex = WeatherFacade.getWeatherIndex(context, result.now.code);
                         views.setImageViewResource(R.id.alc_widget_weth_icon_image, wethIndex);
                     }
                 }
@@ -142,7 +142,7 @@ public class AlcWidgetWeather4x3 extends AlcBaseWidget {
                 }
             });
 
-            WeatherFacade.requestForecast(cityInfo.city, WeatherFacade.getCityKey(), new WeatherCallbacks.DailyListCallback() {
+            WeatherFacade.requestWeather(cityInfo.city, WeatherFacade.getCityKey(), new WeatherCallbacks.DailyListCallback() {
                 @Override
                 public void onDailyLoaded(List<WeatherDaliy> list) {
                     // A null or empty forecast leaves all three forecast slots untouched.

@@ -2,30 +2,30 @@ package com.velviria.linghithost.plugin;
 
 import android.content.Context;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.g;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.velviria.linghithost.util.PluginUtils;
 
 import java.io.File;
 
 public class FileDownloadHelper {
     public static void initDownloader(Context context) {
-        q.a(context);
+        FileDownloader.setup(context);
     }
 
     public static void download(final Context context, String url, final String filename, final DownloadListener listener) {
         File filenamepath = new File(PluginCacheDir.getPluginDir(context), filename);
-        byte downloadStatus = q.a().a(url, filenamepath.getAbsolutePath());
+        byte downloadStatus = FileDownloader.getImpl().getStatus(url, filenamepath.getAbsolutePath());
         // 处于这些状态时不再发起新的下载
         if (downloadStatus == 1 || downloadStatus == 6 || downloadStatus == 2 || downloadStatus == 3 || downloadStatus == 4 ||
                 downloadStatus == -3 || downloadStatus == -4) {
             return;
         }
 
-        q.a().a(url).a(filenamepath.getAbsolutePath()).a(new g() {
+        FileDownloader.getImpl().create(url).setPath(filenamepath.getAbsolutePath()).setListener(new FileDownloadLargeFileListener() {
             @Override
-            protected void b(a_2 task, long soFarBytes, long totalBytes) {
+            protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 if (PluginUtils.isActivityDestroyed(context)) {
                     return;
                 }
@@ -35,7 +35,7 @@ public class FileDownloadHelper {
             }
 
             @Override
-            protected void c(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 if (PluginUtils.isActivityDestroyed(context)) {
                     return;
                 }
@@ -53,22 +53,22 @@ public class FileDownloadHelper {
             }
 
             @Override
-            protected void d(a_2 task) {
-                task.d();
+            protected void warn(BaseDownloadTask task) {
+                task.pause();
             }
 
             @Override
-            protected void c(a_2 task, long soFarBytes, long totalBytes) {
-
-            }
-
-            @Override
-            protected void a(a_2 task, long soFarBytes, long totalBytes) {
+            protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
             }
 
             @Override
-            protected void a(a_2 task, Throwable e) {
+            protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+
+            }
+
+            @Override
+            protected void error(BaseDownloadTask task, Throwable e) {
                 if (PluginUtils.isActivityDestroyed(context)) {
                     return;
                 }
@@ -76,7 +76,7 @@ public class FileDownloadHelper {
                     listener.onComplete(null);
                 }
             }
-        }).c();
+        }).start();
     }
 
 

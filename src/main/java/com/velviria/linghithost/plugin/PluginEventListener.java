@@ -13,17 +13,17 @@ public class PluginEventListener extends RePluginEventCallbacks {
 
 
     @Override
-    public void a(String plugin, InstallResult result) {
-        super.a(plugin, result);
+    public void onInstallPluginFailed(String plugin, InstallResult result) {
+        super.onInstallPluginFailed(plugin, result);
     }
 
     @Override
-    public void a(PluginInfo info) {
-        super.a(info);
+    public void onInstallPluginSucceed(PluginInfo info) {
+        super.onInstallPluginSucceed(info);
     }
 
     @Override
-    public void a(String name, String path, boolean fromAssets) {
-        super.a(name, path, fromAssets);
+    public void onStartActivityCompleted(String name, String path, boolean fromAssets) {
+        super.onStartActivityCompleted(name, path, fromAssets);
     }
 }

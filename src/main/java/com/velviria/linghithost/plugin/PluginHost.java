@@ -5,21 +5,21 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.qihoo360.replugin.RePlugin;
-import com.qihoo360.replugin.f;
+import com.qihoo360.replugin.RePluginConfig;
 
 public class PluginHost {
 
 
-    private static f createPluginCallbacks(Context context) {
-        f cb = new f();
-        cb.b(false);
-        cb.a(false);
-        if (cb.d()) {
+    private static RePluginConfig createPluginCallbacks(Context context) {
+        RePluginConfig cb = new RePluginConfig();
+        cb.setUseHostClassIfNotFound(false);
+        cb.setVerifySign(false);
+        if (cb.getVerifySign()) {
             RePlugin.addCertSignature("");//插件签名
         }
-        cb.a(new PluginIntentInterceptor(context));
+        cb.setCallbacks(new PluginIntentInterceptor(context));
         // 设置事件监听器
-        cb.a(new PluginEventListener(context));
+        cb.setEventCallbacks(new PluginEventListener(context));
         return cb;
 
     }
@@ -30,8 +30,8 @@ public class PluginHost {
      * @param application Application
      */
     public static void init(Context baseContext, Application application) {
-        f cb = createPluginCallbacks(application);
-        RePlugin.a.a(application, cb == null ? new f() : cb);
+        RePluginConfig cb = createPluginCallbacks(application);
+        RePlugin.App.attachBaseContext(application, cb == null ? new RePluginConfig() : cb);
         RePlugin.enableDebugger(baseContext, true);
     }
 
@@ -39,23 +39,23 @@ public class PluginHost {
      * 初始化插件并初始化文件下载器
      */
     public static void initPlugins(Context context) {
-        RePlugin.a.a();
+        RePlugin.App.onCreate();
         FileDownloadHelper.initDownloader(context);
     }
 
 
     public static void enableDebug() {
-        RePlugin.a.b();
+        RePlugin.App.onLowMemory();
     }
 
 
     public static void setLogLevel(int level) {
-        RePlugin.a.a(level);
+        RePlugin.App.onTrimMemory(level);
     }
 
 
     public static void onConfigurationChanged(Configuration config) {
-        RePlugin.a.a(config);
+        RePlugin.App.onConfigurationChanged(config);
     }
 
 }

@@ -5,7 +5,11 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.webkit.WebView;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.velviria.almanac.ModuleRegistry;
 import com.velviria.almanac.base.AlmanacApplication;
 import com.velviria.almanac.main.init.AppInitializer;
@@ -24,11 +28,14 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.mmkv.MMKV;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import oms.mmc.app.almanac_inland.version.PushTagModule;
 import oms.mmc.app.almanac_inland.version.RateDialogModule;
 import oms.mmc.app.almanac_inland.version.VersionModule;
 import oms.mmc.liba_login.model.UserManager;
-import oms.mmc.module.ModuleSession;
+import oms.mmc.listener.HuangliListener;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.VersionUtil;
 
@@ -39,7 +46,7 @@ public class AlmanacCoreApplication extends AlmanacApplication {
         super.initStatistics(context);
 
         // 注册版本、好评弹窗、定位与设置模块
-        ModuleSession session = getSession();
+        HuangliListener session = getSession();
         session.addModule(VersionModule.class);
         session.putModule("alc_key_back", RateDialogModule.class);
         session.putModule("alc_key_lbs_client", BaiduLocationClient.class);
@@ -147,6 +154,7 @@ public class AlmanacCoreApplication extends AlmanacApplication {
             ARouter.printStackTrace();
         }
 
+        registerRouteGroups();
         ARouter.init(this);
 
         ModuleRegistry.register("/cn/app/service/main", "/cn/app/service/main");
@@ -176,6 +184,22 @@ public class AlmanacCoreApplication extends AlmanacApplication {
 
     }
 
+
+    /**
+     * 登记编译期生成的路由分组，不依赖扫描安装包中的 dex
+     */
+    private void registerRouteGroups() {
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        new ARouter$$Root$$arouterapi().loadInto(groups);
+        new ARouter$$Root$$app().loadInto(groups);
+        try {
+            for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().getConstructor().newInstance());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * 先初始化MMKV，再调用父类
@@ -230,7 +254,7 @@ public class AlmanacCoreApplication extends AlmanacApplication {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 //全局设置
-                layout.b(R.color.oms_mmc_white, android.R.color.black);
+                layout.setPrimaryColorsId(R.color.oms_mmc_white, android.R.color.black);
                 return new ClassicsHeader(context);
             }
         });
@@ -239,7 +263,7 @@ public class AlmanacCoreApplication extends AlmanacApplication {
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                return new ClassicsFooter(context).a(20);
+                return new ClassicsFooter(context).setDrawableSize(20);
             }
         });
     }

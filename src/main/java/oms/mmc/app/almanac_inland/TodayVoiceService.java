@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.velviria.almanac.modelnterface.module.provider.ModuleProvider;
+import com.velviria.almanac.modelnterface.module.provider2.ModuleProvider;
 import com.velviria.almanac.modelnterface.module.provider.VoiceProvider;
 
 import oms.mmc.app.almanac_inland.version.ui.TodayVoiceActivity;

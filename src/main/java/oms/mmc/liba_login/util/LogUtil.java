@@ -2,7 +2,7 @@ package oms.mmc.liba_login.util;
 
 import android.util.Log;
 
-import oms.mmc.log.LogConfig;
+
 
 /**
  * <pre>
@@ -12,7 +12,7 @@ import oms.mmc.log.LogConfig;
 
 public class LogUtil {
     public static void log(String tag, String msg) {
-        if (LogConfig.debug) {
+        if (oms.mmc.util.LogUtil.debug) {
             Log.i(tag, msg);
         }
     }

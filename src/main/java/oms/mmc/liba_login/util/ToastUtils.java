@@ -3,7 +3,7 @@ package oms.mmc.liba_login.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import oms.mmc.language.LanguageConverter;
+import oms.mmc.util.ChineseConverter;
 import oms.mmc.liba_login.R;
 
 public class ToastUtils {
@@ -27,9 +27,9 @@ public class ToastUtils {
         // The resource value "1" selects the alternate conversion. Any other value uses the
         // default.
         if ("1".equals(context.getString(R.string.liba_language_envir))) {
-            t = LanguageConverter.convertAlternate(text);
+            t = ChineseConverter.toTraditional(text);
         } else {
-            t = LanguageConverter.convertDefault(text);
+            t = ChineseConverter.toSimplified(text);
         }
         Toast.makeText(context.getApplicationContext(), t, Toast.LENGTH_SHORT).show();
     }

@@ -8,7 +8,7 @@ import com.velviria.core.action.model.GoMoudleWithScreenLockInfo;
 import com.velviria.core.action.model.ScreenLockMessage;
 import com.velviria.core.action.model.UrlWithScreenLockInfo;
 
-import oms.mmc.log.LogUtil;
+import oms.mmc.util.LogUtil;
 import oms.mmc.push.lock.constants.ScreenLockConstants;
 import oms.mmc.push.lock.server.iml.ScreenLockPushInfoController;
 

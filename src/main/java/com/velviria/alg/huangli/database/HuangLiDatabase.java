@@ -324,6 +324,12 @@ public class HuangLiDatabase {
 				record.status = cur.getInt(6);
 				record.influence = cur.getInt(7);
 				record.name = cur.getString(currentLanguageIndex);
+				record.code = record.month;
+				record.startYear = record.year;
+				record.festivalType = record.dayType;
+				record.dateType = record.type;
+				record.id = record.status;
+				record.level = record.influence;
 				// Types 0 to 2 are bucketed by day, day 1 going to index 0, so each array needs a
 				// list at every day index. Type 3 goes to expression whatever its day; other types
 				// are dropped.

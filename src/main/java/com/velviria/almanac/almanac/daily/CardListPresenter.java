@@ -24,7 +24,7 @@ import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.Recycler
 import com.velviria.almanac.base.view.recyclerview.recyclerview.manager.RFLinearLayoutManager;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 import com.velviria.almanac.action.UserInfoProvider;
-import com.velviria.almanac.util.alc.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 import com.velviria.almanac.util.common.ResourceUtils;
 
 import java.util.ArrayList;

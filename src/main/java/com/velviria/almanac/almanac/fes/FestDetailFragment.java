@@ -26,7 +26,7 @@ import com.velviria.almanac.base.api.ApiHelper;
 import com.velviria.almanac.base.fragment.BaseListFragment;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 import com.velviria.almanac.modelnterface.module.http.BaseHttpCallback;
-import com.velviria.almanac.thirdlibrary.imageloader.ImageLoaderHelper;
+import com.velviria.almanac.thirdlibrary.image.ImageLoaderHelper;
 import com.velviria.almanac.util.alc.ShareUtil;
 import com.velviria.almanac.util.common.CacheDirUtils;
 import com.velviria.almanac.util.common.PreferenceUtils2;

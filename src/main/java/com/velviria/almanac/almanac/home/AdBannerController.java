@@ -12,7 +12,7 @@ import com.velviria.almanac.almanac.home.bean.AdInfo;
 import com.velviria.almanac.almanac.home.data.AdCacheLoader;
 import com.velviria.almanac.almanac.route.AlmanacNavigator;
 import com.velviria.almanac.web.WebNavigator;
-import com.velviria.almanac.thirdlibrary.imageloader.ImageLoaderHelper;
+import com.velviria.almanac.thirdlibrary.image.ImageLoaderHelper;
 import com.velviria.almanac.util.alc.AlcConfig;
 import com.velviria.almanac.util.analytics.EventTracker;
 

@@ -35,11 +35,11 @@ import com.velviria.almanac.base.algorithmic.AlmanacHelper;
 import com.velviria.almanac.base.fragment.BaseLogFragment;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 import com.velviria.almanac.util.alc.AppEditionUtils;
-import com.velviria.almanac.util.alc.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 import com.velviria.almanac.util.alc.KeyboardUtil;
 import com.velviria.almanac.util.analytics.EventTracker;
 import com.velviria.almanac.util.common.PreferenceUtils2;
-import com.velviria.almanac.util.system.NetworkUtil;
+import oms.mmc.util.NetworkUtil;
 
 import java.util.Calendar;
 

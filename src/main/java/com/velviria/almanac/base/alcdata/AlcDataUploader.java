@@ -9,7 +9,7 @@ import com.velviria.almanac.base.AlmanacApplication;
 import com.velviria.almanac.base.api.ApiHelper;
 import com.velviria.almanac.modelnterface.module.http.BaseHttpCallback;
 import com.velviria.almanac.util.common.PreferenceUtils;
-import com.velviria.almanac.util.system.NetworkUtil;
+import oms.mmc.util.NetworkUtil;
 import com.velviria.core.log.AppLogger;
 import com.velviria.core.utdid.UtdidProvider;
 

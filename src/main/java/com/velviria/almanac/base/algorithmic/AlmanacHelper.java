@@ -15,7 +15,8 @@ import com.velviria.almanac.util.date.DateUtils;
 import java.util.Calendar;
 import java.util.List;
 
-import oms.mmc.i.h;
+import oms.mmc.util.LogUtil;
+import com.velviria.feast.core.FeastCalendar;
 
 /**
  * 统一入口
@@ -37,19 +38,19 @@ public class AlmanacHelper implements CommonData {
      *
      * @param options 选项
      */
-    private static HuangLiFactory.b applySettings(Context context, HuangLiFactory.b options) {
+    private static HuangLiFactory.Options applySettings(Context context, HuangLiFactory.Options options) {
         // Enum valueOf throws IllegalArgumentException when AlcConfig.country names no Country
         // constant, and NullPointerException when it is null.
         CommonData.Settings.Country country = CommonData.Settings.Country.valueOf(AlcConfig.country);
-        options.i = true;
-        options.n = true;
-        options.m = true;
-        options.k = PreferenceUtils.getWeekHead(context);
+        options.calcYiJi = true;
+        options.calcFangWei = true;
+        options.calcChongSha = true;
+        options.weekHead = PreferenceUtils.getWeekHead(context);
         // 香港版本
         if (country == CommonData.Settings.Country.HK) {
             // Only the HK build replaces field l, taking it from HuangLiFactory.c(); other
             // countries keep the value of the options passed in.
-            options.l = HuangLiFactory.c().l;
+            options.calcQilinFenghuang = HuangLiFactory.hongKongOptions().calcQilinFenghuang;
         }
         return options;
     }
@@ -60,15 +61,15 @@ public class AlmanacHelper implements CommonData {
      * @param context 环境
      * @return 节日选项参数
      */
-    private static com.velviria.feast.core.b.a createFeastParams(Context context) {
+    private static FeastCalendar.FeastOptions createFeastParams(Context context) {
         // Each feast flag is overwritten from the user's preferences, so the five flags always
         // follow the current settings at call time.
-        com.velviria.feast.core.b.a feastParams = com.velviria.feast.core.b.c();
-        feastParams.e = PreferenceUtils.isHuangliDao(context);
-        feastParams.d = PreferenceUtils.isHuangliFo(context);
-        feastParams.a = PreferenceUtils.isHuangliInternational(context);
-        feastParams.c = PreferenceUtils.isHuangliTraditional(context);
-        feastParams.b = PreferenceUtils.isHuangliNative(context);
+        FeastCalendar.FeastOptions feastParams = FeastCalendar.defaultOptions();
+        feastParams.isDao = PreferenceUtils.isHuangliDao(context);
+        feastParams.isFo = PreferenceUtils.isHuangliFo(context);
+        feastParams.isInternational = PreferenceUtils.isHuangliInternational(context);
+        feastParams.isTraditional = PreferenceUtils.isHuangliTraditional(context);
+        feastParams.isNative = PreferenceUtils.isHuangliNative(context);
         return feastParams;
     }
 
@@ -115,11 +116,11 @@ public class AlmanacHelper implements CommonData {
             final AlmanacProvider helper = getEngine(ctx);
             // The full day view starts from HuangLiFactory.a(1) rather than d(), then turns on
             // astronomy and shichen below.
-            final HuangLiFactory.b hlOptions = applySettings(ctx, HuangLiFactory.a(1));
+            final HuangLiFactory.Options hlOptions = applySettings(ctx, HuangLiFactory.presetOptions(1));
             final AlmanacProvider.AlmanacOptions options = new AlmanacProvider.AlmanacOptions(hlOptions);
             options.useAstronomy = true;
             options.showShichen = true;
-            h.c("[optins] " + options.huangLiOptions.m);
+            LogUtil.d("[optins] " + options.huangLiOptions.calcChongSha);
             data = helper.getAlmanacData(calendar, options, createFeastParams(ctx));
             if (cacheEnabled) {
                 cache.putDay(calendar, data);
@@ -144,7 +145,7 @@ public class AlmanacHelper implements CommonData {
             return data;
         }
         final AlmanacProvider helper = getEngine(ctx);
-        final HuangLiFactory.b options = HuangLiFactory.d();
+        final HuangLiFactory.Options options = HuangLiFactory.defaultOptions();
         final AlmanacProvider.AlmanacOptions almanacOptions = new AlmanacProvider.AlmanacOptions(applySettings(ctx, options));
         data = helper.getAlmanacData(calendar, almanacOptions, createFeastParams(ctx));
         cache.putItem(calendar, data);
@@ -165,7 +166,7 @@ public class AlmanacHelper implements CommonData {
         }
         final long start = System.currentTimeMillis();
         final AlmanacProvider helper = getEngine(ctx);
-        final AlmanacProvider.AlmanacOptions almanacOptions = new AlmanacProvider.AlmanacOptions(applySettings(ctx, HuangLiFactory.d()));
+        final AlmanacProvider.AlmanacOptions almanacOptions = new AlmanacProvider.AlmanacOptions(applySettings(ctx, HuangLiFactory.defaultOptions()));
         // The month list only feeds buildMonthGrid, which copies dates, day strings and holiday
         // flags, so astronomy, shichen and solar info are turned off.
         almanacOptions.useAstronomy = false;
@@ -173,7 +174,7 @@ public class AlmanacHelper implements CommonData {
         almanacOptions.skipSolarInfo = true;
         data = helper.getAlmanacsOnDay(calendar, almanacOptions, createFeastParams(ctx));
         cache.putMonth(calendar, data);
-        h.a((Object) "AlmanacHelper", "Month almanacdata cost: " + (System.currentTimeMillis() - start));
+        LogUtil.d((Object) "AlmanacHelper", "Month almanacdata cost: " + (System.currentTimeMillis() - start));
         return data;
     }
 
@@ -259,7 +260,7 @@ public class AlmanacHelper implements CommonData {
             return data;
         }
         final AlmanacProvider helper = getEngine(ctx);
-        final AlmanacProvider.AlmanacOptions then = new AlmanacProvider.AlmanacOptions(applySettings(ctx, HuangLiFactory.d()));
+        final AlmanacProvider.AlmanacOptions then = new AlmanacProvider.AlmanacOptions(applySettings(ctx, HuangLiFactory.defaultOptions()));
         data = helper.getAlmanacsBetween(calendar, then, createFeastParams(ctx));
         cache.putWeek(calendar, data);
         return data;
@@ -274,12 +275,12 @@ public class AlmanacHelper implements CommonData {
      */
     public static AlmanacData getDayBasicData(Context ctx, Calendar calendar) {
         final AlmanacProvider helper = getEngine(ctx);
-        final HuangLiFactory.b options = HuangLiFactory.d();
-        options.d = true;
+        final HuangLiFactory.Options options = HuangLiFactory.defaultOptions();
+        options.calcShenSha = true;
         final AlmanacProvider.AlmanacOptions almanacOptions = new AlmanacProvider.AlmanacOptions(applySettings(ctx, options));
         // Feast flags are left at the constructor defaults instead of the user's preferences,
         // unlike the cached getters.
-        return helper.getAlmanacData(calendar, almanacOptions, new com.velviria.feast.core.b.a());
+        return helper.getAlmanacData(calendar, almanacOptions, new FeastCalendar.FeastOptions());
     }
 
     /**
@@ -291,13 +292,13 @@ public class AlmanacHelper implements CommonData {
      */
     public static AlmanacData getDayAlmanacWithEvents(Context ctx, Calendar calendar) {
         final AlmanacProvider helper = getEngine(ctx);
-        final HuangLiFactory.b options = HuangLiFactory.d();
-        options.c = true;
+        final HuangLiFactory.Options options = HuangLiFactory.defaultOptions();
+        options.calcShichen = true;
         // Skips applySettings, so country, week head and flags i, n and m are not set, and feast
         // params come from b.c() without the preference flags.
         final AlmanacProvider.AlmanacOptions almanacOptions = new AlmanacProvider.AlmanacOptions(options);
         almanacOptions.useAstronomy = true;
-        return helper.getAlmanacData(calendar, almanacOptions, com.velviria.feast.core.b.c());
+        return helper.getAlmanacData(calendar, almanacOptions, FeastCalendar.defaultOptions());
     }
 
     /**
@@ -305,11 +306,11 @@ public class AlmanacHelper implements CommonData {
      */
     public static AlmanacData getDayAlmanacSimple(Context ctx, Calendar calendar) {
         final AlmanacProvider helper = getEngine(ctx);
-        final HuangLiFactory.b options = HuangLiFactory.d();
-        options.g = true;
-        options.a = true;
+        final HuangLiFactory.Options options = HuangLiFactory.defaultOptions();
+        options.calcXingShen = true;
+        options.calcJianChuXingXiu = true;
         final AlmanacProvider.AlmanacOptions almanacOptions = new AlmanacProvider.AlmanacOptions(applySettings(ctx, options));
-        return helper.getAlmanacData(calendar, almanacOptions, new com.velviria.feast.core.b.a());
+        return helper.getAlmanacData(calendar, almanacOptions, new FeastCalendar.FeastOptions());
     }
 
     /**
@@ -317,13 +318,13 @@ public class AlmanacHelper implements CommonData {
      */
     public static AlmanacData getDayAlmanacDetail(Context ctx, Calendar calendar) {
         final AlmanacProvider helper = getEngine(ctx);
-        final HuangLiFactory.b options = HuangLiFactory.d();
-        options.d = true;
-        options.o = true;
-        options.p = true;
-        options.q = true;
+        final HuangLiFactory.Options options = HuangLiFactory.defaultOptions();
+        options.calcShenSha = true;
+        options.calcLu = true;
+        options.calcLiuYao = true;
+        options.calcJinFuJingWuHou = true;
         final AlmanacProvider.AlmanacOptions almanacOptions = new AlmanacProvider.AlmanacOptions(applySettings(ctx, options));
-        return helper.getAlmanacData(calendar, almanacOptions, new com.velviria.feast.core.b.a());
+        return helper.getAlmanacData(calendar, almanacOptions, new FeastCalendar.FeastOptions());
     }
 
     /**
@@ -331,10 +332,10 @@ public class AlmanacHelper implements CommonData {
      */
     public static AlmanacData getDayAlmanacMarked(Context ctx, Calendar calendar) {
         final AlmanacProvider helper = getEngine(ctx);
-        final HuangLiFactory.b options = HuangLiFactory.d();
-        options.h = true;
+        final HuangLiFactory.Options options = HuangLiFactory.defaultOptions();
+        options.calcFeiXing = true;
         final AlmanacProvider.AlmanacOptions almanacOptions = new AlmanacProvider.AlmanacOptions(applySettings(ctx, options));
-        return helper.getAlmanacData(calendar, almanacOptions, new com.velviria.feast.core.b.a());
+        return helper.getAlmanacData(calendar, almanacOptions, new FeastCalendar.FeastOptions());
     }
 
     /**

@@ -50,7 +50,7 @@ public class HolidayApiManager {
 
             HttpRequestManager.getInstance(context).request(GsonUtils.getGson(), HolidayReqBean.class, builder.build(), new HttpCallback<HolidayReqBean>() {
                 @Override
-                public void onResult(HolidayReqBean req) {
+                public void onSuccess(HolidayReqBean req) {
                     if (req != null && req.getHolidays() != null && req.getHolidays().size() > 0) {
                         long last_update_time = PreferenceUtils.getLongSetting(context, "last_holiday_update_key");
                         // The request time is saved only when a non-empty list arrives. Failed or

@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Calendar;
 
-import oms.mmc.security.e;
+import oms.mmc.security.EncryptedAssets;
 
 /**
  * Process-wide singleton holding the raw lines of data_fx.dt, split again on every lookup.
@@ -48,7 +48,7 @@ public class LunarDataTable {
     private void loadLines() {
         BufferedReader bf = null;
         try {
-            InputStream is = e.a(appContext, "data_fx.dt");
+            InputStream is = EncryptedAssets.openEncrypted(appContext, "data_fx.dt");
             bf = new BufferedReader(new InputStreamReader(is));
             String line;
             int i = 0;

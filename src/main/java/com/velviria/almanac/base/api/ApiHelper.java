@@ -6,7 +6,7 @@ import android.os.Build;
 import com.velviria.almanac.modelnterface.constant.CommonData;
 import com.velviria.almanac.modelnterface.module.http.BaseHttpCallback;
 import com.velviria.almanac.util.alc.AlcConfig;
-import com.velviria.almanac.util.system.NetworkUtil;
+import oms.mmc.util.NetworkUtil;
 import com.velviria.base.http.HttpRequest;
 import com.velviria.base.http.HttpRequestManager;
 import com.velviria.core.log.AppLogger;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import oms.mmc.digest.HashUtil;
+import oms.mmc.hash.HashUtil;
 import oms.mmc.util.DeviceIdUtil;
 import oms.mmc.util.LogUtil;
 

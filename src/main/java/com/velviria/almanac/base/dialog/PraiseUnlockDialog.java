@@ -18,7 +18,7 @@ public class PraiseUnlockDialog extends BaseCacheHelper implements View.OnClickL
     private PraiseSwitchChecker unlockChecker;
 
     public void initUnlock(Context context) {
-        unlockChecker = (PraiseSwitchChecker) AlmanacApplication.getApp(context).getModule(context,"alc_key_pinglun_unlock");
+        unlockChecker = (PraiseSwitchChecker) AlmanacApplication.sessionOf(context).getModule(context,"alc_key_pinglun_unlock");
         unlockChecker.loadSwitch(context);
     }
 

@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Calendar;
 
-import oms.mmc.log.LogUtil;
+import oms.mmc.util.LogUtil;
 
 /**
  * 节日节气提醒

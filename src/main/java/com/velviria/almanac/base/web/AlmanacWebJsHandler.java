@@ -33,7 +33,7 @@ import com.velviria.core.share.model.ShareContent;
 import com.velviria.talvavan.login.http.ThirdUserInFo;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import oms.mmc.statistics.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.VersionUtil;
 import oms.mmc.util.VisitorIdManager;

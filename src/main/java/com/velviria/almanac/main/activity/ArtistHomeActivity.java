@@ -26,7 +26,7 @@ import java.util.List;
 
 import mmc.image.ImageManager;
 
-import oms.mmc.analytics.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.util.BaseClickListener;
 
 /**

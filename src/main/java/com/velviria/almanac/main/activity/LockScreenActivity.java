@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import oms.mmc.analytics.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 
 /**
  * Shown over the lock screen with the time, lunar date and the day's word. Swiping up dismisses

@@ -22,7 +22,7 @@ import com.velviria.almanac.util.system.ActivityHelper;
 import mmc.image.ImageCallback;
 import mmc.image.ImageManager;
 
-import oms.mmc.analytics.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.liba_login.model.LoginAction;
 import oms.mmc.liba_login.model.UserInfo;
 import oms.mmc.liba_login.model.UserManager;

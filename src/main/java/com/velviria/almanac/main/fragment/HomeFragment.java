@@ -45,8 +45,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import oms.mmc.analytics.ChannelUtil;
-import oms.mmc.analytics.OnlineConfig;
+import oms.mmc.channel.ChannelUtil;
+import oms.mmc.util.OnlineConfig;
 import oms.mmc.util.ContextUtil;
 import oms.mmc.util.SpUtil;
 

@@ -29,7 +29,7 @@ import com.velviria.almanac.util.CustomerServiceHelper;
 import com.velviria.almanac.util.common.ResourceUtils;
 import com.velviria.lamandys.liba_datapick.core.DataPickManager;
 
-import oms.mmc.analytics.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.liba_login.base.LoginProxy;
 import oms.mmc.liba_login.http.LoginShopApi;
 import oms.mmc.liba_login.model.LoginAction;

@@ -35,7 +35,7 @@ import java.util.List;
 
 import mmc.image.ImageManager;
 import oms.mmc.analytics.Analytics;
-import oms.mmc.analytics.OnlineConfig;
+import oms.mmc.util.OnlineConfig;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.ViewClickListener;
 

@@ -41,7 +41,7 @@ import com.velviria.core.share.model.ShareContent;
 import java.util.ArrayList;
 import java.util.List;
 
-import oms.mmc.analytics.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.util.BaseClickListener;
 import oms.mmc.util.PreferenceUtil;
 

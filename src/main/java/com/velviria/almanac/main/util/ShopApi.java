@@ -3,8 +3,8 @@ package com.velviria.almanac.main.util;
 import android.content.Context;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.JsonCallback;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
@@ -54,7 +54,7 @@ public class ShopApi {
     /**
      * 获取每日一词
      */
-    public static void loadWordDay(Context context, CacheMode cacheMode, e listener) {
+    public static void loadWordDay(Context context, CacheMode cacheMode, StringCallback listener) {
         GetRequest getRequest = OkGo.get(wordDayUrl);
         // 3600000 ms is one hour. The caller chooses the cache mode.
         getRequest.cacheTime(3600000).cacheMode(cacheMode).execute(listener);
@@ -63,7 +63,7 @@ public class ShopApi {
     /**
      * 获取术语(词典)
      */
-    public static void loadWordTerms(Context context, e listener) {
+    public static void loadWordTerms(Context context, StringCallback listener) {
         GetRequest getRequest = OkGo.get(wordTermsUrl);
         // Same one-hour cache, but the mode is fixed to LING_JI_CACHE here, unlike loadWordDay.
         getRequest.cacheTime(3600000).cacheMode(CacheMode.LING_JI_CACHE).execute(listener);
@@ -74,7 +74,7 @@ public class ShopApi {
      *
      * @param page     页码
      */
-    public static void loadHomeProducts(Context context, int page, final e listener) {
+    public static void loadHomeProducts(Context context, int page, final StringCallback listener) {
         GetRequest getRequest = OkGo.get(homeProductListUrl);
         // Cached for one hour and requested only when no cache exists. Each page holds 10 items,
         // sent under the key "pre_page".
@@ -87,7 +87,7 @@ public class ShopApi {
     /**
      * 每日一词评论
      */
-    public static void postWordComment(Context context, String comment, String wordImageId, String userId, e listener) {
+    public static void postWordComment(Context context, String comment, String wordImageId, String userId, StringCallback listener) {
         PostRequest postRequest = OkGo.post(wordCommentsAddUrl);
         // Sent as a POST with no cache settings.
         postRequest.params("comment", comment)
@@ -101,7 +101,7 @@ public class ShopApi {
      *
      * @param id       词语id
      */
-    public static void loadWordComments(Context context, String id, d listener) {
+    public static void loadWordComments(Context context, String id, JsonCallback listener) {
         GetRequest getRequest = OkGo.get(wordCommentsListUrl);
         getRequest.params("id", id)
                 .execute(listener);
@@ -114,7 +114,7 @@ public class ShopApi {
      *
      * @param id       词语id
      */
-    public static void loadWordImages(Context context, String id, d<ArtistBean> listener) {
+    public static void loadWordImages(Context context, String id, JsonCallback<ArtistBean> listener) {
         GetRequest getRequest = OkGo.get(wordImagesListUrl);
         // Two-hour cache: 2 * 3600000 = 7,200,000 ms.
         getRequest.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
@@ -128,7 +128,7 @@ public class ShopApi {
      *
      * @param id       词语id
      */
-    public static void shareWord(Context context, String id, e listener) {
+    public static void shareWord(Context context, String id, StringCallback listener) {
         GetRequest getRequest = OkGo.get(wordShareUrl);
         getRequest.params("id", id)
                 .execute(listener);
@@ -137,7 +137,7 @@ public class ShopApi {
     /**
      * 创建优惠券
      */
-    public static void createCoupon(Context context, String userId, e listener) {
+    public static void createCoupon(Context context, String userId, StringCallback listener) {
         GetRequest getRequest = OkGo.get(couponCreateUrl);
         // The L keeps the product in long: 365 * 24 * 3600000 = 31,536,000,000 ms, about one year,
         // which overflows int. A cached coupon response is reused for that year, with no new
@@ -150,7 +150,7 @@ public class ShopApi {
     /**
      * 拉取优惠券列表
      */
-    public static void loadCoupons(Context context, String userId, d<CouponBean> listener) {
+    public static void loadCoupons(Context context, String userId, JsonCallback<CouponBean> listener) {
         GetRequest getRequest = OkGo.get(couponListUrl);
         getRequest.params("user_id", userId)
                 .execute(listener);
@@ -161,7 +161,7 @@ public class ShopApi {
      *
      * @param page     页码
      */
-    public static void loadArticles(Context context, int page, String userId, d<ArticleBean> listener) {
+    public static void loadArticles(Context context, int page, String userId, JsonCallback<ArticleBean> listener) {
         GetRequest getRequest = OkGo.get(articleListUrl);
         // No page size is sent here, unlike loadHomeProducts.
         getRequest.params("page", page).params("user_id", userId)
@@ -173,7 +173,7 @@ public class ShopApi {
      *
      * @param articleId 文章id
      */
-    public static void loadArticleContent(Context context, int articleId, e listener) {
+    public static void loadArticleContent(Context context, int articleId, StringCallback listener) {
         GetRequest getRequest = OkGo.get(articleContentUrl);
         // 15 * 60000 ms is fifteen minutes.
         getRequest.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST).cacheTime(15 * 60000)
@@ -186,7 +186,7 @@ public class ShopApi {
      *
      * @param articleId 文章id
      */
-    public static void watchArticle(Context context, int articleId, e listener) {
+    public static void watchArticle(Context context, int articleId, StringCallback listener) {
         GetRequest getRequest = OkGo.get(articleWatchUrl);
         // Recorded through GET, with no cache settings applied here.
         getRequest.params("id", articleId)
@@ -196,7 +196,7 @@ public class ShopApi {
     /**
      * 美好文章点赞记录
      */
-    public static void likeArticle(Context context, int articleId, String userId, e listener) {
+    public static void likeArticle(Context context, int articleId, String userId, StringCallback listener) {
         GetRequest getRequest = OkGo.get(articleLikeUrl);
         // Also sent as GET, with no cache settings applied here.
         getRequest.params("user_id", userId)

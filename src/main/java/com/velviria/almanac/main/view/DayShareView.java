@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import mmc.image.ImageManager;
-import oms.mmc.stat.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.listener.ViewClickListener;
 
 /**

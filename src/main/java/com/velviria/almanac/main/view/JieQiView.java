@@ -15,7 +15,7 @@ import com.velviria.almanac.main.util.ShareCardUtil;
 import com.velviria.almanac.web.WebNavigator;
 
 import mmc.image.ImageManager;
-import oms.mmc.stat.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 
 /**
  * Solar-term card: background image with tap-through link, share and AR buttons.

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import oms.mmc.log.LogUtil;
+import oms.mmc.util.LogUtil;
 
 @Route(path = "/note/act/notesearch")
 public class NotesSearchActivity extends NoteRecycleBaseActivity<JishiMap, JishiMap> {

@@ -14,8 +14,8 @@ import com.velviria.almanac.note.util.NoteDbHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import oms.mmc.log.LogUtil;
-import oms.mmc.security.HashUtil;
+import oms.mmc.util.LogUtil;
+import oms.mmc.hash.HashUtil;
 
 /**
  * Reads and writes the note_sync_upload table. Each write opens the database and closes it again

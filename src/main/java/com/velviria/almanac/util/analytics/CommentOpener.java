@@ -12,7 +12,7 @@ import com.velviria.almanac.web.ModuleProxy;
 import com.velviria.almanac.web.WebNavigator;
 import com.velviria.almanac.util.alc.AppEditionUtils;
 import com.velviria.almanac.util.alc.KeyboardUtil;
-import com.velviria.almanac.util.system.NetworkUtil;
+import oms.mmc.util.NetworkUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import oms.mmc.util.UrlLauncher;

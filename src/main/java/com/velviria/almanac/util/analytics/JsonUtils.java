@@ -19,6 +19,10 @@ public class JsonUtils {
 		}
 	}
 
+	public static void put(JSONObject jsonObject, String key, Object value) {
+		putValue(jsonObject, key, value);
+	}
+
 	public static void putValue(JSONObject jsonObject, String key, Object value) {
 		try {
 			// putOpt writes nothing when the key or the value is null.

@@ -146,14 +146,14 @@ public class PreferenceUtils2 {
 
         // Dates are compared as "yyyyMMdd" strings, so the mark expires when the day changes, not
         // 24 hours later.
-        String today = DateUtils.formatCurrentDate("yyyyMMdd");
+        String today = DateUtils.formatNow("yyyyMMdd");
         return today.equals(lastTime);
     }
 
     public static void markDesktopNotifyToday(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences("PublicNotifyReceiver",
                 Context.MODE_PRIVATE);
-        String today = DateUtils.formatCurrentDate("yyyyMMdd");
+        String today = DateUtils.formatNow("yyyyMMdd");
 
         // apply writes to disk later, but readers in this process see the new value at once.
         sp.edit().putString("dialog_desktop_notity", today).apply();
@@ -167,14 +167,14 @@ public class PreferenceUtils2 {
                 Context.MODE_PRIVATE);
         String lastTime = sp.getString("local_lunar_notity", null);
 
-        String today = DateUtils.formatCurrentDate("yyyyMMdd");
+        String today = DateUtils.formatNow("yyyyMMdd");
         return today.equals(lastTime);
     }
 
     public static void markLocalLunarNotifyToday(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences("PublicNotifyReceiver",
                 Context.MODE_PRIVATE);
-        String today = DateUtils.formatCurrentDate("yyyyMMdd");
+        String today = DateUtils.formatNow("yyyyMMdd");
 
         sp.edit().putString("local_lunar_notity", today).apply();
     }
@@ -189,14 +189,14 @@ public class PreferenceUtils2 {
         // one type does not block another.
         String lastTime = sp.getString("onepx_desktop_notity" + type, null);
 
-        String today = DateUtils.formatCurrentDate("yyyyMMdd");
+        String today = DateUtils.formatNow("yyyyMMdd");
         return today.equals(lastTime);
     }
 
     public static void markOnePxNotifyToday(Context ctx, int type) {
         SharedPreferences sp = ctx.getSharedPreferences("PublicNotifyReceiver",
                 Context.MODE_PRIVATE);
-        String today = DateUtils.formatCurrentDate("yyyyMMdd");
+        String today = DateUtils.formatNow("yyyyMMdd");
 
         sp.edit().putString("onepx_desktop_notity" + type, today).apply();
     }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.velviria.almanac.util.alc.AlcConfig;
 
-import oms.mmc.util.LanguageConverter;
+import oms.mmc.util.ChineseConverter;
 
 /**
  * Toast 工具类
@@ -31,9 +31,9 @@ public class ToastUtils {
 
 		// Language 0 converts to the primary script; any other value converts to the secondary.
 		if (AlcConfig.getLanguage(context) == 0)
-			text = LanguageConverter.convertToPrimary(text);
+			text = ChineseConverter.toSimplified(text);
 		else
-			text = LanguageConverter.convertToSecondary(text);
+			text = ChineseConverter.toTraditional(text);
 
 		Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 

@@ -245,7 +245,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
     };
 
     private void handleLocationFailure() {
-        WeatherUtils.showLocationFailedTip(getActivity2());
+        WeatherUtils.showLocationFailDialog(getActivity2());
     }
 
     private void initViews() {
@@ -354,7 +354,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
                 String location = (String) pagerAdapter.getPageTitle(position);
                 // The true flag marks a user-triggered refresh; page changes post the same event
                 // with false.
-                EventBusConfig.getEventBus().c(new TextFlagEvent(location, true));
+                EventBusConfig.getEventBus().post(new TextFlagEvent(location, true));
             } else {
                 Toast.makeText(this, R.string.alc_weather_data_new, Toast.LENGTH_SHORT).show();
             }
@@ -363,7 +363,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
 
             // 统计点击量－分享
             EventTracker.onWeatherClick(this, "分享按钮");
-            EventBusConfig.getEventBus().c(new IndexEvent(position));
+            EventBusConfig.getEventBus().post(new IndexEvent(position));
         } else if (viewId == R.id.alc_weather_main_return) {
             // A user who is not logged in is taken to the almanac tab before this screen closes.
             if (!AlcUtils.isLogin()) {
@@ -454,7 +454,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
                 String location = (String) pagerAdapter.getPageTitle(position);
                 cityNameTv.setText(location);
 
-                EventBusConfig.getEventBus().c(new TextFlagEvent(location, false));
+                EventBusConfig.getEventBus().post(new TextFlagEvent(location, false));
 
                 if (position == 0) {
                     locationImg.setVisibility(View.VISIBLE);

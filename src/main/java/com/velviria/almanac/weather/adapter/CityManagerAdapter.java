@@ -119,11 +119,11 @@ public class CityManagerAdapter extends BaseAdapter {
                 String area = item.getCityInfo().city.replace("市", "");
                 ((TextView) itemView.findViewById(R.id.alc_weather_location_text)).setText(area);
 
-                WeatherDataManager.getInstance(context).fetchAirNow(area, WeatherUtils.RequestMode.forced
+                WeatherDataManager.getInstance(context).fetchWeatherNow(area, WeatherUtils.RequestMode.forced
                         , new WeatherCallbacks.AirResultCallback() {
 
                             @Override
-                            public void onSuccess(WeatherResponse.WeatherResult result) {
+                            public void onResultLoaded(WeatherResponse.WeatherResult result) {
                                 // A null result, like an error, leaves the row showing only the
                                 // city name.
                                 if (result == null) {

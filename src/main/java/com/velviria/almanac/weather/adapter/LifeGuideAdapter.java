@@ -54,7 +54,7 @@ public class LifeGuideAdapter extends BaseAdapter {
      * Unlike getLifeIndex, an out-of-range position throws here instead of returning null.
      */
     public String getContent(int postion) {
-        return items.get(postion).getDetails();
+        return items.get(postion).getSummary();
     }
 
 
@@ -76,7 +76,7 @@ public class LifeGuideAdapter extends BaseAdapter {
         if (postion < titles.length) {
             return titles[postion];
         } else {
-            return items.get(postion).getBrief();
+            return items.get(postion).getTitle();
         }
     }
 
@@ -105,16 +105,16 @@ public class LifeGuideAdapter extends BaseAdapter {
         TextView contetTv = (TextView) holder.itemView.findViewById(R.id.alc_weather_life_content_tv);
         SuggestionItem item = items.get(postion);
         // Type 1 items bring their own title and icon; others use the local resources
-        if (item.getType() == 1) {
-            titleTv.setText(item.getBrief());
-            contetTv.setText(item.getDetails());
-            ImageLoaderHelper.getInstance().displayImage(item.getIconUrl(), iconImg);
+        if (item.getLevel() == 1) {
+            titleTv.setText(item.getTitle());
+            contetTv.setText(item.getSummary());
+            ImageLoaderHelper.getInstance().displayImage(item.getAdvice(), iconImg);
         } else {
             // Here the brief is the content text, whereas type 1 shows the brief as the title and
             // the details as content.
             titleTv.setText(titles[postion]);
             iconImg.setImageResource(iconIds[postion]);
-            contetTv.setText(item.getBrief());
+            contetTv.setText(item.getTitle());
         }
 
         return view;

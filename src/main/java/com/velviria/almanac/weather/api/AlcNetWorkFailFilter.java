@@ -8,7 +8,7 @@ import com.velviria.almanac.util.date.DateUtils;
 import com.velviria.almanac.weather.util.WeatherCache;
 import com.velviria.almanac.weather.util.WeatherUtils.CacheKey;
 
-import oms.mmc.util.ConfigUtils;
+import oms.mmc.util.OnlineConfig;
 import oms.mmc.util.LogUtil;
 
 /**
@@ -44,7 +44,7 @@ public class AlcNetWorkFailFilter {
 	 */
 	public boolean canAccessNetwork(CacheKey key) {
 		IntervalTime time = getIntervalTime(key);
-		String networkFilter = ConfigUtils.getValue(appContext, "networkFilter");
+		String networkFilter = OnlineConfig.getValue(appContext, "networkFilter");
 		if (time == IntervalTime.min_OK || (!TextUtils.isEmpty(networkFilter) && "true".equals(networkFilter))) {
 			LogUtil.debug("AlcNetWorkFailFilter", "isAccessNetWork ok-->" + key.name() + "---->" + time.name());
 			return true;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
 import com.velviria.almanac.modelnterface.module.weather.bean.ILocation;
 import com.velviria.almanac.util.alc.LanguageUtils;
-import com.velviria.almanac.util.analytics.ChineseConverter;
+import oms.mmc.util.ChineseConverter;
 import com.velviria.almanac.weather.lbs.LocationClientManager;
 import com.velviria.almanac.weather.util.WeatherCache;
 

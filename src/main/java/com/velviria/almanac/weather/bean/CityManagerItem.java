@@ -2,7 +2,7 @@ package com.velviria.almanac.weather.bean;
 
 import com.velviria.almanac.modelnterface.comment.AbsJsonable;
 
-import oms.mmc.util.JsonHelper;
+import com.velviria.almanac.util.analytics.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -39,11 +39,11 @@ public class CityManagerItem extends AbsJsonable<CityManagerItem> {
 		}
 
 		JSONObject o = new JSONObject();
-		JsonHelper.put(o, "city_id", Integer.valueOf(id));
-		JsonHelper.put(o, "city_name", city);
-		JsonHelper.put(o, "city_tem_min", Integer.valueOf(temMin));
-		JsonHelper.put(o, "city_tem_max", Integer.valueOf(temMax));
-		JsonHelper.put(o, "city_location", Boolean.valueOf(isLocation));
+		JsonUtils.put(o, "city_id", Integer.valueOf(id));
+		JsonUtils.put(o, "city_name", city);
+		JsonUtils.put(o, "city_tem_min", Integer.valueOf(temMin));
+		JsonUtils.put(o, "city_tem_max", Integer.valueOf(temMax));
+		JsonUtils.put(o, "city_location", Boolean.valueOf(isLocation));
 		return o.toString();
 	}
 

@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.ListIterator;
 
-import oms.mmc.log.LogUtil;
+import oms.mmc.util.LogUtil;
 
 public class WeatherDao {
     private WeatherDbHelper dbHelper;

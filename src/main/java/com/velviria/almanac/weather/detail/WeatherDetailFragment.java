@@ -29,13 +29,13 @@ import com.velviria.almanac.base.validation.Validatable;
 import com.velviria.almanac.base.service.notify.AlmanacNotifier;
 import com.velviria.almanac.modelnterface.comment.CommentInfo;
 import com.velviria.almanac.modelnterface.comment.CommentList;
-import com.velviria.almanac.modelnterface.module.weather.bean.AirData.AirResult;
+import com.velviria.almanac.modelnterface.module.weather.bean.AqiResponse.AirResult;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
 import com.velviria.almanac.modelnterface.module.weather.bean.LifeIndex;
 import com.velviria.almanac.modelnterface.module.weather.bean.NewsItem;
 import com.velviria.almanac.modelnterface.module.weather.bean.WeatherDaliy;
 import com.velviria.almanac.modelnterface.module.weather.bean.LimitResponse;
-import com.velviria.almanac.modelnterface.module.weather.bean.WeatherData.WeatherResult;
+import com.velviria.almanac.modelnterface.module.weather.bean.WeatherResponse.WeatherResult;
 import com.velviria.almanac.modelnterface.module.weather.bean.WeatherHourly;
 import com.velviria.almanac.modelnterface.module.weather.bean.WeatherNow;
 import com.velviria.almanac.modelnterface.module.weather.bean.SunTime;
@@ -50,7 +50,7 @@ import com.velviria.almanac.util.alc.ShareUtil;
 import com.velviria.almanac.util.analytics.CommentConfigLoader;
 import com.velviria.almanac.util.analytics.CommentOpener;
 import com.velviria.almanac.util.analytics.EventTracker;
-import com.velviria.almanac.util.analytics.TextConverter;
+import com.velviria.almanac.util.text.TextConverter;
 import com.velviria.almanac.util.common.PreferenceUtils2;
 import com.velviria.almanac.util.common.ResourceUtils;
 import com.velviria.almanac.util.common.ViewAnimUtils;
@@ -395,7 +395,7 @@ public class WeatherDetailFragment extends Fragment implements OnClickListener {
         hourlyProgressBar.setVisibility(View.VISIBLE);
         weatherDataManager.getWeatherNow(refresh, cityInfo.city, new CallbacksAdapter.AirResultCallback() {
             @Override
-            public void onWeatherLoaded(WeatherResult result) {
+            public void onResultLoaded(WeatherResult result) {
                 if (result == null) return;
                 WeatherNow now = result.now;
                 currentWeather = now;
@@ -421,9 +421,9 @@ public class WeatherDetailFragment extends Fragment implements OnClickListener {
         });
 
 
-        weatherDataManager.getWeatherHours(refresh, cityInfo.city, new CallbacksAdapter.TipListCallback() {
+        weatherDataManager.getWeatherHours(refresh, cityInfo.city, new CallbacksAdapter.HourlyListCallback() {
             @Override
-            public void onTipsLoaded(List<WeatherHourly> weatherHourlies) {
+            public void onHourlyLoaded(List<WeatherHourly> weatherHourlies) {
                 if (isDetached() || weatherHourlies == null) return;
 
                 updateHourly(weatherHourlies);
@@ -443,7 +443,7 @@ public class WeatherDetailFragment extends Fragment implements OnClickListener {
 
         weatherDataManager.getAirNow(refresh, cityInfo.city, new CallbacksAdapter.AqiResultCallback() {
             @Override
-            public void onAqiLoaded(AirResult result) {
+            public void onAirLoaded(AirResult result) {
                 if (isDetached() || result == null) return;
 
                 updateAirQuality(result);
@@ -566,13 +566,13 @@ public class WeatherDetailFragment extends Fragment implements OnClickListener {
         if (air.air == null) {
             return;
         }
-        if (TextUtils.isEmpty(air.air.current.aqi)) {
+        if (TextUtils.isEmpty(air.air.city.aqi)) {
             return;
         }
 
         airQualityText.setVisibility(View.VISIBLE);
         rootLayout.findViewById(R.id.alc_weather_line).setVisibility(View.VISIBLE);
-        int aqi_air = Integer.valueOf(air.air.current.aqi);
+        int aqi_air = Integer.valueOf(air.air.city.aqi);
         int aqi = WeatherUtils2.getUpdateCountIndex(aqi_air);
         if (aqi_air <= 0) {
             airQualityText.setVisibility(View.GONE);
@@ -581,7 +581,7 @@ public class WeatherDetailFragment extends Fragment implements OnClickListener {
             if (activity.getPackageName() != null && aqi >= 0 && aqi <= 5) {
                 // 符合条件输入。
                 int backgroundId = ResourceUtils.getResources2().getIdentifier(color, "color", activity.getPackageName());
-                airQualityText.setText(aqi_air + "  " + air.air.current.quality);
+                airQualityText.setText(aqi_air + "  " + air.air.city.quality);
                 airQualityText.setBackgroundResource(backgroundId);
             }
         }

@@ -14,7 +14,7 @@ import com.velviria.core.log.AppLogger;
 import java.util.ArrayList;
 import java.util.List;
 
-import oms.mmc.log.LogUtil;
+import oms.mmc.util.LogUtil;
 import oms.mmc.context.ContextHolder;
 
 import org.json.JSONException;

@@ -13,6 +13,7 @@ import com.velviria.almanac.modelnterface.module.weather.bean.SunTime;
 import com.velviria.almanac.modelnterface.module.weather.bean.WeatherHourly;
 import com.velviria.almanac.modelnterface.module.weather.bean.WeatherResponse;
 import com.velviria.almanac.modelnterface.module.weather.bean.WeatherResponse.WeatherResult;
+import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.AirResultCallback;
 import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.AqiResultCallback;
 import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.CitySearchCallback;
 import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.DailyListCallback;
@@ -21,7 +22,6 @@ import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbac
 import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.ItemListCallback;
 import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.LimitCallback;
 import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.NewsListCallback;
-import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.NowCallback;
 import com.velviria.almanac.util.analytics.EventTracker;
 import com.velviria.almanac.util.alc.AppEditionUtils;
 import com.velviria.almanac.util.system.AppContextHolder;
@@ -88,7 +88,7 @@ public class WeatherDataManager {
 	 * force goes straight to the network and skips the cached copy, the validity check and the
 	 * failure filter. The where label is always RequestMode.none here.
 	 */
-	public void getWeatherNow(boolean force, String cityName, final NowCallback callback) {
+	public void getWeatherNow(boolean force, String cityName, final AirResultCallback callback) {
 		if (force) {
 			requestWeatherNow(cityName, WeatherUtils.RequestMode.none, callback);
 		} else {
@@ -96,13 +96,13 @@ public class WeatherDataManager {
 		}
 	}
 
-	public void fetchWeatherNow(final String cityName, final String where, final NowCallback callback) {
+	public void fetchWeatherNow(final String cityName, final String where, final AirResultCallback callback) {
 		final WeatherResult cache = readCachedWeatherNow(cityName);
 		// The callback can fire twice: once here with cached data and again when a request
 		// returns. onError is sent only when nothing came from the cache, so a screen already
 		// showing cached data is not told about a blocked request.
 		if (cache != null && callback != null) {
-			callback.onNowLoaded(cache);
+			callback.onResultLoaded(cache);
 		}
 
 		//检查缓存是否有效, 缓存有效不需要重新请求
@@ -122,7 +122,7 @@ public class WeatherDataManager {
 		requestWeatherNow(cityName, where, callback);
 	}
 
-	private void requestWeatherNow(final String cityName, final String where, final NowCallback callback) {
+	private void requestWeatherNow(final String cityName, final String where, final AirResultCallback callback) {
 		// Analytics label built from a fixed prefix plus where. The same label is used for both
 		// success and failure events.
 		final String tag = "实况天气_" + where;
@@ -135,12 +135,12 @@ public class WeatherDataManager {
 				// Empty or unparsable responses are reported as onNowLoaded(null), not onError as
 				// in the other request methods.
 				if (TextUtils.isEmpty(response)) {
-					callback.onNowLoaded(null);
+					callback.onResultLoaded(null);
 					return;
 				}
 				WeatherResponse result = GsonHelper.fromJson(response, WeatherResponse.class);
 				if (result == null) {
-					callback.onNowLoaded(null);
+					callback.onResultLoaded(null);
 					AppLogger.e("WeatherNowData mDatas is null !");
 					return;
 				}
@@ -150,7 +150,7 @@ public class WeatherDataManager {
 				// callback receives nothing.
 				if (weatherResults != null && weatherResults.size() > 0) {
 					WeatherCache.saveCache(context, cityName, response, WeatherUtils.CacheKey.weather_now.name());
-					callback.onNowLoaded(weatherResults.get(0));
+					callback.onResultLoaded(weatherResults.get(0));
 				}
 				EventTracker.onWeatherRequest(context, tag);
 				networkFailFilter.resetOne(WeatherUtils.CacheKey.weather_now);

@@ -47,7 +47,7 @@ public class WeatherUpateService extends IntentService {
                 weatherNowInFlight = true;
                 manager.fetchWeatherNow(cityInfo.city, WeatherUtils.RequestMode.online, new WeatherCallbacks.AirResultCallback() {
                     @Override
-                    public void onWeatherLoaded(WeatherResponse.WeatherResult weatherResult) {
+                    public void onResultLoaded(WeatherResponse.WeatherResult weatherResult) {
                         if (!manager.isCacheValid(cityInfo.city, WeatherUtils.CacheKey.weather_now.name())) {
                             return;
                         }

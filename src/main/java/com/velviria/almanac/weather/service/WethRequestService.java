@@ -67,9 +67,9 @@ public class WethRequestService extends ApiService {
             return;
         }
 
-        WeatherDataManager.getInstance(getApplicationContext()).fetchWeatherHours(cityName, WeatherUtils.RequestMode.online, new WeatherCallbacks.TipListCallback() {
+        WeatherDataManager.getInstance(getApplicationContext()).fetchWeatherHours(cityName, WeatherUtils.RequestMode.online, new WeatherCallbacks.HourlyListCallback() {
             @Override
-            public void onTipsLoaded(List<WeatherHourly> result) {
+            public void onHourlyLoaded(List<WeatherHourly> result) {
                 ModuleProxy.startModuleMainWithFlag(context, true);
                 sendResultBroadcast(resultIntent, null);
             }

@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.lang.reflect.Type;
 
 public class GsonHelper {
-    private static Gson gson = new GsonBuilder().b().d().a().create();
+    private static Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     public static <T> T fromJson(String json, Type type) {
         return gson.fromJson(json, type);

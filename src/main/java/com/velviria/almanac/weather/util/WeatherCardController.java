@@ -101,7 +101,7 @@ public class WeatherCardController implements View.OnClickListener, LocationCall
         titleView.setText(name);
         weatherRepository.fetchWeatherNow(name, WeatherUtils.RequestMode.cached, new WeatherCallbacks.AirResultCallback() {
             @Override
-            public void onWeatherLoaded(WeatherResponse.WeatherResult weatherResult) {
+            public void onResultLoaded(WeatherResponse.WeatherResult weatherResult) {
                 if (weatherResult == null) {
                     return;
                 }

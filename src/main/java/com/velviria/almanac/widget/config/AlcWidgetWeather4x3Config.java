@@ -148,7 +148,7 @@ public class AlcWidgetWeather4x3Config extends AlcWidgetBaseConfigActivity imple
         }
         CityInfo cityInfo = new CityInfo(location);
         if (cityInfo != null && !TextUtils.isEmpty(cityInfo.city)) {
-            WeatherCallbacks.TipsCallback callback = new WeatherCallbacks.TipsCallback() {
+            WeatherCallbacks.TipListCallback callback = new WeatherCallbacks.TipListCallback() {
                 @Override
                 public void onTipsLoaded(List<WeatherTip> items) {
                     // The preview redraws once tips arrive. onError leaves it showing what it had.

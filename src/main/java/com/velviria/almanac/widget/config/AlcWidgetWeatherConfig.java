@@ -135,7 +135,7 @@ public class AlcWidgetWeatherConfig extends AlcWidgetBaseConfigActivity implemen
         }
         CityInfo cityInfo = new CityInfo(location);
         if (cityInfo != null && !TextUtils.isEmpty(cityInfo.city)) {
-            WeatherCallbacks.TipsCallback callback = new WeatherCallbacks.TipsCallback() {
+            WeatherCallbacks.TipListCallback callback = new WeatherCallbacks.TipListCallback() {
                 @Override
                 public void onTipsLoaded(List<WeatherTip> items) {
                     // The preview redraws when tips load. Errors are ignored, so the last content

@@ -110,7 +110,7 @@ public class WeatherAlmanacWidget implements WidgetViewDelegate {
             strBuilder.append(tmpCity.city).append("\n");
             WeatherFacade.requestIndex(tmpCity.city, WeatherFacade.getCityKey(),new WeatherCallbacks.AirResultCallback() {
                 @Override
-                public void onResult(WeatherResponse.WeatherResult result) {
+                public void onResultLoaded(WeatherResponse.WeatherResult result) {
                     // A null result returns before cityText is set, so not even the city name is
                     // updated. A null now still shows the city line alone.
                     if (result == null) return;

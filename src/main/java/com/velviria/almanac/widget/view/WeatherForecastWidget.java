@@ -93,7 +93,7 @@ public class WeatherForecastWidget implements WidgetViewDelegate {
             cityText.setText(tmpCity.city);
             WeatherFacade.requestIndex(tmpCity.city, WeatherFacade.getCityKey(),new WeatherCallbacks.AirResultCallback() {
                 @Override
-                public void onResult(WeatherResponse.WeatherResult result) {
+                public void onResultLoaded(WeatherResponse.WeatherResult result) {
                     // A null result or null now leaves the condition text, temperature and icon as
                     // they were.
                     if (result == null) return;

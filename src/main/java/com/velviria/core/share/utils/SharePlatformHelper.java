@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.ListIterator;
 
-import oms.mmc.util.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 
 /**
  * Static helper that turns the platforms in ShareSDK.xml into share menu items and runs a share on

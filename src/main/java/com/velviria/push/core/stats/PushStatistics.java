@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import oms.mmc.stats.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 
 /**
  * 推送点击/展示统计分析

@@ -24,7 +24,7 @@ public class PushTagModule extends PushNotifyDialogBase {
                     }
                 }
             }
-        }, PushConfig.openPushNotifyKey);
+        }, PushConfig.open_PushNotifyKey);
 
     }
 
@@ -41,7 +41,7 @@ public class PushTagModule extends PushNotifyDialogBase {
                     }
                 }
             }
-        }, PushConfig.openPushNotifyKey);
+        }, PushConfig.open_PushNotifyKey);
 
     }
 }

@@ -10,7 +10,7 @@ import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
 
-import oms.mmc.log.LogUtil;
+import oms.mmc.util.LogUtil;
 
 /**
  * 下载Manager

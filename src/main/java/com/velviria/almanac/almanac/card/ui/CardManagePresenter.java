@@ -14,7 +14,7 @@ import com.velviria.almanac.almanac.card.ui2.CardDao;
 import com.velviria.almanac.almanac.request.AlmanacApi;
 import com.velviria.almanac.base.card.bean.CardBean;
 import com.velviria.almanac.base.card.bean.CardTransform;
-import com.velviria.almanac.util.alc.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -15,7 +15,7 @@ import com.velviria.almanac.base.card.bean.CardTransform;
 import com.velviria.almanac.base.card.item.BaseCard;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.web.WebNavigator;
-import com.velviria.almanac.thirdlibrary.imageloader.ImageLoaderHelper;
+import com.velviria.almanac.thirdlibrary.image.ImageLoaderHelper;
 import com.velviria.almanac.util.analytics.EventTracker;
 import com.velviria.almanac.util.system.SystemInfo;
 

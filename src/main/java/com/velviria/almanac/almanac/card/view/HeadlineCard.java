@@ -34,7 +34,7 @@ public class HeadlineCard extends BaseCard {
 
         // Read once, in the constructor. An empty value or invalid JSON leaves views empty and the
         // fields null.
-        String data = oms.mmc.config.OnlineConfig.getInstance().getValue(context.getApplicationContext(), "hl_head_line","");
+        String data = oms.mmc.util.OnlineConfig.getInstance().getValue(context.getApplicationContext(), "hl_head_line","");
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject object=  new JSONObject(data);

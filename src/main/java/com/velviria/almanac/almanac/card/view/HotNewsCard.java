@@ -21,7 +21,7 @@ import com.velviria.almanac.modelnterface.module.alcmessage.AlcMessageCallback;
 import com.velviria.almanac.modelnterface.module.alcmessage.bean.AlcMessageBean;
 import com.velviria.almanac.alcmessage.route.AlcmessageRouter;
 import com.velviria.almanac.web.WebNavigator;
-import com.velviria.almanac.thirdlibrary.imageloader.ImageLoaderHelper;
+import com.velviria.almanac.thirdlibrary.image.ImageLoaderHelper;
 import com.velviria.almanac.util.analytics.EventTracker;
 import com.velviria.almanac.util.common.GsonUtils;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;

@@ -38,7 +38,7 @@ public class MarqueeNoticeCard extends BaseCard {
     private void bindMarquee(com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder holder) {
         // Reads the remote switch and texts. When no value is configured, the inline JSON is used
         // instead, which is open and has both simplified and traditional text.
-        String content = oms.mmc.config.OnlineConfig.getInstance().getValue(context, "alc_huangli_paomadeng",
+        String content = oms.mmc.util.OnlineConfig.getInstance().getValue(context, "alc_huangli_paomadeng",
                 "{\"isOpen\":true," +
                 "\"jianti\":\"由于国家政策原因，彩票功能已下架\"," +
                 "\"fanti\":\"由於國家政策原因，彩票功能已下架\"" +

@@ -15,7 +15,7 @@ import com.velviria.almanac.util.system.SystemInfo;
 
 import mmc.image.ImageManager;
 import oms.mmc.tools.EventReporter;
-import oms.mmc.tools.OnlineConfig;
+import oms.mmc.util.OnlineConfig;
 
 import org.json.JSONObject;
 

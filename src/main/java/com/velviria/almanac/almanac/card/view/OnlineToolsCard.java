@@ -10,7 +10,7 @@ import com.velviria.almanac.almanac.R;
 import com.velviria.almanac.base.card.item.LoadingCard;
 import com.velviria.almanac.modelnterface.module.discover.data.DiscoveryBean;
 import com.velviria.almanac.modelnterface.module.discover.data.DiscoveryGroup;
-import com.velviria.almanac.thirdlibrary.imageloader.ImageLoaderHelper;
+import com.velviria.almanac.thirdlibrary.image.ImageLoaderHelper;
 import com.velviria.almanac.util.analytics.EventTracker;
 import com.velviria.almanac.util.common.ResourceUtils;
 import com.velviria.almanac.web.WebNavigator;

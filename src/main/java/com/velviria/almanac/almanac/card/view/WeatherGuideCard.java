@@ -15,7 +15,7 @@ import com.velviria.almanac.base.view.AlcGridView;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
 import com.velviria.almanac.modelnterface.module.weather.bean.LifeIndex;
 import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks;
-import com.velviria.almanac.thirdlibrary.imageloader.ImageLoaderHelper;
+import com.velviria.almanac.thirdlibrary.image.ImageLoaderHelper;
 import com.velviria.almanac.util.common.ResourceUtils;
 import com.velviria.almanac.weather.WeatherFacade;
 import com.velviria.base.http.error.HttpError;

@@ -21,7 +21,7 @@ import com.velviria.almanac.base.card.item.LoadingCard;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.base.ViewHolder;
 import com.velviria.almanac.thirdlibrary.image.ImageLoaderHelper;
 import com.velviria.almanac.util.JumpProtocol;
-import com.velviria.almanac.util.alc.ChannelUtil;
+import oms.mmc.channel.ChannelUtil;
 import com.velviria.almanac.util.analytics.EventTracker;
 
 import io.reactivex.Observer;

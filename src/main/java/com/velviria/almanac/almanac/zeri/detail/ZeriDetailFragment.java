@@ -31,7 +31,7 @@ import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 import com.velviria.almanac.almanac.route.AlmanacNavigator;
 import com.velviria.almanac.calendar2.NoteNavigator;
 import com.velviria.almanac.web.WebNavigator;
-import com.velviria.almanac.thirdlibrary.imageloader.ImageLoaderHelper;
+import com.velviria.almanac.thirdlibrary.image.ImageLoaderHelper;
 import com.velviria.almanac.util.JumpProtocol;
 import com.velviria.almanac.util.alc.ShareUtil;
 import com.velviria.almanac.util.analytics.EventTracker;

@@ -708,8 +708,8 @@ public class ZeriResultFragment extends DatePickerFragment implements View.OnCli
         }
 
         String[] yiji = ResourceUtils.getStringArray(com.velviria.almanac.base.R.array.almanac_yiji_list);
-        String simpleYiji = oms.mmc.text.ChineseConverter.toSimplified(tmpYiName);
-        String tradYiji = oms.mmc.text.ChineseConverter.toTraditional(tmpYiName);
+        String simpleYiji = oms.mmc.util.ChineseConverter.toSimplified(tmpYiName);
+        String tradYiji = oms.mmc.util.ChineseConverter.toTraditional(tmpYiName);
         // The loop does not stop at the first match. tmpYiName ends up as the last array entry
         // equal to the name, its simplified form, or its traditional form. If nothing matches, the
         // name passes through unchanged.

@@ -133,7 +133,7 @@ public class AlmanacNotifier {
             }
 
             // 判断天气的时间是否晚于闹钟的时间
-            if (DateUtils.isAfterDay(forecastTime, time))
+            if (forecastTime > time)
                 pushWeatherNotification(context, forecast);
         }
     }
@@ -448,7 +448,7 @@ public class AlmanacNotifier {
             String keyCity = info.city.replace("市", "");
             WeatherFacade.requestIndex(keyCity, WeatherFacade.getWeatherTitle(), new WeatherCallbacks.AirResultCallback() {
                 @Override
-                public void onSuccess(WeatherResponse.WeatherResult weatherResult) {
+                public void onResultLoaded(WeatherResponse.WeatherResult weatherResult) {
                     // A successful but empty result posts nothing at all. An error, by contrast,
                     // still posts the notification without weather.
                     if (weatherResult == null) return;
@@ -505,11 +505,11 @@ public class AlmanacNotifier {
         SpanUtil.append(titleText, "  " + nLun, new ForegroundColorSpan(titleColor));
         remote.setTextViewText(R.id.alc_ntfy_title, titleText);
         SpannableStringBuilder text = new SpannableStringBuilder();
-        SpanUtil.append(text, YiJiUtils.getYiLabel(context, cPrefTheme)+"：", new RelativeSizeSpan(1.2f));
+        SpanUtil.append(text, YiJiUtils.getYiText(context, cPrefTheme)+"：", new RelativeSizeSpan(1.2f));
         SpanUtil.append(text, yiStr);
         remote.setTextViewText(R.id.alc_ntfy_yi, text);
         text = new SpannableStringBuilder();
-        SpanUtil.append(text, YiJiUtils.getJiLabel(context, cPrefTheme)+"：", new RelativeSizeSpan(1.2f));
+        SpanUtil.append(text, YiJiUtils.getJiText(context, cPrefTheme)+"：", new RelativeSizeSpan(1.2f));
         SpanUtil.append(text, jiStr);
         remote.setTextViewText(R.id.alc_ntfy_ji, text);
         remote.setViewVisibility(R.id.alc_ntfy_yunshi, View.GONE);
@@ -576,11 +576,11 @@ public class AlmanacNotifier {
             bigRemote.setViewVisibility(R.id.alc_ntfy_daily_shichen, View.GONE);
             SpannableStringBuilder yiTxt = new SpannableStringBuilder();
             SpanUtil.append(yiTxt, yiStr, new ForegroundColorSpan(yiColor));
-            bigRemote.setTextViewText(R.id.alc_ntfy_yi_label, YiJiUtils.getYiLabel(context, cPrefTheme)+"：");
+            bigRemote.setTextViewText(R.id.alc_ntfy_yi_label, YiJiUtils.getYiText(context, cPrefTheme)+"：");
             bigRemote.setTextViewText(R.id.alc_ntfy_yi, yiTxt);
             SpannableStringBuilder jiTxt = new SpannableStringBuilder();
             SpanUtil.append(jiTxt, jiStr, new ForegroundColorSpan(jiColor));
-            bigRemote.setTextViewText(R.id.alc_ntfy_ji_label, YiJiUtils.getJiLabel(context, cPrefTheme)+"：");
+            bigRemote.setTextViewText(R.id.alc_ntfy_ji_label, YiJiUtils.getJiText(context, cPrefTheme)+"：");
             bigRemote.setTextViewText(R.id.alc_ntfy_ji, jiTxt);
         } else {//SDK 16之前使用
             myNotify = new Notification();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velviria.almanac.modelnterface.comment.AbsJsonable;
 
-import oms.mmc.util.JsonUtils;
+import com.velviria.almanac.util.analytics.JsonUtils;
 
 import org.json.JSONObject;
 

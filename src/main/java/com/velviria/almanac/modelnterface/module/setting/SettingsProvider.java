@@ -5,103 +5,51 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * App设置信息
+ * 用户模块服务（/user/service/main）：登录状态与用户资料
  */
 public interface SettingsProvider extends IProvider {
-    /**
-     * 获取设备id
-     *
-     * @return
-     */
-    String getDeviceId();
 
-    /**
-     * Overload without a value; how it differs from the three-argument form is up to the
-     * implementation.
-     */
-    void setSettingValue(Context context, String key);
+    boolean isLoggedIn(Context context);
 
-    /**
-     * @param key
-     */
-    void setSettingValue(Context context, String key, String value);
+    String getUserNickname(Context context);
 
-    boolean isAgreementAccepted(Context context);
+    String getUserAvatar(Context context);
 
-    /**
-     * @return 获取用户的登录token
-     */
-    String getUserToken();
+    String getUserPhone(Context context);
 
-    String getUserName(Context context);
+    String getUserTimestamp(Context context);
 
-    boolean hasFeature(Context context, String key);
+    String getUserId(Context context);
 
-    /**
-     * 获取应用的推广渠道值
-     * @return
-     */
-    String getChannelId();
+    void saveUserInfo(Context context, String infoJson);
 
-    /**
-     * 获取语言编号
-     */
-    String getLanguage(Context context);
+    void saveUserInfoPair(Context context, String key, String value);
 
-    /**
-     * @return 获取操作系统
-     */
-    String getPlatform();
+    void clearUserInfo(Context context);
 
-    String getRegion(Context context);
+    void refreshUser(Context context);
 
-    String getCountryCode(Context context);
+    String getUserSessionId(Context context);
 
-    String getTimeZone(Context context);
+    void resetUserSession(Context context);
 
-    void clearUserData(Context context);
+    void syncUserProfile(Context context);
 
-    String getAdUnitId(Context context);
+    String getUserAccountName();
 
-    /**
-     * 显示广告，开屏广告闪屏广告
-     *
-     * @param activity
-     */
-    void showSplash(Context activity);
+    String getUserEmail();
 
+    String getUserDeviceId();
 
-    /**
-     * As an ARouter IProvider, an implementation also gets init(Context) when ARouter creates it,
-     * which is separate from initSdk here.
-     */
-    void initSdk(Context context);
+    String getUserLocale();
 
-    void startService(Context context);
+    boolean hasUserPermission(Context context, String permission);
 
-    /**
-     * 获取版本号
-     *
-     * @return
-     */
-    String getVersionName(Context context);
+    String getUserCity(Context context);
 
-    /**
-     * 获取build版本号
-     *
-     * @param context
-     * @return
-     */
-    String getBuildNumber(Context context);
+    String getUserProvince(Context context);
 
-    /**
-     * 获取当前的手机设备号
-     */
-    String getDeviceModel(Context context);
+    String getUserCountry(Context context);
 
-    /**
-     * 获取当前的手机操作系统版本号
-     */
-    String getOsVersion(Context context);
-
+    String getUserAddress(Context context);
 }

@@ -137,10 +137,10 @@ public class BaiduLocationClient extends CachedLocationClient implements BDLocat
 	}
 
 	private void resolveCityAndNotify(final boolean fromServer, String cityCode, final MmcBDLocation location) {
-		WeatherDataManager.getInstance(getContext().getApplicationContext()).searchCity(cityCode, new WeatherCallbacks.HourlyListCallback() {
+		WeatherDataManager.getInstance(getContext().getApplicationContext()).searchCity(cityCode, new WeatherCallbacks.CitySearchCallback() {
 
 			@Override
-			public void onHourlyLoaded(List<CityInfo2> data) {
+			public void onCitiesLoaded(List<CityInfo2> data) {
 
 				if (!data.isEmpty()) {
 					CityInfo2 info = data.get(0);

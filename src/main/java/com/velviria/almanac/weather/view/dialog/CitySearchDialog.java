@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
-import com.velviria.almanac.modelnterface.module.weather.bean.CitySearchResult;
+import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo2;
 import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks;
 import com.velviria.almanac.weather.R;
 import com.velviria.almanac.weather.manager.WeatherDataManager;
@@ -99,13 +99,13 @@ public class CitySearchDialog extends Dialog {
 	
 	private void searchCity(String city) {
 		WeatherDataManager dataManager = WeatherDataManager.getInstance(context);
-		dataManager.searchCity(city, new WeatherCallbacks.HourlyListCallback() {
+		dataManager.searchCity(city, new WeatherCallbacks.CitySearchCallback() {
 			@Override
-			public void onHourlyLoaded(List<CitySearchResult> hourlyList) {
+			public void onCitiesLoaded(List<CityInfo2> hourlyList) {
 				// A null or empty result, like an error, keeps the current list unchanged.
 				if (hourlyList != null && hourlyList.size() > 0) {
 					ArrayList<CityInfo> arrayList = new ArrayList<>();
-					for (CitySearchResult searchResult : hourlyList) {
+					for (CityInfo2 searchResult : hourlyList) {
 						arrayList.add(CityInfoMapper.toCityInfo(searchResult));
 					}
 					cityAdapter.setData(arrayList);

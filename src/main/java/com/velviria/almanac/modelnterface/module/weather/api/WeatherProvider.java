@@ -183,4 +183,94 @@ public interface WeatherProvider extends IProvider {
     String getLocationDistrict();
 
     String getLocationAddress();
+
+    //region WeatherFacade 调用
+    int getCurrentCityId(Context context);
+
+    void updateWeather(Context context);
+
+    void setEnabled(Context context, boolean enabled);
+
+    int getWeatherIndex(Context context, String cityKey);
+
+    int getCityStatus(Context context, String cityKey);
+
+    String getCurrentCity();
+
+    long insertCityRecord(Context context, String weatherCities, String weatherData);
+
+    long getUpdateTime(String key);
+
+    boolean hasCity(Context context, String cityKey);
+
+    String getDefaultCity();
+
+    void setUpdateTime(Context context, long timeMillis);
+
+    String getWeatherTitle();
+
+    String getLocationKey();
+
+    void clearCity(Context context);
+
+    void requestWeather(String cityKeyA, String cityKeyB, WeatherCallbacks.DailyListCallback callback);
+
+    void requestForecast(boolean flag, String cityKey, WeatherCallbacks.ForecastCallback callback);
+
+    void requestIndex(String cityKeyA, String cityKeyB, WeatherCallbacks.AirResultCallback callback);
+
+    List<NewsItem> listForecasts(String cityKey);
+
+    Object getWeatherHandle(Context context);
+
+    void registerListener(Object listener);
+
+    void unregisterListener(Object listener);
+
+    void attachView(Object view);
+
+    void detachView(Object view);
+
+    void releaseView(Object view);
+
+    void bindWeatherViews(Object view, ImageView weatherIcon, TextView temperature, TextView airQuality);
+
+    boolean isCityLoaded(Context context);
+
+    void setCityFlag(Context context, String cityKey, boolean flag);
+
+    String getLocationName();
+
+    WeatherResponse.WeatherResult getWeatherInfo(String cityKey);
+
+    Class<?> getServiceClass();
+
+    String getLastCityName();
+
+    String getCityDisplayName();
+
+    Class<? extends Activity> getCityChoiceActivity();
+
+    void addCallback(LocationCallback callback);
+
+    boolean isReady();
+
+    boolean isAutoLocateEnabled(Context context);
+
+    double[] getLocation(Context context);
+
+    int findNearestCity(double coordinate);
+
+    void syncWeather(Context context);
+
+    ILocation getCurrentLocation();
+
+    void removeCallback(LocationCallback callback);
+
+    String getCityKey();
+
+    void requestCityInfo(String cityKeyA, String cityKeyB, WeatherCallbacks.TipListCallback callback);
+
+    void setAutoRefresh(Context context, boolean flag);
+    //endregion
 }

@@ -6,7 +6,7 @@ import com.velviria.almanac.modelnterface.comment.AbsJsonable;
 
 import org.json.JSONObject;
 
-import oms.mmc.util.JsonUtils;
+import com.velviria.almanac.util.analytics.JsonUtils;
 
 /**
  * Air-quality block. Each pollutant and mass is set only when its key carried a non-empty value.

@@ -4,7 +4,7 @@ import com.velviria.almanac.modelnterface.comment.AbsJsonable;
 
 import org.json.JSONObject;
 
-import oms.mmc.util.JsonUtils;
+import com.velviria.almanac.util.analytics.JsonUtils;
 
 /**
  * 各种空气质量指数子项

@@ -4,7 +4,7 @@ import com.velviria.almanac.modelnterface.comment.AbsJsonable;
 
 import org.json.JSONObject;
 
-import oms.mmc.util.JsonUtils;
+import com.velviria.almanac.util.analytics.JsonUtils;
 
 /**
  * T must be the subclass itself, as in WethAll, because toBean returns this cast to T.

@@ -4,7 +4,7 @@ import com.velviria.almanac.modelnterface.comment.AbsJsonable;
 
 import org.json.JSONObject;
 
-import oms.mmc.util.JsonUtils;
+import com.velviria.almanac.util.analytics.JsonUtils;
 
 /**
  * Shared fields for current, hourly and five-day entries. Each subclass makes public only the

@@ -1,13 +1,14 @@
 package com.velviria.almanac.modelnterface.module.weather.callback;
 
-import com.velviria.almanac.modelnterface.module.weather.bean.AirResponse;
 import com.velviria.almanac.modelnterface.module.weather.bean.AqiResponse;
-import com.velviria.almanac.modelnterface.module.weather.bean.HolidayItem;
+import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo2;
+import com.velviria.almanac.modelnterface.module.weather.bean.LifeIndex;
 import com.velviria.almanac.modelnterface.module.weather.bean.LimitResponse;
 import com.velviria.almanac.modelnterface.module.weather.bean.NewsItem;
 import com.velviria.almanac.modelnterface.module.weather.bean.WeatherDaliy;
-import com.velviria.almanac.modelnterface.module.weather.bean.WeatherForecast;
+import com.velviria.almanac.modelnterface.module.weather.bean.SunTime;
 import com.velviria.almanac.modelnterface.module.weather.bean.WeatherHourly;
+import com.velviria.almanac.modelnterface.module.weather.bean.WeatherResponse;
 import com.velviria.almanac.modelnterface.module.weather.bean.WeatherTip;
 import com.velviria.base.http.error.HttpError;
 
@@ -56,7 +57,7 @@ public class WeatherCallbacks {
         /**
          * 若成功获取数据，则调用该方法，否则调用onError方法
          */
-        void onResultLoaded(AirResponse.Result results);
+        void onResultLoaded(WeatherResponse.WeatherResult result);
     }
 
     /**
@@ -66,7 +67,7 @@ public class WeatherCallbacks {
         /**
          * 若成功获取数据，则调用该方法，否则调用onError方法
          */
-        void onAqiLoaded(AqiResponse.AirResult aqiInfo);
+        void onAirLoaded(AqiResponse.AirResult aqiInfo);
     }
 
     /**
@@ -96,7 +97,7 @@ public class WeatherCallbacks {
         /**
          * 若成功获取数据，则调用该方法，否则调用onError方法
          */
-        void onForecastLoaded(WeatherForecast weatherForecast);
+        void onForecastLoaded(LifeIndex lifeIndex);
     }
 
 
@@ -114,6 +115,13 @@ public class WeatherCallbacks {
      * Delivers holiday items; a failed load goes to onError, which is inherited from BaseCallback.
      */
     public interface ItemListCallback extends BaseCallback{
-        void onItemsLoaded(List<HolidayItem> holidayItems);
+        void onItemsLoaded(List<SunTime> sunTimes);
+    }
+
+    /**
+     * City search results; a failed load goes to onError.
+     */
+    public interface CitySearchCallback extends BaseCallback{
+        void onCitiesLoaded(List<CityInfo2> cities);
     }
 }

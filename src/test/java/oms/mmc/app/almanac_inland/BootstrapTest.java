@@ -1,0 +1,76 @@
+package oms.mmc.app.almanac_inland;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.umeng.analytics.MobclickAgent;
+import com.velviria.almanac.ModuleRegistry;
+import com.velviria.almanac.ServiceLocator;
+import com.velviria.almanac.base.dialog.PraiseSwitchChecker;
+import com.velviria.almanac.main.init.AppInitializer;
+import com.velviria.almanac.main.util.PrivacyManager;
+import com.velviria.almanac.weather.WeatherServiceImpl;
+import com.velviria.almanac.weather.lbs.bd.BaiduLocationClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import oms.mmc.app.MMCApplication;
+import oms.mmc.app.almanac_inland.version.PushTagModule;
+import oms.mmc.app.almanac_inland.version.RateDialogModule;
+import oms.mmc.channel.ChannelUtil;
+import oms.mmc.listener.HuangliListener;
+
+/**
+ * Job 1: the app starts from its manifest and registers its session modules and routes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BootstrapTest {
+
+    @Test
+    public void appStartsWithItsModulesAndRoutes() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app instanceof AlmanacCoreApplication);
+
+        HuangliListener session = MMCApplication.sessionOf(app);
+        assertNotNull(session);
+        assertTrue(session.getModule(app, "alc_key_back") instanceof RateDialogModule);
+        assertTrue(session.getModule(app, "alc_key_settings") instanceof PushTagModule);
+        assertTrue(session.getModule(app, "alc_key_pinglun_unlock") instanceof PraiseSwitchChecker);
+        Object lbs = session.getService(app, "alc_key_lbs_client");
+        assertTrue(lbs instanceof BaiduLocationClient);
+        assertSame(app, ((BaiduLocationClient) lbs).getContext());
+        assertNull(session.getModule(app, "no_such_key"));
+
+        assertTrue(ModuleRegistry.isRegistered("/weather/service/main"));
+        assertTrue(ServiceLocator.getInstance().getWeatherService() instanceof WeatherServiceImpl);
+    }
+
+    @Test
+    public void statisticsStartOnlyAfterConsent() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyManager.getInstance().setAgreed(false);
+        AppInitializer.initWhenAgreed(app, false);
+        int before = MobclickAgent.getEvents().size();
+        ChannelUtil.onEvent(app, "probe");
+        assertEquals(before, MobclickAgent.getEvents().size());
+
+        PrivacyManager.getInstance().setAgreed(true);
+        assertTrue(PrivacyManager.getInstance().isAgreed());
+        AppInitializer.initWhenAgreed(app, false);
+        ChannelUtil.onEvent(app, "probe");
+        assertEquals(before + 1, MobclickAgent.getEvents().size());
+    }
+}

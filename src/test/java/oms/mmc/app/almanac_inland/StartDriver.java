@@ -1,0 +1,387 @@
+package oms.mmc.app.almanac_inland;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start command's host: Robolectric plays the phone. It creates the Application from the
+ * manifest, opens the launcher activity (or the activity, ARouter path or intent a step names),
+ * plays the steps given in the system property "steps" (separated by ';') and after each step
+ * prints what a person would see and writes a PNG under target/screens/. Not part of the test run.
+ *
+ * Steps: launch | activity:CLASS | route:PATH | intent:ACTION | click:TEXT_OR_ID | longclick:TEXT_OR_ID
+ * | type:ID=TEXT | back | swipe:ID:left|right | scroll:ID:POSITION | dialog:BUTTON_TEXT
+ * | wait:MILLIS | broadcast:ACTION | service:CLASS | widget:PROVIDER_CLASS | sensor:TYPE:v1,v2,v3
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+public class StartDriver {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Application app;
+    private int stepNo;
+    private int toastsSeen;
+    private int notificationsSeen;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        System.out.println("== application " + app.getClass().getName() + " created");
+        String steps = System.getProperty("steps", "launch");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println();
+            System.out.println("== step " + (++stepNo) + ": " + step);
+            try {
+                play(step);
+            } catch (Throwable t) {
+                System.out.println("!! step failed: " + t);
+                t.printStackTrace(System.out);
+            }
+            settle();
+            report(step);
+        }
+    }
+
+    private void play(String step) throws Exception {
+        String cmd = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        switch (cmd) {
+            case "launch":
+                Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+                if (launch == null) {
+                    launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+                    List<ResolveInfo> infos = app.getPackageManager().queryIntentActivities(launch, 0);
+                    launch.setClassName(app, infos.get(0).activityInfo.name);
+                }
+                open(launch);
+                break;
+            case "activity":
+                open(new Intent().setClassName(app, arg));
+                break;
+            case "intent":
+                open(new Intent(arg).setPackage(app.getPackageName()));
+                break;
+            case "route":
+                ARouter.getInstance().build(arg).navigation(top() != null ? top() : app);
+                break;
+            case "click":
+                find(arg).performClick();
+                break;
+            case "longclick":
+                find(arg).performLongClick();
+                break;
+            case "type": {
+                String[] kv = arg.split("=", 2);
+                ((EditText) find(kv[0])).setText(kv[1]);
+                break;
+            }
+            case "back":
+                top().onBackPressed();
+                break;
+            case "swipe": {
+                String[] p = arg.split(":");
+                ViewPager pager = (ViewPager) find(p[0]);
+                pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(p[1]) || "up".equals(p[1]) ? 1 : -1));
+                break;
+            }
+            case "scroll": {
+                String[] p = arg.split(":");
+                View list = find(p[0]);
+                int pos = Integer.parseInt(p[1]);
+                if (list instanceof AbsListView) {
+                    ((AbsListView) list).setSelection(pos);
+                } else if (list instanceof android.support.v7.widget.RecyclerView) {
+                    ((android.support.v7.widget.RecyclerView) list).scrollToPosition(pos);
+                } else {
+                    list.scrollTo(0, pos);
+                }
+                break;
+            }
+            case "dialog":
+                find(arg).performClick();
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+                break;
+            case "broadcast":
+                app.sendBroadcast(new Intent(arg).setPackage(app.getPackageName()));
+                break;
+            case "service":
+                Robolectric.buildService(Class.forName(arg).asSubclass(android.app.Service.class)).create().startCommand(0, 1);
+                break;
+            case "widget": {
+                AppWidgetManager manager = AppWidgetManager.getInstance(app);
+                int id = shadowOf(manager).createWidget(Class.forName(arg).asSubclass(android.appwidget.AppWidgetProvider.class), 0);
+                View widget = shadowOf(manager).getViewFor(id);
+                System.out.println("-- widget " + id + " views:");
+                dump(widget, "   ");
+                break;
+            }
+            case "sensor": {
+                String[] p = arg.split(":");
+                SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+                Sensor sensor = sm.getDefaultSensor(Integer.parseInt(p[0]));
+                if (sensor == null) {
+                    sensor = ShadowSensor.newInstance(Integer.parseInt(p[0]));
+                    shadowOf(sm).addSensor(sensor);
+                }
+                String[] vs = p[1].split(",");
+                float[] values = new float[vs.length];
+                for (int i = 0; i < vs.length; i++) {
+                    values[i] = Float.parseFloat(vs[i]);
+                }
+                shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                        .setSensor(sensor).setValues(values).setTimestamp(System.nanoTime()).build());
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        controller.setup();
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the main looper run, follows started activities and drops finished ones, as a phone would. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 10; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                System.out.println("-> started activity: " + describe(next));
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    pause();
+                    open(next);
+                }
+                continue;
+            }
+            if (top() != null && top().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                done.pause().stop().destroy();
+                System.out.println("<- finished: " + done.get().getClass().getName());
+                if (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+                continue;
+            }
+            break;
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("-> started service: " + describe(service));
+        }
+    }
+
+    private void pause() {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+    }
+
+    private String describe(Intent intent) {
+        return intent.getComponent() != null ? intent.getComponent().getClassName()
+                + (intent.getAction() != null ? " (" + intent.getAction() + ")" : "") : String.valueOf(intent);
+    }
+
+    private void report(String step) throws Exception {
+        Activity top = top();
+        System.out.println("-- foreground: " + (top == null ? "(none)" : top.getClass().getName()));
+        if (top != null) {
+            dump(top.getWindow().getDecorView(), "   ");
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("-- dialog " + dialog.getClass().getName() + ":");
+                dump(dialog.getWindow().getDecorView(), "   ");
+            }
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        toastsSeen = toasts.size();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notes = shadowOf(nm).getAllNotifications();
+        for (int i = notificationsSeen; i < notes.size(); i++) {
+            Notification n = notes.get(i);
+            System.out.println("-- notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        notificationsSeen = notes.size();
+        screenshot(top, step);
+    }
+
+    private void dump(View view, String indent) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        String id = idName(view);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (id != null || (text != null && text.length() > 0)) {
+            line.append(indent).append(view.getClass().getSimpleName());
+            if (id != null) {
+                line.append(" #").append(id);
+            }
+            if (text != null && text.length() > 0) {
+                line.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            }
+            if (view instanceof Checkable) {
+                line.append(((Checkable) view).isChecked() ? " [x]" : " [ ]");
+            }
+            System.out.println(line);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent + (line.length() > 0 ? "  " : ""));
+            }
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A visible view whose text, content description or id name is the given one. */
+    private View find(String key) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (boolean exact : new boolean[]{true, false}) {
+            for (View root : roots) {
+                View found = find(root, key, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no visible view \"" + key + "\"");
+    }
+
+    private View find(View view, String key, boolean exact) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        String s = text == null ? "" : text.toString();
+        boolean match = key.equals(idName(view)) || (exact ? s.equals(key) : s.contains(key) && !s.isEmpty());
+        if (!match) {
+            return null;
+        }
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        return clickable.isClickable() ? clickable : view;
+    }
+
+    private void screenshot(Activity top, String step) throws Exception {
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        View decor = top == null ? null : top.getWindow().getDecorView();
+        int w = decor != null && decor.getWidth() > 0 ? decor.getWidth() : 720;
+        int h = decor != null && decor.getHeight() > 0 ? decor.getHeight() : 1280;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        if (decor != null) {
+            decor.draw(canvas);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View d = dialog.getWindow().getDecorView();
+                canvas.drawColor(0x66000000);
+                canvas.save();
+                canvas.translate(Math.max(0, (w - d.getWidth()) / 2f), Math.max(0, (h - d.getHeight()) / 2f));
+                d.draw(canvas);
+                canvas.restore();
+            }
+        }
+        File png = new File(dir, String.format("%02d-%s.png", stepNo, step.replaceAll("[^A-Za-z0-9_.-]+", "_")));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("-- screen: " + png.getPath());
+    }
+}

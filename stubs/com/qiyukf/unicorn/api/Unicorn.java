@@ -1,0 +1,25 @@
+// Stand-in for the Qiyu customer service SDK (not served): records requests, opens no UI.
+package com.qiyukf.unicorn.api;
+
+import android.content.Context;
+
+public class Unicorn {
+
+    private static YSFUserInfo userInfo;
+    private static String lastTitle;
+    private static ConsultSource lastSource;
+
+    public static boolean isServiceAvailable() {
+        return true;
+    }
+
+    public static synchronized boolean setUserInfo(YSFUserInfo info) {
+        userInfo = info;
+        return true;
+    }
+
+    public static synchronized void openServiceActivity(Context context, String title, ConsultSource source) {
+        lastTitle = title;
+        lastSource = source;
+    }
+}
