@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import local.server.LocalServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -53,6 +55,8 @@ import java.util.concurrent.TimeUnit;
  * manifest, opens the launcher activity (or the activity, ARouter path or intent a step names),
  * plays the steps given in the system property "steps" (separated by ';') and after each step
  * prints what a person would see and writes a PNG under target/screens/. Not part of the test run.
+ *
+ * With -Drobolectric.logging=stdout the app's log is printed too.
  *
  * Steps: launch | activity:CLASS | route:PATH | intent:ACTION | click:TEXT_OR_ID | longclick:TEXT_OR_ID
  * | type:ID=TEXT | back | swipe:ID:left|right | scroll:ID:POSITION | dialog:BUTTON_TEXT
@@ -71,6 +75,7 @@ public class StartDriver {
 
     @Test
     public void run() throws Exception {
+        LocalServer.start();
         app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " created");
         String steps = System.getProperty("steps", "launch");

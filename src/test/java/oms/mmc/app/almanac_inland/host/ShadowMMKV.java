@@ -4,6 +4,7 @@ import com.tencent.mmkv.MMKV;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +18,13 @@ public class ShadowMMKV {
 
     private static final Map<String, Long> ids = new HashMap<>();
     private static final Map<Long, Map<String, Object>> stores = new HashMap<>();
+
+    /** Each test starts on a phone with empty storage. */
+    @Resetter
+    public static synchronized void reset() {
+        ids.clear();
+        stores.clear();
+    }
 
     private static synchronized long handle(String id) {
         Long handle = ids.get(id);
