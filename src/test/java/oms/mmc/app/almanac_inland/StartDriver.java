@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import local.server.LocalServer;
+import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +78,7 @@ public class StartDriver {
     public void run() throws Exception {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
+        HostCertificate.install(app);
         System.out.println("== application " + app.getClass().getName() + " created");
         String steps = System.getProperty("steps", "launch");
         for (String step : steps.split(";")) {

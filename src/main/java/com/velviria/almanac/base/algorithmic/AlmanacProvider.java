@@ -330,7 +330,7 @@ public class AlmanacProvider {
             // fields are left unset.
             if (locationInfo[0] != 0 || locationInfo[1] != 0) {
                 int timeZone = WeatherFacade.findNearestCity(locationInfo[0]);
-                LunarInfoList info = SunMoonCalculator.calculate(data.solarYear, data.solarMonth, data.solarMonth, locationInfo[0], locationInfo[1], timeZone);
+                LunarInfoList info = SunMoonCalculator.calculate(data.solarYear, data.solarMonth, data.solarDay, locationInfo[0], locationInfo[1], timeZone);
                 data.richu = (String) info.s;
                 data.riluo = (String) info.j;
                 data.zhongtian = (String) info.z;

@@ -20,47 +20,47 @@ public class GsonUtils {
      * the whole parse, but a real -1 cannot be told apart from a failure.
      */
     private final static Gson GSON = new GsonBuilder()
-            .a(Integer.class, new JsonDeserializer<Integer>() {
+            .registerTypeAdapter(Integer.class, new JsonDeserializer<Integer>() {
                 @Override
                 public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
                         throws JsonParseException {
                     try {
-                        return json.f();
+                        return json.getAsInt();
                     } catch (Exception e) {
                         return -1;
                     }
                 }
-            }).a(Long.class, new JsonDeserializer<Long>() {
+            }).registerTypeAdapter(Long.class, new JsonDeserializer<Long>() {
                 @Override
                 public Long deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
                         throws JsonParseException {
                     try {
-                        return json.e();
+                        return json.getAsLong();
                     } catch (Exception e) {
                         return -1l;
                     }
                 }
-            }).a(Float.class, new JsonDeserializer<Float>() {
+            }).registerTypeAdapter(Float.class, new JsonDeserializer<Float>() {
                 @Override
                 public Float deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
                         throws JsonParseException {
                     try {
-                        return json.d();
+                        return json.getAsFloat();
                     } catch (Exception e) {
                         return -1.0f;
                     }
                 }
-            }).a(Double.class, new JsonDeserializer<Double>() {
+            }).registerTypeAdapter(Double.class, new JsonDeserializer<Double>() {
                 @Override
                 public Double deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
                         throws JsonParseException {
                     try {
-                        return json.c();
+                        return json.getAsDouble();
                     } catch (Exception e) {
                         return -1.0d;
                     }
                 }
-            }).b().c().e();
+            }).serializeNulls().disableHtmlEscaping().create();
 
     public static Gson getGson() {
         return GSON;

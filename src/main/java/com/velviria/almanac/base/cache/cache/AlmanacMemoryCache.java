@@ -121,7 +121,7 @@ public class AlmanacMemoryCache {
     }
 
     public static String buildKey(String type, Calendar calendar) {
-        return String.format(type + "",
+        return String.format(type + "%d-%d-%d",
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
