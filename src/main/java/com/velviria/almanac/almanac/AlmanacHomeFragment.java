@@ -44,7 +44,7 @@ import com.velviria.almanac.util.system.ActivityHelper;
 import com.velviria.base.http.HttpCallback;
 import com.velviria.base.http.error.HttpError;
 
-import oms.mmc.callback.BridgeListener;
+import oms.mmc.listener.BridgeListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -10,7 +10,7 @@ import com.velviria.almanac.almanac.route.AlmanacModuleFacade;
 
 import java.util.Calendar;
 
-import oms.mmc.callback.BridgeListener;
+import oms.mmc.listener.BridgeListener;
 
 /**
  * Registered under this path so the screen can be opened through ARouter by path instead of by

@@ -10,7 +10,7 @@ import com.velviria.almanac.base.service.LunarRemindService;
 import com.velviria.almanac.modelnterface.module.launcher.ModuleLauncherProvider;
 import com.velviria.almanac.util.analytics.EventTracker;
 import com.velviria.almanac.util.alc.KeyboardUtil;
-import com.velviria.core.action.messagehandle.DownLoadAppService;
+import com.velviria.almanac.base.service.AlcDowloadApkService;
 import com.velviria.core.utdid.UtdidProvider;
 
 import oms.mmc.util.DeviceIdUtil;
@@ -45,7 +45,7 @@ public class BaseServiceImpl implements ModuleLauncherProvider {
 
     @Override
     public Class getActivityClass() {
-        return DownLoadAppService.class;
+        return AlcDowloadApkService.class;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.velviria.push.core;
 import android.content.Context;
 
 import com.velviria.core.action.messagehandle.DefaultMessageHandler;
-import com.velviria.core.action.messagehandle.HuangliListener;
+import oms.mmc.listener.HuangliListener;
 import com.velviria.core.action.messagehandle.MessageHandler;
 import com.velviria.push.core.bizs.handler.DefaultPushBizHandler;
 import com.velviria.push.core.bizs.handler.PushBizHandler;

@@ -38,7 +38,7 @@ import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 import java.util.ArrayList;
 import java.util.List;
 
-import oms.mmc.bridge.BridgeListener;
+import oms.mmc.listener.BridgeListener;
 
 /**
  * Process-wide singleton. The holder class is loaded only on the first getInstance call, and the

@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import oms.mmc.bridge.BridgeListener;
+import oms.mmc.listener.BridgeListener;
 import oms.mmc.liba_login.model.UserManager;
-import oms.mmc.widget.ListDividerDecoration;
+import oms.mmc.decoration.ListDividerDecoration;
 
 /**
  * 卡片逻辑

@@ -31,7 +31,7 @@ import com.velviria.almanac.weather.WeatherFacade;
 
 import java.util.Calendar;
 
-import oms.mmc.app.BridgeListener;
+import oms.mmc.listener.BridgeListener;
 import oms.mmc.util.OnlineConfig;
 
 import org.json.JSONException;

@@ -10,7 +10,7 @@ import com.velviria.almanac.note.R;
 
 import oms.mmc.adapter.StickyHeaderAdapter;
 import oms.mmc.decoration.ShadowItemDecoration;
-import oms.mmc.decoration.header.StickyHeaderDecoration;
+import oms.mmc.decoration.sticky.StickyHeaderDecoration;
 import oms.mmc.listener.OnItemClickListener;
 import oms.mmc.listener.OnItemLongClickListener;
 

@@ -2,7 +2,7 @@ package oms.mmc.push.lock.util;
 
 import android.content.Context;
 
-import oms.mmc.g.a;
+import oms.mmc.prefs.PrefsHelper;
 import oms.mmc.push.lock.constants.ScreenLockConstants;
 
 import org.json.JSONException;
@@ -39,9 +39,9 @@ public class ScreenLockSettingHelper {
         if (ScreenLockConstants.ImportType.isPushType(importType.getType())) {
             // Push and local types read separate stored keys, both defaulting to an empty string.
             // Any other type returns null.
-            return a.a().a(mContext, "push_screen_lock_setting", "");
+            return PrefsHelper.getInstance().getString(mContext, "push_screen_lock_setting", "");
         } else if (ScreenLockConstants.ImportType.isLocalType(importType.getType())) {
-            return a.a().a(mContext, "local_notify_screen_lock_setting", "");
+            return PrefsHelper.getInstance().getString(mContext, "local_notify_screen_lock_setting", "");
         }
         return null;
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.velviria.almanac.almanac.R;
 import com.velviria.almanac.base.card.item.LoadingCard;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.base.RecyclerViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.web.WebNavigator;
 import com.velviria.almanac.modelnterface.module.discover.data.DiscoveryBean;
 import com.velviria.almanac.modelnterface.module.discover.data.DiscoveryGroup;

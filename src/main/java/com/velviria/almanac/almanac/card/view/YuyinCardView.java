@@ -23,7 +23,7 @@ import com.velviria.almanac.almanac.web.UrlResolver;
 import com.velviria.almanac.base.card.item.LoadingCard;
 import com.velviria.almanac.base.collect.HabitCollectManager;
 import com.velviria.almanac.base.mission.MissionManager;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.base.RecyclerViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.web.WebNavigator;
 import com.velviria.almanac.db.dingyue.entity.RecordEntry;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;

@@ -25,7 +25,7 @@ import com.velviria.almanac.almanac.zeri.bean.ResultData;
 import com.velviria.almanac.almanac.zeri.collect.CollectManager;
 import com.velviria.almanac.base.card.bean.CardBean;
 import com.velviria.almanac.base.card.item.LoadingCard;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.base.ViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.thirdlibrary.image.ImageLoaderHelper;
 import com.velviria.almanac.util.JumpProtocol;
 import com.velviria.almanac.util.ZeriExtraModel;
@@ -76,7 +76,7 @@ public class ZeriPagerCard extends LoadingCard implements MarqueeView.OnItemClic
     }
 
     @Override
-    public boolean canShow(ViewHolder holder, Object item, int pos) {
+    public boolean canShow(RecyclerViewHolder holder, Object item, int pos) {
         if (!super.canShow(holder, item, pos)) {
             return false;
         }
@@ -92,14 +92,14 @@ public class ZeriPagerCard extends LoadingCard implements MarqueeView.OnItemClic
         return true;
     }
 
-    private void bindHeader(ViewHolder holder) {
+    private void bindHeader(RecyclerViewHolder holder) {
         TextView titleView = (TextView) holder.getView(R.id.alc_home_hl_card_name);
         titleView.setText(R.string.alc_almanac_hl_lcjr);
         manageButton = holder.getView(R.id.alc_home_hl_card_manage);
         manageButton.setOnClickListener(this);
     }
 
-    private void bindContent(ViewHolder holder) {
+    private void bindContent(RecyclerViewHolder holder) {
         collectView = holder.getView(R.id.almanac_zeri_item_bottom_collect);
         marqueeView = (MarqueeView) holder.getView(R.id.almanac_zeri_item_yujin_tv);
         jirixiangqing = holder.getView(R.id.almanac_zeri_item_jirixiangqing);

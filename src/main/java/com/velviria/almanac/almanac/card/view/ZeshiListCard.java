@@ -18,7 +18,7 @@ import com.velviria.almanac.almanac.R;
 import com.velviria.almanac.almanac.request.AlmanacApi;
 import com.velviria.almanac.almanac.zeri.bean.HuangliZeriListBean;
 import com.velviria.almanac.base.card.item.LoadingCard;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.base.ViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.thirdlibrary.image.ImageLoaderHelper;
 import com.velviria.almanac.util.JumpProtocol;
 import oms.mmc.channel.ChannelUtil;
@@ -61,7 +61,7 @@ public class ZeshiListCard extends LoadingCard implements View.OnClickListener {
     }
 
     @Override
-    public boolean canShow(ViewHolder holder, Object data, int pos) {
+    public boolean canShow(RecyclerViewHolder holder, Object data, int pos) {
         if (!super.canShow(holder, data, pos)) {
             return false;
         }
@@ -74,14 +74,14 @@ public class ZeshiListCard extends LoadingCard implements View.OnClickListener {
         return true;
     }
 
-    private void bindHeader(ViewHolder holder) {
+    private void bindHeader(RecyclerViewHolder holder) {
         TextView titleView = (TextView) holder.getView(R.id.alc_home_hl_card_name);
         titleView.setText(R.string.alc_almanac_hl_rczr);
         manageButton = holder.getView(R.id.alc_home_hl_card_manage);
         manageButton.setOnClickListener(this);
     }
 
-    private void bindContent(ViewHolder holder) {
+    private void bindContent(RecyclerViewHolder holder) {
         mZeshiPager = (RecyclerView) holder.getView(R.id.alc_huangli_zeshi_rv);
         indicatorLayout = (LinearLayout) holder.getView(R.id.almanac_zeshi_item_indicators);
         layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);

@@ -15,7 +15,7 @@ import com.velviria.almanac.util.common.ResourceUtils;
 import com.velviria.base.http.HttpCallback;
 import com.velviria.base.http.error.HttpError;
 
-import oms.mmc.bridge.BridgeListener;
+import oms.mmc.listener.BridgeListener;
 import oms.mmc.binder.ItemBinder;
 import oms.mmc.holder.BaseViewHolder2;
 import oms.mmc.liba_login.widget.image.SmartImageView;

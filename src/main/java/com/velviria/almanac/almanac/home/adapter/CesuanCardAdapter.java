@@ -9,7 +9,7 @@ import com.velviria.almanac.almanac.cesuan.callback.CalcCallback;
 import com.velviria.almanac.base.card.callback.CardCallback;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.CommonRecyclerAdapter;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerItemCallback;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.util.analytics.EventTracker;
 
 import oms.mmc.listener.BridgeListener;

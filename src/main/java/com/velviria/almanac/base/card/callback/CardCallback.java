@@ -1,6 +1,6 @@
 package com.velviria.almanac.base.card.callback;
 
-import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.ViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 
 /**
  * Visibility hooks for a card: an enabled flag set from outside, plus the card's own canShow
@@ -20,5 +20,5 @@ public interface CardCallback {
      * @param item   当前元素
      * @return 是否可用
      */
-    boolean canShow(ViewHolder holder, Object item, int position);
+    boolean canShow(RecyclerViewHolder holder, Object item, int position);
 }

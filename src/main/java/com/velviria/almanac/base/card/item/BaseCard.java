@@ -10,7 +10,7 @@ import com.velviria.almanac.almanac.route.AlmanacNavigator;
 import com.velviria.almanac.base.R;
 import com.velviria.almanac.base.cache.BaseCache;
 import com.velviria.almanac.base.card.callback.CardCallback;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.ViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.util.alc.DensityUtils;
 import com.velviria.almanac.util.analytics.EventTracker;
 
@@ -39,7 +39,7 @@ public class BaseCard extends BaseCache implements View.OnClickListener, CardCal
      * that a disabled card stays hidden.
      */
     @Override
-    public boolean canShow(ViewHolder holder, Object item, int position) {
+    public boolean canShow(RecyclerViewHolder holder, Object item, int position) {
         return enabled;
     }
 

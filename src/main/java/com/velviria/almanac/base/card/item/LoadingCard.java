@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.velviria.almanac.base.R;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.ViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 
 import oms.mmc.util.DeviceIdUtil;
 
@@ -35,7 +35,7 @@ public abstract class LoadingCard extends BaseCard {
      * any view.
      */
     @Override
-    public boolean canShow(ViewHolder holder, Object item, int position) {
+    public boolean canShow(RecyclerViewHolder holder, Object item, int position) {
         if (super.canShow(holder, item, position)) {
             failView = holder.getView(R.id.alc_item_loading_fali_view);
             failView.setOnClickListener(new View.OnClickListener() {
