@@ -2,8 +2,6 @@ package oms.mmc.listener;
 
 import android.content.Context;
 
-import com.velviria.core.action.messagehandle.MessageHandler;
-
 import oms.mmc.context.ContextHolder;
 
 import java.util.HashMap;
@@ -13,9 +11,6 @@ import java.util.Map;
  * 应用会话：按 KEY 登记模块类，首次取用时创建实例并缓存。
  */
 public class HuangliListener {
-
-    /** 推送消息的处理者，由 PushDispatcher 设置。 */
-    public static volatile MessageHandler messageHandler;
 
     private final Map<String, Class<?>> moduleTypes = new HashMap<>();
     private final Map<String, Object> modules = new HashMap<>();
