@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +63,7 @@ import java.util.concurrent.TimeUnit;
  *
  * Steps: launch | activity:CLASS | route:PATH | intent:ACTION | click:TEXT_OR_ID | longclick:TEXT_OR_ID
  * | type:ID=TEXT | back | swipe:ID:left|right | scroll:ID:POSITION | dialog:BUTTON_TEXT
- * | wait:MILLIS | broadcast:ACTION | service:CLASS | widget:PROVIDER_CLASS | sensor:TYPE:v1,v2,v3
+ * | permission:allow|deny | wait:MILLIS | broadcast:ACTION | service:CLASS | widget:PROVIDER_CLASS | sensor:TYPE:v1,v2,v3
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +75,7 @@ public class StartDriver {
     private int stepNo;
     private int toastsSeen;
     private int notificationsSeen;
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void run() throws Exception {
@@ -157,6 +160,21 @@ public class StartDriver {
             case "dialog":
                 find(arg).performClick();
                 break;
+            case "permission": {
+                // The system's permission prompt: allow or deny what the foreground activity asked.
+                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+                int[] results = new int[request.requestedPermissions.length];
+                boolean allow = "allow".equals(arg);
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                    if (allow) {
+                        shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+                    }
+                }
+                answered = request;
+                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                break;
+            }
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(arg), TimeUnit.MILLISECONDS);
                 break;
@@ -273,6 +291,10 @@ public class StartDriver {
                     + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         notificationsSeen = notes.size();
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            System.out.println("-- permission request: " + String.join(", ", request.requestedPermissions));
+        }
         screenshot(top, step);
     }
 
