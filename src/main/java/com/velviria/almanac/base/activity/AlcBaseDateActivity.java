@@ -1,0 +1,4 @@
+package com.velviria.almanac.base.activity;
+
+public class AlcBaseDateActivity extends AlcBaseAdActivity {
+}

@@ -1,0 +1,4 @@
+package com.velviria.core.action.messagehandle;
+
+public class DefaultMessageHandler extends BaseMessageHandler {
+}

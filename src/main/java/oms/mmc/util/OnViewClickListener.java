@@ -1,0 +1,7 @@
+package oms.mmc.util;
+
+/**
+ * 防连点的点击监听，见 {@link BaseClickListener}。
+ */
+public abstract class OnViewClickListener extends BaseClickListener {
+}
