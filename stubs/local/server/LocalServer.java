@@ -17,8 +17,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 
 public class LocalServer {
 
@@ -26,6 +31,9 @@ public class LocalServer {
 
     private final HttpServer server;
     private final JSONObject content;
+    /** Comments posted since the start, by word image id. */
+    private final Map<String, List<JSONObject>> posted = new HashMap<>();
+    private final Map<String, Integer> counters = new HashMap<>();
 
     private LocalServer() throws Exception {
         content = new JSONObject(read(LocalServer.class.getResourceAsStream("content.json")));
@@ -50,6 +58,10 @@ public class LocalServer {
     private void handle(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("X-Original-Host");
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/img/")) {
+            send(exchange, 200, "image/png", png(path));
+            return;
+        }
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         if ("POST".equals(exchange.getRequestMethod())) {
             params.putAll(parse(read(exchange.getRequestBody())));
@@ -60,11 +72,30 @@ public class LocalServer {
         } catch (Exception e) {
             answer = null;
         }
-        byte[] body = (answer == null ? "{\"error\":\"not found\"}" : answer.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        int status = answer == null ? 404 : answer instanceof Refusal ? 400 : 200;
+        String text = answer == null ? "{\"error\":\"not found\"}" : answer.toString();
+        send(exchange, status, "application/json;charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** A request the server turns down (HTTP 400) with a message. */
+    private static final class Refusal {
+        private final String message;
+
+        Refusal(String message) {
+            this.message = message;
+        }
+
+        @Override
+        public String toString() {
+            return "{\"error_code\":400,\"msg\":" + JSONObject.quote(message) + "}";
         }
     }
 
@@ -86,7 +117,175 @@ public class LocalServer {
             }
             return new JSONObject().put("last_time", content.getLong("holidays_updated")).put("list", list);
         }
+        if ("appapi.example".equals(host) && path.equals("/v3/str/sensitive")) {
+            String text = params.containsKey("str") ? params.get("str") : "";
+            JSONArray words = content.getJSONArray("sensitive_words");
+            for (int i = 0; i < words.length(); i++) {
+                if (text.contains(words.getString(i))) {
+                    return new Refusal("内容包含敏感词：" + words.getString(i));
+                }
+            }
+            return ok();
+        }
+        if (("api.shop.example".equals(host) || "sandbox-api.shop.example".equals(host)) && path.startsWith("/v2/ecapi.")) {
+            return shop(path.substring("/v2/ecapi.".length()), params);
+        }
         return null;
+    }
+
+    private static JSONObject ok() throws Exception {
+        return new JSONObject().put("error_code", 0);
+    }
+
+    private Object shop(String api, Map<String, String> params) throws Exception {
+        String id = params.containsKey("id") ? params.get("id") : "";
+        switch (api) {
+            case "word.day": {
+                JSONArray words = content.getJSONArray("words");
+                int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+                return ok().put("word", withImages(words.getJSONObject(day % words.length())));
+            }
+            case "word.terms": {
+                JSONArray terms = content.getJSONArray("terms");
+                Calendar now = Calendar.getInstance();
+                String today = String.format("%02d-%02d", now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+                JSONObject current = terms.getJSONObject(terms.length() - 1);
+                for (int i = 0; i < terms.length(); i++) {
+                    if (terms.getJSONObject(i).getString("start").compareTo(today) <= 0) {
+                        current = terms.getJSONObject(i);
+                    }
+                }
+                return ok().put("terms", withImages(current));
+            }
+            case "word.share":
+                return ok().put("share_count", count("share:" + id));
+            case "word.comments.list": {
+                JSONArray list = new JSONArray();
+                List<JSONObject> mine = posted.get(id);
+                for (int i = mine == null ? -1 : mine.size() - 1; i >= 0; i--) {
+                    list.put(mine.get(i));
+                }
+                JSONArray stored = content.getJSONObject("comments").optJSONArray(id);
+                for (int i = 0; stored != null && i < stored.length(); i++) {
+                    list.put(stored.get(i));
+                }
+                return ok().put("comments", list);
+            }
+            case "word.comments.add": {
+                String userId = params.get("user_id");
+                if (userId == null || userId.isEmpty() || params.get("comment") == null || params.get("comment").isEmpty()) {
+                    return new Refusal("缺少评论内容或用户");
+                }
+                String imageId = params.get("word_image_id");
+                JSONObject comment = new JSONObject().put("user_name", "用户" + userId).put("user_avatar", "")
+                        .put("comment", params.get("comment")).put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+                if (!posted.containsKey(imageId)) {
+                    posted.put(imageId, new ArrayList<JSONObject>());
+                }
+                posted.get(imageId).add(comment);
+                return ok();
+            }
+            case "word.images.list": {
+                JSONObject author = content.getJSONObject("authors").optJSONObject(id);
+                if (author == null) {
+                    return new Refusal("没有这位作者");
+                }
+                author = withImages(author);
+                return ok().put("author", author.getJSONObject("author")).put("images", author.getJSONArray("images"));
+            }
+            case "coupon.create":
+                return ok().put("product_url", content.getJSONObject("coupon").getString("product_url"));
+            case "coupon.list": {
+                JSONArray coupons = content.getJSONObject("coupon").getJSONObject("lists").optJSONArray(params.get("user_id"));
+                return ok().put("list", coupons == null ? new JSONArray() : coupons);
+            }
+            case "article.list":
+                return ok().put("articles", withImages(page(content.getJSONArray("articles"), params, 10)));
+            case "article.content": {
+                JSONArray articles = content.getJSONArray("articles");
+                for (int i = 0; i < articles.length(); i++) {
+                    if (String.valueOf(articles.getJSONObject(i).getInt("article_id")).equals(id)) {
+                        return ok().put("content", articles.getJSONObject(i).getString("body"));
+                    }
+                }
+                return new Refusal("文章不存在");
+            }
+            case "article.watch":
+                return ok().put("watch_count", count("watch:" + id));
+            case "article.like":
+                return ok().put("like_count", count("like:" + id));
+            case "home.product.list":
+                return ok().put("good_products", new JSONObject()
+                        .put("list", withImages(page(content.getJSONArray("products"), params, 10))));
+            default:
+                return null;
+        }
+    }
+
+    private int count(String key) {
+        int n = counters.containsKey(key) ? counters.get(key) + 1 : 1;
+        counters.put(key, n);
+        return n;
+    }
+
+    private static JSONArray page(JSONArray all, Map<String, String> params, int defaultSize) throws Exception {
+        int page = params.containsKey("page") ? Integer.parseInt(params.get("page")) : 1;
+        int size = params.containsKey("pre_page") ? Integer.parseInt(params.get("pre_page")) : defaultSize;
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(all.length(), page * size); i++) {
+            list.put(all.get(i));
+        }
+        return list;
+    }
+
+    /** The content with each image path "/img/..." turned into a URL on this server. */
+    @SuppressWarnings("unchecked")
+    private <T> T withImages(T value) throws Exception {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        String text = value.toString().replace("\"\\/img\\/", "\"" + base + "\\/img\\/").replace("\"/img/", "\"" + base + "/img/");
+        return (T) (value instanceof JSONArray ? new JSONArray(text) : new JSONObject(text));
+    }
+
+    /** A plain one-colour PNG; the colour comes from the image's name. */
+    private static byte[] png(String path) throws IOException {
+        int w = 120;
+        int h = 80;
+        int rgb = (path.hashCode() & 0x7F7F7F) | 0x404040;
+        byte[] raw = new byte[h * (1 + w * 3)];
+        for (int y = 0, p = 0; y < h; y++) {
+            raw[p++] = 0;
+            for (int x = 0; x < w; x++) {
+                raw[p++] = (byte) (rgb >> 16);
+                raw[p++] = (byte) (rgb >> 8);
+                raw[p++] = (byte) rgb;
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        while (!deflater.finished()) {
+            data.write(buffer, 0, deflater.deflate(buffer));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+        chunk(out, "IDAT", data.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(new byte[]{(byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length});
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        long c = crc.getValue();
+        out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
     }
 
     private static Map<String, String> parse(String query) throws IOException {

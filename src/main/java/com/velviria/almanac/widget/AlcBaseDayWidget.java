@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.velviria.almanac.util.alc.AlcConfig;
-import com.velviria.almanac.util.common.SharedPrefUtils;
+import com.velviria.almanac.util.common.PreferenceUtils2;
 import com.velviria.almanac.util.date.DateUtils;
 
 import oms.mmc.util.LogUtil;
@@ -25,7 +25,7 @@ public abstract class AlcBaseDayWidget extends AlcBaseWidget {
      */
     @Override
     protected boolean shouldUpdate(Context context, Intent intent) {
-        SharedPreferences weatherShare = SharedPrefUtils.getSharedPreferences(context, "widget_day");
+        SharedPreferences weatherShare = PreferenceUtils2.getSharedPreferences(context, "widget_day");
         // The key suffix is the subclass name, so each widget type keeps its own last-update
         // record in the shared file.
         String suffix = getClass().getSimpleName();//直接得到对应的 .class ，目的让每个小组件能区分开

@@ -35,9 +35,9 @@ public abstract class BaseCache {
 	public CacheEntry queryRecord(String ex) {
 		List<CacheEntry> cacheEntries = database
                 .queryBuilder()
-                .a(DyCacheDao.Properties.Key.a(ex))
-                .a()
-                .b();
+                .where(DyCacheDao.Properties.Key.eq(ex))
+                .build()
+                .list();
 		if (cacheEntries != null && !cacheEntries.isEmpty()) {
 			cachedRecord = cacheEntries.get(0);
 			return cachedRecord;

@@ -29,7 +29,7 @@ public class DbCacheUtils {
 			key = buildKey(context, key);
 		}
 		List<CacheEntry> cacheEntries = DyDatabaseManager.getInstance(context).queryBuilder()
-				.a(DyCacheDao.Properties.Key.a(key)).a().b();
+				.where(DyCacheDao.Properties.Key.eq(key)).build().list();
 		return (cacheEntries != null && !cacheEntries.isEmpty()) ? cacheEntries.get(cacheEntries.size() - 1) : null;
 	}
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.talvavan.pay.model.PayParams;
 
-import oms.mmc.pay.util.PayUtil;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.push.lock.util.ScreenLockMobEventUtil;
 import oms.mmc.push.lock.util.ScreenLockSettingHelper;
 import oms.mmc.push.lock.util.ScreenLockUtil;
@@ -33,7 +33,7 @@ public class ScreenLockUnlockReceiver extends BroadcastReceiver {
             ScreenLockSettingHelper.setAppIsScreenLockOpenFlag();
 
             String typePrefix = ScreenLockMobEventUtil.MobEventType.getTargetImportType(importType).getTypePrefix();
-            PayUtil.recordEvent(typePrefix + "");
+            ChannelUtil.onEvent(context, typePrefix + "");
 
             channel();
         }

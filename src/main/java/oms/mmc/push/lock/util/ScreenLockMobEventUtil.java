@@ -1,6 +1,6 @@
 package oms.mmc.push.lock.util;
 
-import oms.mmc.statistics.MobEventUtil;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.push.lock.constants.ScreenLockConstants;
 
 /**
@@ -32,7 +32,7 @@ public class ScreenLockMobEventUtil {
         }
         // target标签=类型前缀 + 事件描述
         String target = mobEventType.getTypePrefix() + mobEvent.getMsg();
-        MobEventUtil.onEvent(ScreenLockUtil.getApplicationContext(), EVENT_NAME_PUSH_SCREEN_LOCK, target);
+        ChannelUtil.onEvent(ScreenLockUtil.getApplicationContext(), EVENT_NAME_PUSH_SCREEN_LOCK, target);
     }
 
     /**
