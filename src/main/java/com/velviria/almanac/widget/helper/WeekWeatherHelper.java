@@ -20,26 +20,26 @@ public class WeekWeatherHelper {
         if (index > 5) {
             if (index == 6) {
                 if (pos == 1) {
-                    sb = ResourceUtils.getStringArray6(R.array.almanac_week_weather)[6];
+                    sb = ResourceUtils.getStringArray(R.array.almanac_week_weather)[6];
                 }
                 if (pos == 2) {
-                    sb = ResourceUtils.getStringArray6(R.array.almanac_week_weather)[0];
+                    sb = ResourceUtils.getStringArray(R.array.almanac_week_weather)[0];
                 }
             }
             if (index == 7) {
                 if (pos == 1) {
-                    sb = ResourceUtils.getStringArray6(R.array.almanac_week_weather)[0];
+                    sb = ResourceUtils.getStringArray(R.array.almanac_week_weather)[0];
                 }
                 if (pos == 2) {
-                    sb = ResourceUtils.getStringArray6(R.array.almanac_week_weather)[1];
+                    sb = ResourceUtils.getStringArray(R.array.almanac_week_weather)[1];
                 }
             }
         }else {
             if (pos == 1) {
-                sb = ResourceUtils.getStringArray6(R.array.almanac_week_weather)[index];
+                sb = ResourceUtils.getStringArray(R.array.almanac_week_weather)[index];
             }
             if (pos == 2) {
-                sb = ResourceUtils.getStringArray6(R.array.almanac_week_weather)[index + 1];
+                sb = ResourceUtils.getStringArray(R.array.almanac_week_weather)[index + 1];
             }
 
         }
