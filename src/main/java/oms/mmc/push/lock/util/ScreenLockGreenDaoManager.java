@@ -24,17 +24,12 @@ public class ScreenLockGreenDaoManager {
 
     private static final String DB_NAME = "mmc_push_screen_lock_dao";
 
-    /**
-     * The database is opened only while no instance is stored. isInited becomes true either way.
-     */
     private ScreenLockGreenDaoManager() {
-        if (mInstance == null) {
-            SQLiteDatabase db = new ScreenLockSQLiteOpenHelper(context, DB_NAME).getWritableDatabase();
-            //注意：该数据库连接属于 DaoMaster，所以多个 Session 指的是相同的数据库连接。
-            mDaoMaster = new DaoMaster(db);
-            //获取Dao对象管理者
-            mDaoSession = mDaoMaster.newSession();
-        }
+        SQLiteDatabase db = new ScreenLockSQLiteOpenHelper(context, DB_NAME).getWritableDatabase();
+        //注意：该数据库连接属于 DaoMaster，所以多个 Session 指的是相同的数据库连接。
+        mDaoMaster = new DaoMaster(db);
+        //获取Dao对象管理者
+        mDaoSession = mDaoMaster.newSession();
         isInited = true;
     }
 

@@ -85,6 +85,10 @@ public class ScreenLockPushInfoController implements ScreenLockPushInfoServer {
                 Long startTime = data.get(i).getStartTimeForMillis();
                 Long endTime = data.get(i).getEndTimeForMillis();
 
+                // 时间写错（无法解析）的数据没有时间戳，不展示
+                if (startTime == null || endTime == null) {
+                    continue;
+                }
                 // 过滤不在时间范围内锁屏数据，INFINITY_TIME 表示不限
                 boolean hit = (currentTime >= startTime || startTime == INFINITY_TIME)
                         && (currentTime <= endTime || endTime == INFINITY_TIME);
