@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.f.b;
 import com.lzy.okgo.model.Response;
 import com.velviria.talvavan.login.core.LoginManager;
 import com.velviria.talvavan.login.photo.AvatarPicker;
@@ -27,6 +26,7 @@ import java.io.File;
 import java.util.Calendar;
 
 import oms.mmc.channel.ChannelUtil;
+import oms.mmc.util.HttpErrorUtil;
 import oms.mmc.liba_login.base.BaseActivity;
 import oms.mmc.liba_login.http.EmptyApiListener;
 import oms.mmc.liba_login.http.ShopApi;
@@ -120,7 +120,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (id == R.id.menu_modify_password) {
-            LoginAction.execute(2, this);
+            LoginAction.launch(2, this);
             AnalyticsUtil.reportUserCenterClick(this, "修改密码");
         }
 
@@ -164,10 +164,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.emailLayout) {
             // Email (6) and phone (5) binding both use request code 201, and onActivityResult
             // reloads the profile for that code.
-            LoginAction.execute(6, this, 201);
+            LoginAction.launch(6, this, 201);
             AnalyticsUtil.reportUserCenterClick(this, "邮箱");
         } else if (id == R.id.phoneLayout) {
-            LoginAction.execute(5, this, 201);
+            LoginAction.launch(5, this, 201);
             AnalyticsUtil.reportUserCenterClick(this, "手机");
         } else if (id == R.id.logoutText) {
             // logoutText asks for confirmation and calls the server logout. logoutBtn opens
@@ -257,10 +257,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void onUserInfoLoaded(String response) {
-        // A response that saveLoginData rejects is treated as "not logged in": the login screen
+        // A response that handleTokenError rejects is treated as "not logged in": the login screen
         // opens and this activity closes. This path is shared by the initial fetch and by
         // saveProfile.
-        if (JsonParser.saveLoginData(response, appContext)) {
+        if (JsonParser.handleTokenError(response, appContext)) {
             JsonParser.saveUserInfo(response, appContext);
             userStore.saveUserInfo();
             // The broadcast carries null here. saveProfile sends a second broadcast with the
@@ -288,18 +288,18 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 userInfo.getBirthday(),
                 userInfo.getAddress(),
                 userInfo.getArea())) {
-            if (userStore.getConfig().isShowTips()) {
+            if (userStore.getConfig().isDebugMode()) {
                 ToastUtils.showToast(appContext, "信息填写不完整");
             }
             return;
         }
         if (ViewUtils.isAnyEmpty(userInfo.getEmail()) && ViewUtils.isAnyEmpty(userInfo.getTelphone())) {
-            if (userStore.getConfig().isShowTips()) {
+            if (userStore.getConfig().isDebugMode()) {
                 ToastUtils.showToast(appContext, "没有绑定邮箱或者电话二者的其中之一");
             }
             return;
         }
-        userStore.getMission().complete("102");
+        userStore.getMission().reportEvent("102");
     }
 
     private void refreshUserInfo() {
@@ -370,13 +370,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    JSONObject loginjson = new JSONObject(response.d());
+                    JSONObject loginjson = new JSONObject(response.body());
                     String token = loginjson.getString("token");
                     ShopApi.fetchUserInfo(AccountActivity.this, token, new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
                             try {
-                                JSONObject json = new JSONObject(response.d());
+                                JSONObject json = new JSONObject(response.body());
                                 // A non-empty parent_user_ucode means an invite code was already
                                 // entered. The row then shows it and locks the dialog through
                                 // hasInviteCode.
@@ -443,7 +443,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Response<String> response) {
-                Toast.makeText(AccountActivity.this, b.a(response).a(), Toast.LENGTH_LONG).show();
+                Toast.makeText(AccountActivity.this, HttpErrorUtil.getMessage(response), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -55,7 +55,7 @@ public abstract class BaseBindActivity extends BaseActivity {
                 if ("1".equals(jsonString)) {
                     onBindSuccess();
                 } else {
-                    LoginAction.execute(8, appContext, 7);
+                    LoginAction.launch(8, appContext, 7);
                     finish();
                 }
             }

@@ -62,9 +62,9 @@ public class BindPhoneActivity extends BaseBindActivity {
                 public void onSuccess2(String result) {
                     super.onSuccess2(result);
                     // 保存返回的手机号码和邮箱
-                    userStore.setPhone(JsonParser.getJsonString(result, "phone"));
+                    userStore.setTelphone(JsonParser.getJsonString(result, "phone"));
                     userStore.setEmail(JsonParser.getJsonString(result, "email"));
-                    userStore.save();
+                    userStore.saveUserInfo();
                     ToastUtils.showToast(appContext, R.string.liba_login_text_noverify_success);
                     checkBindStatus();
                 }

@@ -133,15 +133,15 @@ public class BindThirdPhoneActivity extends BaseActivity implements View.OnClick
         final String phone = phoneEdit.getText().toString().trim();
         String code = verifyEdit.getText().toString().trim();
         AnalyticsUtil.reportLoginPath(this, "第三方登录绑定手机号：" + phoneEdit.getText().toString());
-        UserApi.getInstance(appContext).bindThirdParty(this, userStore.getThirdInfo().getThirdPlatformName(), userStore.getThirdInfo().getOpenId(), phone, code, new EmptyApiListener(BindThirdPhoneActivity.this) {
+        UserApi.getInstance(appContext).bindThirdParty(this, userStore.getUserInfo().getThirdPlatformName(), userStore.getUserInfo().getOpenId(), phone, code, new EmptyApiListener(BindThirdPhoneActivity.this) {
             @Override
             public void onSuccess2(String result) {
                 super.onSuccess2(result);
                 hideProgress();
-                userStore.setPhone(phone);
-                userStore.save();
-                userStore.setSource(null);
-                userStore.setRegisterWay("phone");
+                userStore.setTelphone(phone);
+                userStore.saveUserInfo();
+                userStore.sendModifyBroadcast(null);
+                userStore.sendRegisterBroadcast("phone");
                 LoginProxy.release(appContext);
                 finish();
             }

@@ -127,10 +127,10 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
             userStore.setEmail(username);
         } else {
             AnalyticsUtil.reportLoginPath(this, "使用手机号登录：" + userEdit.getText().toString());
-            userStore.setPhone(username);
+            userStore.setTelphone(username);
         }
 
-        userStore.setAccount(username);
+        userStore.saveUsername(username);
         UserApi.getInstance(appContext).loginByPassword((Context) EmailLoginActivity.this, password, (LoginApiListener) new EmptyApiListener(EmailLoginActivity.this) {
             @Override
             public void onSuccess2(String result) {
@@ -139,9 +139,9 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
                 LogUtil.log("登录 onSuccess result=" + result);
                 JsonParser.saveLoginData(result, appContext, null); // 保存数据
                 userStore.setPassword(password);
-                userStore.save();
+                userStore.saveUserInfo();
                 // 更新登录状态
-                userStore.saveLoginState(true, "email");
+                userStore.sendLoginBroadcast(true, "email");
                 // 登录成功
                 onLoginSuccess();
             }
@@ -150,7 +150,7 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     private void jumpToFindPassword() {
-        LoginAction.start(3, this);
+        LoginAction.launch(3, this);
     }
 
     private void onLoginSuccess() {
@@ -159,16 +159,16 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
             return;
         }
         ToastUtils.showToast(appContext, R.string.liba_login_toast_login_succeed);
-        userStore.getUserInfo().setLogged(true);
+        userStore.getMission().setFetchedFlag(false);
         if (action == 7) {
             verifyEmailAccount();
             return;
         }
         if (action == 0) {
-            LoginAction.start(1, this);
+            LoginAction.launch(1, this);
         } else {
             // 登录成功后操作
-            LoginAction.start(action, this);
+            LoginAction.launch(action, this);
         }
         setResult(RESULT_OK);
         finish();
@@ -181,8 +181,8 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
                 super.onSuccess2(result);
                 hideProgress();
                 JsonParser.saveUserInfo(result, appContext);
-                userStore.save();
-                userStore.setSource("认证邮箱");
+                userStore.saveUserInfo();
+                userStore.sendModifyBroadcast("认证邮箱");
             }
 
             @Override

@@ -46,7 +46,7 @@ public class FPChangeActivity extends ModifyBaseActivity {
     public void onTokenReady() {
         super.onTokenReady();
         showProgress();
-        userStore.setAccount(userEdit.getText().toString().trim());
+        userStore.saveUsername(userEdit.getText().toString().trim());
         code = getIntent().getStringExtra("CODE");
         UserApi.getInstance(appContext).resetPassword(FPChangeActivity.this, newPasswordEdit.getText().toString().trim(), code, new EmptyApiListener(FPChangeActivity.this) {
 

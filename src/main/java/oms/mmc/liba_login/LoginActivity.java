@@ -22,8 +22,8 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.chuanglan.shanyan_sdk.a_2;
-import com.chuanglan.shanyan_sdk.d.h;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
 import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.velviria.base.http.error.HttpError;
 import com.velviria.core.share.ShareConfig;
@@ -80,6 +80,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public static void launch(Context context) {
         launch(context, null);
+    }
+
+    /**
+     * Shows tip (when not empty) as a toast, then opens the login screen with the given action.
+     */
+    public static void startWithTip(Context context, String tip, int loginSuccessAction) {
+        if (!TextUtils.isEmpty(tip)) {
+            ToastUtils.showToast(context, tip);
+        }
+        launch(context, null, loginSuccessAction);
     }
 
     /**
@@ -212,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (id == R.id.agreement) {
             AgreementActivity.launch(this);
         } else if (id == R.id.liba_login_button_email) {
-            LoginAction.perform(10, this, 200);
+            LoginAction.launch(10, this, 200);
 
         } else if (id == R.id.yidongLayout) {
             oneKeyLogin();
@@ -391,13 +401,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         progressDialog.setCancelable(false);
         progressDialog.show();
         ChannelUtil.onEvent(this, "V110_mine_signin_1keySignin_click");
-        OneKeyLogin.getInstance().setAuthListener(new h() {
+        OneKeyLogin.getInstance().setAuthListener(new ShanYanCustomInterface() {
             //授权页面点击事件
             @Override
-            public void a(Context context, View view) {
+            public void onClick(Context context, View view) {
                 //获取授权页面点击事件后销毁提示框
                 progressDialog.dismiss();
-                a_2.a().b();
+                OneKeyLoginManager.getInstance().finishAuthActivity();
             }
         });
 
@@ -488,7 +498,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             LoginProxy.release(appContext);
         }
-        userStore.getMission().setNeedUpdate(true);
+        userStore.getMission().setFetchedFlag(false);
         // With action 7 the screen either closes now or fetches info, which then closes it in
         // onFinish. Any other action runs before closing, and 0 is mapped to 1.
         if (action == 7) {
@@ -499,9 +509,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         } else {
             if (action == 0) {
-                LoginAction.perform(1, this);
+                LoginAction.launch(1, this);
             } else {
-                LoginAction.perform(action, this);
+                LoginAction.launch(action, this);
             }
             finish();
         }

@@ -78,13 +78,13 @@ public class ThirdPWActivity extends ModifyBaseActivity {
                 // but the user stays here and can retry.
                 if ("1".equals(status)) {
                     ToastUtils.showToast(appContext, R.string.liba_login_toast_login_succeed);
-                    LoginAction.execute(action, ThirdPWActivity.this);
+                    LoginAction.launch(action, ThirdPWActivity.this);
                     finish();
                 } else       // 失败
 
                 {
                     ToastUtils.showToast(appContext, R.string.liba_login_set_pw_fail);
-                    LoginAction.execute(action, ThirdPWActivity.this);
+                    LoginAction.launch(action, ThirdPWActivity.this);
                 }
             }
 
@@ -96,7 +96,7 @@ public class ThirdPWActivity extends ModifyBaseActivity {
                 // the fourth error on, every error shows the generic failure and runs the action.
                 if (retryCount == 3) {
                     ToastUtils.showToast(appContext, R.string.liba_login_set_pw_fail);
-                    LoginAction.execute(action, ThirdPWActivity.this);
+                    LoginAction.launch(action, ThirdPWActivity.this);
                 } else {
                     retryCount++;
                     ToastUtils.showToast(appContext, error.message);

@@ -10,18 +10,22 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chuanglan.shanyan_sdk.d.c;
-import com.chuanglan.shanyan_sdk.d.f;
-import com.chuanglan.shanyan_sdk.d.g;
-import com.chuanglan.shanyan_sdk.d.h;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
+import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.talvavan.pay.http.CouponApi;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
-import oms.mmc.analytics.EventHelper;
+import oms.mmc.channel.ChannelUtil;
+import oms.mmc.liba_login.R;
 import oms.mmc.util.AppUtil;
+import oms.mmc.util.HttpErrorUtil;
 import oms.mmc.util.IdManager;
 import oms.mmc.util.LogUtil;
 
@@ -45,7 +49,7 @@ public class OneKeyLogin {
     private OneKeyLogin() {
     }
 
-    private com.chuanglan.shanyan_sdk.e.b authConfig;
+    private ShanYanUIConfig authConfig;
     private Drawable checkImage;
     private Drawable closeImage;//关闭图标
     private Drawable loginButtonBackground;// 登录按钮背景设置
@@ -58,7 +62,7 @@ public class OneKeyLogin {
     private int numberColor = 0;
     private int loginBtnTextColor = 0;
     private int otherLoginColor = 0;
-    private h authListener;
+    private ShanYanCustomInterface authListener;
 
     private final String requestTag = "shanyan_request";
     private final String successTag = "shanyan_request_success";
@@ -99,7 +103,7 @@ public class OneKeyLogin {
         return this;
     }
 
-    public OneKeyLogin setAuthListener(h authListener) {
+    public OneKeyLogin setAuthListener(ShanYanCustomInterface authListener) {
         this.authListener = authListener;
         return this;
     }
@@ -110,56 +114,56 @@ public class OneKeyLogin {
      */
     public void login(Activity activity, LoginCallback callback) {
         if (authConfig == null) {
-            com.chuanglan.shanyan_sdk.a_2.a().a(buildConfig(activity));
+            OneKeyLoginManager.getInstance().setAuthThemeConfig(buildConfig(activity));
         } else {
-            com.chuanglan.shanyan_sdk.a_2.a().a(authConfig);
+            OneKeyLoginManager.getInstance().setAuthThemeConfig(authConfig);
         }
         requestPhoneNumber(activity, callback);
-        EventHelper.onEvent(activity, requestTag);
+        ChannelUtil.onEvent(activity, requestTag);
     }
 
     /**
      * The result is only logged; nothing is stored or passed to a caller.
      */
     public void prefetchNumber() {
-        com.chuanglan.shanyan_sdk.a_2.a().a(new c() {
+        OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
             @Override
-            public void a(int code, String result) {
+            public void getPhoneInfoStatus(int code, String result) {
                 LogUtil.log("闪验预选号：" + result + "--" + code);
             }
         });
     }
 
     private void requestPhoneNumber(Activity activity, LoginCallback callback) {
-        com.chuanglan.shanyan_sdk.a_2.a().a(true, new g() {
+        OneKeyLoginManager.getInstance().openLoginAuth(true, new OpenLoginAuthListener() {
             @Override
-            public void a(int i, String s) {
+            public void getOpenLoginAuthStatus(int i, String s) {
                 LogUtil.log(i + "---" + s);
                 // Only code 1000 counts as success here; any other code gives the caller a fixed
                 // message and sends the SDK text to analytics.
                 if (i != 1000) {
                     callback.onFailure("手机号获取失败");
-                    EventHelper.onEvent(activity, failTag, s);
+                    ChannelUtil.onEvent(activity, failTag, s);
                 }
             }
-        }, new f() {
+        }, new OneKeyLoginListener() {
             @Override
-            public void a(int code, String result) {
+            public void getOneKeyLoginStatus(int code, String result) {
                 // A missing "token" key yields an empty string from optString, which is still sent
                 // to the server.
                 if (code == 1000) {
                     try {
-                        EventHelper.onEvent(activity, successTag, "成功拿到手机号");
+                        ChannelUtil.onEvent(activity, successTag, "成功拿到手机号");
                         JSONObject jsonObject = new JSONObject(result);
                         String token = jsonObject.optString("token");
                         requestLoginToken(activity, token, callback);
                     } catch (Exception e) {
                         e.printStackTrace();
                         callback.onFailure("手机号获取失败");
-                        EventHelper.onEvent(activity, failTag, result);
+                        ChannelUtil.onEvent(activity, failTag, result);
                     }
                 } else {
-                    EventHelper.onEvent(activity, failTag, result);
+                    ChannelUtil.onEvent(activity, failTag, result);
                     // The raw SDK result reaches the caller only in debug builds; release builds
                     // get a fixed message.
                     if (LogUtil.DEBUG) {
@@ -173,7 +177,7 @@ public class OneKeyLogin {
     }
 
     private void requestLoginToken(Activity activity, String originToken, LoginCallback callback) {
-        // Without an appId this returns silently, so the callback receives neither onSuccess3 nor
+        // Without an appId this returns silently, so the callback receives neither onSuccess nor
         // onFailure.
         if (TextUtils.isEmpty(appId)) {
             LogUtil.warn("---请配置appid");
@@ -205,29 +209,29 @@ public class OneKeyLogin {
                     String accessToken = dataJson.optString("access_token");
                     if (TextUtils.isEmpty(accessToken)) {
                         callback.onFailure("获取手机信息出错");
-                        EventHelper.onEvent(activity, failTag, "获取token出错");
+                        ChannelUtil.onEvent(activity, failTag, "获取token出错");
                     } else {
                         // The caller receives the server's access_token and the whole response
                         // body, not the token from the SDK.
-                        callback.onSuccess3(accessToken, response.body());
-                        EventHelper.onEvent(activity, successTag, "成功拿到token，登录成功");
+                        callback.onSuccess(accessToken, response.body());
+                        ChannelUtil.onEvent(activity, successTag, "成功拿到token，登录成功");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.onFailure("获取手机信息出错");
-                    EventHelper.onEvent(activity, failTag, "获取token出错");
+                    ChannelUtil.onEvent(activity, failTag, "获取token出错");
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
-                EventHelper.onEvent(activity, failTag, com.lzy.okgo.f.b.a(response).a());
-                callback.onFailure(com.lzy.okgo.f.b.a(response).a());
+                ChannelUtil.onEvent(activity, failTag, HttpErrorUtil.getMessage(response));
+                callback.onFailure(HttpErrorUtil.getMessage(response));
             }
         });
     }
 
-    private com.chuanglan.shanyan_sdk.e.b buildConfig(Activity mActivity) {
+    private ShanYanUIConfig buildConfig(Activity mActivity) {
         setDefaultResource(mActivity);
         String privacyMsg = AppUtil.getAppName(mActivity);
         // Keeps a null name from becoming the text "null" inside the consent sentence.
@@ -235,37 +239,37 @@ public class OneKeyLogin {
             privacyMsg = "";
         }
         // setDefaultResource must run first, because the builder reads the fields directly.
-        com.chuanglan.shanyan_sdk.e.b configBuilder = new com.chuanglan.shanyan_sdk.e.b.a()
-                .a(Color.parseColor("#ffffff"))
-                .a("")
-                .b(Color.parseColor("#000000"))
-                .a(closeImage)
-                .a(false)
-                .b(checkImage)
-                .d(10)
-                .c(logo)
-                .c(90)
-                .e(90)
-                .f(70)
-                .b(false)
-                .g(numberColor)
-                .h(200)
-                .i(20)
-                .b("    本机号码一键登录    ")
-                .l(loginBtnTextColor)
-                .d(loginButtonBackground)
-                .k(330)
-                .j(18)
-                .m(45)
-                .a(getBottomView(mActivity), false, false, authListener)
-                .a(Color.parseColor("#000000"), Color.parseColor("#4876FF"))
-                .n(30)
-                .c(false)
-                .a("同意", "和", "、", "、", "并授权 " + privacyMsg + " 获取本机号码")
-                .p(Color.parseColor("#000000"))
-                .o(245)
-                .d(true)
-                .a();
+        ShanYanUIConfig configBuilder = new ShanYanUIConfig.Builder()
+                .setNavColor(Color.parseColor("#ffffff"))
+                .setNavText("")
+                .setNavTextColor(Color.parseColor("#000000"))
+                .setNavReturnImgPath(closeImage)
+                .setNavReturnImgHidden(false)
+                .setCheckedImgPath(checkImage)
+                .setPrivacyTextSize(10)
+                .setLogoImgPath(logo)
+                .setLogoWidth(90)
+                .setLogoHeight(90)
+                .setLogoOffsetY(70)
+                .setLogoHidden(false)
+                .setNumberColor(numberColor)
+                .setNumFieldOffsetY(200)
+                .setNumberSize(20)
+                .setLogBtnText("    本机号码一键登录    ")
+                .setLogBtnTextColor(loginBtnTextColor)
+                .setLogBtnImgPath(loginButtonBackground)
+                .setLogBtnOffsetY(330)
+                .setLogBtnTextSize(18)
+                .setLogBtnHeight(45)
+                .addCustomView(getBottomView(mActivity), false, false, authListener)
+                .setAppPrivacyColor(Color.parseColor("#000000"), Color.parseColor("#4876FF"))
+                .setPrivacyOffsetBottomY(30)
+                .setPrivacyState(false)
+                .setPrivacyText("同意", "和", "、", "、", "并授权 " + privacyMsg + " 获取本机号码")
+                .setSloganTextColor(Color.parseColor("#000000"))
+                .setSloganOffsetY(245)
+                .setSloganHidden(true)
+                .build();
         return configBuilder;
     }
 
@@ -322,7 +326,7 @@ public class OneKeyLogin {
     }
 
     public interface LoginCallback {
-        void onSuccess3(String originToken, String response);
+        void onSuccess(String originToken, String response);
 
         void onFailure(String msg);
     }

@@ -17,7 +17,7 @@ import com.talvavan.pay.R;
 import com.talvavan.pay.ResultCallback;
 import com.talvavan.pay.ToastUtils;
 import com.talvavan.pay.http.CouponApi;
-import com.talvavan.pay.http.JsonHelper;
+import com.talvavan.pay.util.JsonHelper;
 import com.talvavan.pay.model.CouponModel;
 import com.talvavan.pay.model.PayParams;
 import com.talvavan.pay.refresh.RefreshLayout;

@@ -111,6 +111,11 @@ public class UserApi {
         send(post(context, "/v1/user/logout").params("access_token", user().getAccessToken()), listener);
     }
 
+    /** Cancels (deletes) the logged-in account: {status}. */
+    public void cancelAccount(Context context, LoginApiListener listener) {
+        send(post(context, "/v1/user/account/cancel").params("access_token", user().getAccessToken()), listener);
+    }
+
     // endregion
 
     // region profile
@@ -175,6 +180,14 @@ public class UserApi {
         send(post(context, "/v1/user/password/set")
                 .params("access_token", user().getAccessToken())
                 .params("password", password), listener);
+    }
+
+    /** Changes the password of the logged-in account: {status}. */
+    public void modifyPassword(Context context, String oldPassword, String newPassword, LoginApiListener listener) {
+        send(post(context, "/v1/user/password/modify")
+                .params("access_token", user().getAccessToken())
+                .params("old_password", oldPassword)
+                .params("password", newPassword), listener);
     }
 
     /** Mails a reset link: {status}. */

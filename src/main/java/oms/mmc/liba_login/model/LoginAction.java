@@ -12,7 +12,6 @@ import oms.mmc.liba_login.EmailLoginActivity;
 import oms.mmc.liba_login.FindActivity;
 import oms.mmc.liba_login.LoginActivity;
 import oms.mmc.liba_login.ModifyActivity;
-import oms.mmc.liba_login.RegisterActivity;
 import oms.mmc.liba_login.ThirdPWActivity;
 
 /**
@@ -46,7 +45,7 @@ public class LoginAction {
                 FindActivity.launch(context);
                 break;
             case 4:
-                RegisterActivity.launch(context);
+                LoginActivity.launch(context);
                 break;
             case 5:
                 BindPhoneActivity.launch(context, obj);
@@ -58,7 +57,7 @@ public class LoginAction {
                 LoginActivity.launch(context);
                 break;
             case 8:
-                ThirdPWActivity.launch(context, obj);
+                ThirdPWActivity.start8(context, obj);
                 break;
             case 10:
                 EmailLoginActivity.launch(context, obj);

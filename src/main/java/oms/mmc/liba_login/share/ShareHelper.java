@@ -123,14 +123,14 @@ public class ShareHelper implements Handler.Callback {
         switch (msg.what) {
             case MSG_CANCEL:
                 if (listener != null) {
-                    listener.onCancel2();
+                    listener.onCancel();
                 }
                 break;
             case MSG_ERROR: {
                 Throwable throwable = (Throwable) msg.obj;
                 String text = "caught error: " + throwable.getMessage();
                 if (listener != null) {
-                    listener.onError3(text);
+                    listener.onError(text);
                 }
                 throwable.printStackTrace();
             }
@@ -141,7 +141,7 @@ public class ShareHelper implements Handler.Callback {
                 @SuppressWarnings("unchecked")
                 HashMap<String, Object> authInfo = (HashMap<String, Object>) objs[1];
                 if (listener != null) {
-                    listener.onComplete2(name, authInfo);
+                    listener.onComplete(name, authInfo);
                 }
             }
             break;
@@ -151,14 +151,14 @@ public class ShareHelper implements Handler.Callback {
     }
 
     /**
-     * Receives the relayed results on the main thread. Only onError3 gets text, prefixed with
+     * Receives the relayed results on the main thread. Only onError gets text, prefixed with
      * "caught error: ".
      */
     public interface ShareListener {
-        void onCancel2();
+        void onCancel();
 
-        void onError3(String err);
+        void onError(String err);
 
-        void onComplete2(String platformName, HashMap<String, Object> authInfo);
+        void onComplete(String platformName, HashMap<String, Object> authInfo);
     }
 }
