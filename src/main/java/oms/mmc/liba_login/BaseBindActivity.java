@@ -65,10 +65,11 @@ public abstract class BaseBindActivity extends BaseActivity {
     protected void setupBindViews() {
         UserManager userManager = UserManager.getInstance(appContext);
         // The layout is inflated only for logged-in users. Otherwise the login screen opens with
-        // getBindType() as its type and this method returns early, leaving accountEdit, verifyEdit
-        // and the button unset.
+        // getBindType() as its type, this screen closes and this method returns early, leaving
+        // accountEdit, verifyEdit and the button unset (subclasses check accountEdit).
         if (!userManager.isLoggedIn()) {
             LoginActivity.startWithTip(appContext, "没有登录不能绑定电话或邮箱", getBindType());
+            finish();
             return;
         }
 

@@ -43,6 +43,9 @@ public class BindEmailActivity extends BaseBindActivity {
     @Override
     protected void setupBindViews() {
         super.setupBindViews();
+        if (accountEdit == null) {
+            return;
+        }
         toolbar.setTitle(R.string.liba_login_toolbar_bind_email);
 
         ((Button) findViewById(R.id.button)).setText(R.string.liba_login_toolbar_bind_email);

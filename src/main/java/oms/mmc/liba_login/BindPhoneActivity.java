@@ -38,6 +38,9 @@ public class BindPhoneActivity extends BaseBindActivity {
     @Override
     protected void setupBindViews() {
         super.setupBindViews();
+        if (accountEdit == null) {
+            return;
+        }
         findViewById(R.id.verifyText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
