@@ -38,6 +38,9 @@ public class BindPhoneActivity extends BaseBindActivity {
     @Override
     protected void setupBindViews() {
         super.setupBindViews();
+        if (accountEdit == null) {
+            return;
+        }
         findViewById(R.id.verifyText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,9 +65,9 @@ public class BindPhoneActivity extends BaseBindActivity {
                 public void onSuccess2(String result) {
                     super.onSuccess2(result);
                     // 保存返回的手机号码和邮箱
-                    userStore.setPhone(JsonParser.getJsonString(result, "phone"));
+                    userStore.setTelphone(JsonParser.getJsonString(result, "phone"));
                     userStore.setEmail(JsonParser.getJsonString(result, "email"));
-                    userStore.save();
+                    userStore.saveUserInfo();
                     ToastUtils.showToast(appContext, R.string.liba_login_text_noverify_success);
                     checkBindStatus();
                 }
