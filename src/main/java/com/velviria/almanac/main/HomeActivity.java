@@ -38,7 +38,7 @@ import com.velviria.almanac.base.cache.cache.CacheManager;
 import com.velviria.almanac.base.cache.cache.key.CalendarCacheKey;
 import com.velviria.almanac.base.card.priority.CardConstants;
 import com.velviria.almanac.base.collect.HabitCollectManager;
-import com.velviria.almanac.base.push.LinkHandler;
+import com.velviria.almanac.base.push.DeepLinkHandler;
 import com.velviria.almanac.base.receiver.DateRemindReciver;
 import com.velviria.almanac.base.receiver.PublicNotifyReceiver;
 import com.velviria.almanac.base.receiver.SticklyNotifiReceiver;
@@ -79,7 +79,7 @@ import java.util.Date;
 
 import mmc.image.ImageCallback;
 import mmc.image.ImageManager;
-import oms.mmc.analytics.EventAgent;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.util.OnlineConfig;
 import oms.mmc.liba_login.model.LoginAction;
 import oms.mmc.liba_login.model.UserInfo;
@@ -303,7 +303,7 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
 
     private void handleIntent(Intent intent) {
         //处理跳转链接
-        LinkHandler.handleLink(getActivity2(), intent);
+        DeepLinkHandler.handleDeepLink(getActivity2(), intent);
     }
 
     private void addInitialTab() {
@@ -674,16 +674,16 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
             }
             ImageManager.getInstance().loadBitmap(getActivity2(), url, new ImageCallback() {
                 @Override
-                public void onLoaded(Bitmap bmp) {
+                public void onSuccess(Bitmap bmp) {
                     //登录弹窗曝光
-                    EventAgent.onEvent(HomeActivity.this, "V128_home_login_dialog_show");
+                    ChannelUtil.onEvent(HomeActivity.this, "V128_home_login_dialog_show");
                     final DeclarationDialog declarationDialog = new DeclarationDialog(getActivity2());
                     declarationDialog.setContentView(couponDialogView);
                     ivView.setImageBitmap(bmp);
                     ivView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            EventAgent.onEvent(HomeActivity.this, "V128_home_login_dialog_click");
+                            ChannelUtil.onEvent(HomeActivity.this, "V128_home_login_dialog_click");
                             //登录
                             LoginAction.startLogin(7, getActivity2());
                             declarationDialog.dismiss();
@@ -770,15 +770,15 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
         }
         ImageManager.getInstance().loadBitmap(getActivity2(), url, new ImageCallback() {
             @Override
-            public void onLoaded(Bitmap bmp) {
-                EventAgent.onEvent(HomeActivity.this, "V128_home_coupon_dialog_show");
+            public void onSuccess(Bitmap bmp) {
+                ChannelUtil.onEvent(HomeActivity.this, "V128_home_coupon_dialog_show");
                 final DeclarationDialog declarationDialog = new DeclarationDialog(getActivity2());
                 declarationDialog.setContentView(couponDialogView);
                 ivView.setImageBitmap(bmp);
                 ivView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EventAgent.onEvent(HomeActivity.this, "V128_home_coupon_dialog_click");
+                        ChannelUtil.onEvent(HomeActivity.this, "V128_home_coupon_dialog_click");
                         WebNavigator.openWebUrlInContext((Context) getActivity2(), productUrl);
                         declarationDialog.dismiss();
                     }

@@ -169,7 +169,7 @@ public class HomeItemAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
             case 3:
                 JieQiView jieQiView1 = holder.getView(R.id.jieqiView);
                 if (jieQiBean != null && jieQiBean.getTerms() != null && jieQiBean.getTerms().getContent() != null) {
-                    jieQiView1.bindData(activity, jieQiBean.getTerms().getImages().getLarge(), jieQiBean.getTerms().getUrl());
+                    jieQiView1.setData(activity, jieQiBean.getTerms().getImages().getLarge(), jieQiBean.getTerms().getUrl());
                 }
 
 

@@ -115,7 +115,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void loadSplashData() {
-        ShopApi.requestDayData(this, CacheMode.IF_NONE_CACHE_REQUEST, new StringCallback() {
+        ShopApi.loadWordDay(this, CacheMode.IF_NONE_CACHE_REQUEST, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (ActivityUtil.isFinished(SplashActivity.this)) {

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.velviria.almanac.base.algorithmic.AlmanacHelper;
 import com.velviria.almanac.main.R;
 import com.velviria.almanac.main.bean.DayBean;
@@ -180,11 +180,11 @@ public class LockScreenActivity extends AppCompatActivity {
 
     private void loadDayData() {
         // The cached and network results both reach onSuccess, so the views may be filled twice.
-        ShopApi.loadWordDay(this, CacheMode.LING_JI_CACHE, new e() {
+        ShopApi.loadWordDay(this, CacheMode.LING_JI_CACHE, new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Data that does not parse leaves dayBean null, and the screen closes.
-                dayBean = GsonUtils.fromJson(response.d(), DayBean.class);
+                dayBean = GsonUtils.fromJson(response.body(), DayBean.class);
                 if (null != dayBean) {
                     refreshViews();
                 } else {
@@ -194,12 +194,12 @@ public class LockScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCacheSuccess(a<String> response) {
+            public void onCacheSuccess(Response<String> response) {
                 onSuccess(response);
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 finish();
             }
 

@@ -19,7 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.Response;
 import com.velviria.almanac.calendar2.NoteDataProvider;
@@ -110,11 +110,11 @@ public class HomeFragment extends BaseLogFragment {
      * this runs.
      */
     private void loadJieQi() {
-        ShopApi.loadJieQi(getActivity(), new e() {
+        ShopApi.loadWordTerms(getActivity(), new StringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {
-                JieQiBean jieQiBean = GsonUtils.fromJson(response.d(), JieQiBean.class);
+                JieQiBean jieQiBean = GsonUtils.fromJson(response.body(), JieQiBean.class);
                 adapter.setJieQiBean(jieQiBean);
                 adapter.notifyDataSetChanged();
             }
@@ -170,11 +170,11 @@ public class HomeFragment extends BaseLogFragment {
         // With IF_NONE_CACHE_REQUEST, a cached response is used when one exists and the network is
         // asked only otherwise. Either way the result goes through onSuccess, so the list is built
         // the same way.
-        ShopApi.loadWordDay(getActivity(), CacheMode.IF_NONE_CACHE_REQUEST, new e() {
+        ShopApi.loadWordDay(getActivity(), CacheMode.IF_NONE_CACHE_REQUEST, new StringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {
-                dayBean = GsonUtils.fromJson(response.d(), DayBean.class);
+                dayBean = GsonUtils.fromJson(response.body(), DayBean.class);
                 // setupRecyclerView must run first. The calendar task, weather and JieQi loads all
                 // write into the adapter it creates, and each call replaces that adapter.
                 setupRecyclerView();

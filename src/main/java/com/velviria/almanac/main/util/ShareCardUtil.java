@@ -366,7 +366,7 @@ public class ShareCardUtil {
                         }
 
                         @Override
-                        public void onComplete(Platform platform) {
+                        public void onSuccess(Platform platform) {
                         }
 
                         @Override
@@ -411,7 +411,7 @@ public class ShareCardUtil {
 
                     @Override
                     public void onError(Response<String> response) {
-                        Toast.makeText(context, com.lzy.okgo.f.b.a(response).a(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, response.getException() != null ? response.getException().getMessage() : "", Toast.LENGTH_LONG).show();
                     }
 
                     @Override

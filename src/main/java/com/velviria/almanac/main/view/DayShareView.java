@@ -25,7 +25,7 @@ import java.util.Date;
 
 import mmc.image.ImageManager;
 import oms.mmc.channel.ChannelUtil;
-import oms.mmc.listener.ViewClickListener;
+import oms.mmc.util.ViewClickListener;
 
 /**
  * Day share card: today's solar, lunar and week date plus the day's word, images and vertical text

@@ -25,7 +25,7 @@ import java.util.Date;
 
 import mmc.image.ImageManager;
 import oms.mmc.channel.ChannelUtil;
-import oms.mmc.listener.ViewClickListener;
+import oms.mmc.util.ViewClickListener;
 
 /**
  * Home-page day card: large day number drawn from a drawable, week, lunar date and year/month.
