@@ -270,7 +270,7 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                HabitCollectManager.getInstance().attach(getActivity2());
+                HabitCollectManager.getInstance().recordUse(getActivity2());
                 SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences guidePrefs = PreferenceUtils2.getUserGuidePreferences(getApplicationContext());
                 // The guide migration runs only while the stored version is not 1. Setting the
@@ -349,6 +349,13 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
         currentTab = tabCalendar;
         tabBar = (MultiLineRadioGroup) findViewById(R.id.alc_home_tabbar);
         tabBar.setOnCheckedChangeListener(this);
+    }
+
+    /**
+     * 回到“每日”页（MainServiceImpl.openDate）；该页只显示今天，所以日期不再往下传。
+     */
+    public void goToDate(Calendar calendar) {
+        ((android.widget.RadioButton) findViewById(R.id.alc_home_tab_calendar)).setChecked(true);
     }
 
     /**
@@ -481,11 +488,11 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
         // Engine cleanup is wrapped in a try so that an exception there does not skip the cleanup
         // steps after it.
         try {
-            AlmanacHelper.getEngine(this).cache.evictAll();
+            AlmanacHelper.getEngine(this).almanacCache.evictAll();
             AlmanacHelper.release(this);
         } catch (Exception e) {
         }
-        HabitCollectManager.getInstance().detach(getActivity2());
+        HabitCollectManager.getInstance().recordEnd(getActivity2());
 
         EventBusConfig.getEventBus().unregister(this);
         PreferenceUtils.setWethBackEnabled(this, false);
@@ -685,7 +692,7 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
                         public void onClick(View view) {
                             ChannelUtil.onEvent(HomeActivity.this, "V128_home_login_dialog_click");
                             //登录
-                            LoginAction.startLogin(7, getActivity2());
+                            LoginAction.launch(7, getActivity2());
                             declarationDialog.dismiss();
                         }
                     });

@@ -211,7 +211,7 @@ public class HomeItemAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
                             holder.setText(R.id.tv_title, item.getContent());
                             holder.setText(R.id.tv_str, item.getTimeStr());
                             JieriJieqi jieri = (JieriJieqi) item.getData();
-                            SimpleDateFormat s = new SimpleDateFormat("");
+                            SimpleDateFormat s = new SimpleDateFormat("MM月dd日");
                             if (jieri != null) {
                                 String dataStr = s.format(new Date(jieri.getTimestamp() * 1000L));
                                 holder.setText(R.id.tv_date, dataStr);

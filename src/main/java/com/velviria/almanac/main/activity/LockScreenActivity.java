@@ -127,7 +127,7 @@ public class LockScreenActivity extends AppCompatActivity {
         if (null != aldata) {
             final String finalCale = aldata.lunarMonthStr + aldata.lunarDayStr;
             tv_week.setText(aldata.weekCNStr);
-            tv_date.setText(ResourceUtils.getString4(R.string.almanac_lunar_string).concat(finalCale));
+            tv_date.setText(ResourceUtils.getString(R.string.almanac_lunar_string).concat(finalCale));
         }
         if (!TextUtils.isEmpty(dayBean.getWord().getFirst_word())) {
             tv_yi.setText("宜" + "·" + dayBean.getWord().getFirst_word());

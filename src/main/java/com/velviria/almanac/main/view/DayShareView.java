@@ -95,7 +95,7 @@ public class DayShareView extends RelativeLayout {
 		iv_date.setText(dFormat.format(new Date(System.currentTimeMillis())));
 		iv_week.setText(week);
 		// Prefix string followed directly by lunar month then lunar day, with no separator.
-		tvLyTextView.setText(ResourceUtils.getString4(R.string.almanac_lunar_string).concat(ly));
+		tvLyTextView.setText(ResourceUtils.getString(R.string.almanac_lunar_string).concat(ly));
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class DayView extends RelativeLayout {
 			TextView iv_date = (TextView) findViewById(R.id.tv_date);
 			TextView iv_date_year = (TextView) findViewById(R.id.tv_date_year);
 			iv_week.setText(week);
-			iv_date.setText(ResourceUtils.getString4(R.string.almanac_lunar_string).concat(ly));
+			iv_date.setText(ResourceUtils.getString(R.string.almanac_lunar_string).concat(ly));
 			// Only year and month appear here, e.g. 2024/03. The day is shown by the image above.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy/MM");
 
