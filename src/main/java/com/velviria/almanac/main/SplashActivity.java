@@ -33,9 +33,6 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alc_activity_splash);
         checkPrivacy();
-        if (PrivacyManager.getInstance().isAgreed()) {
-            loadSplashData();
-        }
     }
 
     private void checkPrivacy() {
@@ -104,7 +101,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void proceed() {
-        openHome();
+        loadSplashData();
     }
 
     public void openHome() {
