@@ -25,7 +25,7 @@ import java.util.Date;
 
 import mmc.image.ImageManager;
 import oms.mmc.channel.ChannelUtil;
-import oms.mmc.listener.ViewClickListener;
+import oms.mmc.util.ViewClickListener;
 
 /**
  * Day share card: today's solar, lunar and week date plus the day's word, images and vertical text
@@ -95,7 +95,7 @@ public class DayShareView extends RelativeLayout {
 		iv_date.setText(dFormat.format(new Date(System.currentTimeMillis())));
 		iv_week.setText(week);
 		// Prefix string followed directly by lunar month then lunar day, with no separator.
-		tvLyTextView.setText(ResourceUtils.getString4(R.string.almanac_lunar_string).concat(ly));
+		tvLyTextView.setText(ResourceUtils.getString(R.string.almanac_lunar_string).concat(ly));
 	}
 
 	/**

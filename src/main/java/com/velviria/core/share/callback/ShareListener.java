@@ -3,15 +3,23 @@ package com.velviria.core.share.callback;
 import cn.sharesdk.framework.Platform;
 
 /**
- * Outcome of one share. onFinish follows a success or a cancel. The platform is null for a share
- * through the system share sheet.
+ * 分享结果回调，按需覆写。
  */
-public interface ShareListener {
-    void onStart(Platform platform);
+public abstract class ShareListener {
 
-    void onSuccess(Platform platform);
+    public void onStart(Platform platform) {
+    }
 
-    void onFinish(Platform platform);
+    public void onSuccess(Platform platform) {
+    }
 
-    void onError(Platform platform, Throwable throwable);
+    public void onCancel(Platform platform) {
+    }
+
+    public void onError(Platform platform, Throwable throwable) {
+    }
+
+    /** 分享结束（成功、取消或失败之后）。 */
+    public void onFinish(Platform platform) {
+    }
 }
