@@ -3,7 +3,7 @@ package com.velviria.almanac.base.api;
 import android.content.Context;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.velviria.almanac.weather.WeatherFacade;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
 import com.velviria.almanac.util.alc.AlcConfig;
@@ -97,8 +97,8 @@ public class AdTaskManager {
         }, tag);
     }
 
-    public void reportTaskDone(Context context, int taskId, String token, e callback) {
-        OkGo.post(TASK_DONE_URL)
+    public void reportTaskDone(Context context, int taskId, String token, StringCallback callback) {
+        OkGo.<String>post(TASK_DONE_URL)
                 .params("token", token)
                 .params("platform", "android")
                 .params("", DeviceIdUtil.getDeviceId(context))

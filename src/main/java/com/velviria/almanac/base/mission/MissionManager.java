@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.velviria.almanac.ModuleRegistry;
 import com.velviria.almanac.base.api.AdTaskManager;
 import com.velviria.almanac.action.UserInfoProvider;
@@ -134,10 +134,10 @@ public class MissionManager {
             return;
         }
         String token = UserManager.getInstance(context).getUserInfo().getAccessToken();
-        AdTaskManager.getInstance().reportTaskDone(context, missionId, token, new e() {
+        AdTaskManager.getInstance().reportTaskDone(context, missionId, token, new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
-                String content = response.d();
+            public void onSuccess(Response<String> response) {
+                String content = response.body();
                 if(TextUtils.isEmpty(content)){
                     return;
                 }
@@ -162,9 +162,9 @@ public class MissionManager {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // Errors are only logged, and the mission stays not done.
-                LogUtil.d("阳光公益->接口", response.d());
+                LogUtil.d("阳光公益->接口", response.body());
             }
         });
     }

@@ -13,8 +13,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.velviria.almanac.base.activity.AlcBaseActivity;
 import com.velviria.almanac.main.R;
 import com.velviria.almanac.main.bean.ArticleBean;
@@ -66,9 +66,9 @@ public class ArticleDetailActivity extends AlcBaseActivity {
 		// The dialog stays up until a success or error callback dismisses it.
 		ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.show();
-		ShopApi.loadArticleContent(this, article_id, new e() {
+		ShopApi.loadArticleContent(this, article_id, new StringCallback() {
 			@Override
-			public void onSuccess(a<String> response) {
+			public void onSuccess(Response<String> response) {
 				// A response that arrives after the activity has finished is dropped before it
 				// touches the dialog or any view.
 				if (ActivityUtil.isFinished(ArticleDetailActivity.this)) {
@@ -76,7 +76,7 @@ public class ArticleDetailActivity extends AlcBaseActivity {
 				}
 				progressDialog.dismiss();
 				try {
-					JSONObject jsonObject = new JSONObject(response.d());
+					JSONObject jsonObject = new JSONObject(response.body());
 					// Only error_code 0 renders the body; any other code shows a toast, and
 					// malformed JSON only logs the stack trace.
 					int erro_code = jsonObject.getInt("error_code");
@@ -91,14 +91,14 @@ public class ArticleDetailActivity extends AlcBaseActivity {
 			}
 
 			@Override
-			public void onError(a<String> response) {
+			public void onError(Response<String> response) {
 				progressDialog.dismiss();
 
 			}
 
 
 			@Override
-			public void onCacheSuccess(a<String> response) {
+			public void onCacheSuccess(Response<String> response) {
 				// A cached response goes through exactly the same path as a network one.
 				onSuccess(response);
 			}
@@ -177,9 +177,9 @@ public class ArticleDetailActivity extends AlcBaseActivity {
 				if (UserManager.getInstance(getActivity2()).isLoggedIn()) {
 					UserInfo userInfo = UserManager.getInstance(getActivity2()).getUserInfo();
 
-					ShopApi.likeArticle(ArticleDetailActivity.this, article.getArticle_id(), userInfo.getId(), new e() {
+					ShopApi.likeArticle(ArticleDetailActivity.this, article.getArticle_id(), userInfo.getId(), new StringCallback() {
 						@Override
-						public void onSuccess(a<String> response) {
+						public void onSuccess(Response<String> response) {
 						}
 
 
@@ -211,7 +211,7 @@ public class ArticleDetailActivity extends AlcBaseActivity {
 					builder.setPositiveButton("登录", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							LoginAction.startLogin(7, getActivity2());
+							LoginAction.launch(7, getActivity2());
 						}
 					});
 					builder.setNegativeButton("取消", null);
@@ -226,9 +226,9 @@ public class ArticleDetailActivity extends AlcBaseActivity {
 	 * Reports the article as viewed; the response is ignored.
 	 */
 	private void markAsRead(int article_id) {
-		ShopApi.watchArticle(this, article_id, new e() {
+		ShopApi.watchArticle(this, article_id, new StringCallback() {
 			@Override
-			public void onSuccess(a<String> response) {
+			public void onSuccess(Response<String> response) {
 			}
 		});
 	}

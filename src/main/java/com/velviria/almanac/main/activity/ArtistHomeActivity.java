@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lzy.okgo.b.d;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.callback.JsonCallback;
+import com.lzy.okgo.model.Response;
 import com.velviria.almanac.base.activity.AlcBaseActivity;
 import com.velviria.almanac.main.R;
 import com.velviria.almanac.main.bean.ArtistBean;
@@ -54,25 +54,25 @@ public class ArtistHomeActivity extends AlcBaseActivity {
 
 
 	private void loadArtist(String authorId) {
-		ShopApi.loadWordImages(this, authorId, new d<ArtistBean>() {
+		ShopApi.loadWordImages(this, authorId, new JsonCallback<ArtistBean>() {
 			@Override
-			public void onSuccess(a<ArtistBean> response) {
+			public void onSuccess(Response<ArtistBean> response) {
 				// The response value, its author and its image list must all be non-null;
 				// otherwise the screen closes rather than show partial data.
-				if (null != response.d() && null != response.d().getAuthor() && null != response.d().getImages()) {
-					bindArtist(response.d());
+				if (null != response.body() && null != response.body().getAuthor() && null != response.body().getImages()) {
+					bindArtist(response.body());
 				} else {
 					finish();
 				}
 			}
 
 			@Override
-			public void onCacheSuccess(a<ArtistBean> response) {
+			public void onCacheSuccess(Response<ArtistBean> response) {
 				onSuccess(response);
 			}
 
 			@Override
-			public void onError(a<ArtistBean> response) {
+			public void onError(Response<ArtistBean> response) {
 				// On error only a toast is shown, and the screen stays open.
 				Toast.makeText(ArtistHomeActivity.this, "网络错误，请稍后重试", Toast.LENGTH_LONG).show();
 			}

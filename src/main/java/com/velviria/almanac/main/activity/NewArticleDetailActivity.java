@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.velviria.almanac.base.activity.AlcBaseActivity;
 import com.velviria.almanac.main.R;
 import com.velviria.almanac.main.bean.ArticleBean;
@@ -73,7 +73,7 @@ public class NewArticleDetailActivity extends AlcBaseActivity {
 			}
 
 			@Override
-			public void onFail() {
+			public void onFailed() {
 			}
 		});
 		TextView titleView = (TextView) findViewById(R.id.tv_title);
@@ -105,9 +105,9 @@ public class NewArticleDetailActivity extends AlcBaseActivity {
 				if (UserManager.getInstance(getActivity2()).isLoggedIn()) {
 					UserInfo userInfo = UserManager.getInstance(getActivity2()).getUserInfo();
 
-					ShopApi.likeArticle(NewArticleDetailActivity.this, article.getArticle_id(), userInfo.getId(), new e() {
+					ShopApi.likeArticle(NewArticleDetailActivity.this, article.getArticle_id(), userInfo.getId(), new StringCallback() {
 						@Override
-						public void onSuccess(a<String> response) {
+						public void onSuccess(Response<String> response) {
 						}
 
 
@@ -138,7 +138,7 @@ public class NewArticleDetailActivity extends AlcBaseActivity {
 					builder.setPositiveButton("登录", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							LoginAction.startLogin(7, getActivity2());
+							LoginAction.launch(7, getActivity2());
 						}
 					});
 					builder.setNegativeButton("取消", null);

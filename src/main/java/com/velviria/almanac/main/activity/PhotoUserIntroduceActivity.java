@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lzy.okgo.b.d;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.JsonCallback;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.velviria.almanac.base.activity.AlcBaseActivity;
 import com.velviria.almanac.main.R;
 import com.velviria.almanac.main.bean.CommentBean;
@@ -253,15 +253,15 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
      * refreshes the popup and updates the count label.
      */
     private void loadComments(final boolean isShow) {
-        ShopApi.loadWordComments(this, dayData.getWord().getFirst_images().getWord_image_id(), new d<CommentBean>() {
+        ShopApi.loadWordComments(this, dayData.getWord().getFirst_images().getWord_image_id(), new JsonCallback<CommentBean>() {
             @Override
-            public void onSuccess(a<CommentBean> response) {
+            public void onSuccess(Response<CommentBean> response) {
                 // A reply can arrive after the activity finished. It is dropped so no views of a
                 // dead activity are touched.
                 if (ActivityStateUtil.isFinished(PhotoUserIntroduceActivity.this)) {
                     return;
                 }
-                commentBean = response.d();
+                commentBean = response.body();
                 // A null body also overwrites earlier comments with null, so the next tap on the
                 // count fetches again.
                 if (commentBean == null) return;
@@ -280,7 +280,7 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
             }
 
             @Override
-            public void onError(a response) {
+            public void onError(Response response) {
                 Toast.makeText(PhotoUserIntroduceActivity.this, "网络错误，请稍后重试", Toast.LENGTH_LONG).show();
             }
         });
@@ -293,14 +293,14 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
      * posts use ids from this reply, while wordImages and the texts stay from the intent.
      */
     private void loadDetail() {
-        ShopApi.loadWordDay(PhotoUserIntroduceActivity.this, CacheMode.NO_CACHE, new e() {
+        ShopApi.loadWordDay(PhotoUserIntroduceActivity.this, CacheMode.NO_CACHE, new StringCallback() {
 
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (ActivityStateUtil.isFinished(PhotoUserIntroduceActivity.this)) {
                     return;
                 }
-                dayData = GsonUtils.fromJson(response.d(), DayBean.class);
+                dayData = GsonUtils.fromJson(response.body(), DayBean.class);
                 shareCountView.setText(dayData.getWord().getFirst_images().getShare_count() + "");
                 commentCountView.setText(dayData.getWord().getFirst_images().getComments_count() + "");
             }
@@ -381,7 +381,7 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
                 // login flow instead of the input dialog.
                 if(!UserManager.getInstance(getActivity()).isLoggedIn()){
                     Toast.makeText(PhotoUserIntroduceActivity.this,"请先登录",Toast.LENGTH_LONG).show();
-                    LoginAction.startLogin(7,getActivity());
+                    LoginAction.launch(7,getActivity());
                     return;
                 }
 
@@ -397,9 +397,9 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
                         UserInfo userInfo = UserManager.getInstance(getActivity()).getUserInfo();
                         ShopApi.postWordComment(PhotoUserIntroduceActivity.this, comment,
                                 dayData.getWord().getFirst_images().getWord_image_id(),
-                                userInfo.getId(), new e() {
+                                userInfo.getId(), new StringCallback() {
                             @Override
-                            public void onSuccess(a<String> response) {
+                            public void onSuccess(Response<String> response) {
                                 loadComments(true);
                             }
                         });
@@ -427,6 +427,6 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
         commentPopup = new PopupWindow(commentDialogView);
         commentPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         commentPopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        commentPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        commentPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.velviria.almanac.base.fragment.BaseLogFragment;
 import com.velviria.almanac.main.R;
 import com.velviria.almanac.main.activity.NewArticleDetailActivity;
@@ -28,12 +28,12 @@ import com.velviria.almanac.main.util.ShareCardUtil;
 import com.velviria.almanac.main.util.ShopApi;
 import com.velviria.almanac.util.common.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
 import mmc.image.ImageManager;
-import oms.mmc.analytics.Analytics;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.liba_login.model.LoginAction;
 import oms.mmc.liba_login.model.UserInfo;
 import oms.mmc.liba_login.model.UserManager;
@@ -70,7 +70,7 @@ public class ArticleFragment extends BaseLogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.onEvent(getActivity(), "V132_click_yishu_tab");
+        ChannelUtil.onEvent(getActivity(), "V132_click_yishu_tab");
     }
 
 
@@ -87,13 +87,13 @@ public class ArticleFragment extends BaseLogFragment {
             UserInfo userInfo = UserManager.getInstance(getActivity()).getUserInfo();
             userId = userInfo.getId();
         }
-        ShopApi.loadArticles(getActivity(), pageIndex, userId, new com.lzy.okgo.b.d<ArticleBean>() {
+        ShopApi.loadArticles(getActivity(), pageIndex, userId, new com.lzy.okgo.callback.JsonCallback<ArticleBean>() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<ArticleBean> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<ArticleBean> response) {
                 // Both calls take true on success and false on error.
-                refreshLayout.e(true);
-                refreshLayout.f(true);
-                ArticleBean articleBean = response.d();
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
+                ArticleBean articleBean = response.body();
                 if (articleBean.getError_code() == 0) {
                     if (articleBean.getArticles() != null && articleBean.getArticles().size() > 0) {
                         // A first-page response replaces the list, and later pages are appended.
@@ -110,9 +110,9 @@ public class ArticleFragment extends BaseLogFragment {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<ArticleBean> response) {
-                refreshLayout.e(false);
-                refreshLayout.f(false);
+            public void onError(com.lzy.okgo.model.Response<ArticleBean> response) {
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }
@@ -154,7 +154,7 @@ public class ArticleFragment extends BaseLogFragment {
                         // Liking is one-way: once isLike is true, further clicks do nothing. The
                         // count is raised locally without waiting for the request.
                         if (!article.isLike()) {
-                            Analytics.onEvent(getActivity(), "V132_yishu_dianzan","点赞");
+                            ChannelUtil.onEvent(getActivity(), "V132_yishu_dianzan","点赞");
                             likeArticle(article);
                             article.setLike(true);
                             article.setLike_count(article.getLike_count() + 1);
@@ -195,9 +195,9 @@ public class ArticleFragment extends BaseLogFragment {
         recycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycleView.setAdapter(adapter);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Reset to the first page before clearing, so the response replaces data instead
                 // of appending.
                 pageIndex = 1;
@@ -205,9 +205,9 @@ public class ArticleFragment extends BaseLogFragment {
                 loadArticles();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Next page. Its response is appended to the current list.
                 pageIndex++;
                 loadArticles();
@@ -218,9 +218,9 @@ public class ArticleFragment extends BaseLogFragment {
     private void likeArticle(final ArticleBean.ArticlesBean article) {
         if (UserManager.getInstance(getActivity()).isLoggedIn()) {
             UserInfo userInfo = UserManager.getInstance(getActivity()).getUserInfo();
-            ShopApi.likeArticle(getActivity(), article.getArticle_id(), userInfo.getId(), new e() {
+            ShopApi.likeArticle(getActivity(), article.getArticle_id(), userInfo.getId(), new StringCallback() {
                 @Override
-                public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 
                 }
             });
@@ -232,7 +232,7 @@ public class ArticleFragment extends BaseLogFragment {
             builder.setPositiveButton("登录", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    LoginAction.startLogin(7, getActivity());
+                    LoginAction.launch(7, getActivity());
                 }
             });
             builder.setNegativeButton("取消", null);

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lzy.okgo.b.d;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.JsonCallback;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.velviria.almanac.setting.SettingNavigator;
 import com.velviria.almanac.action.UserInfoProvider;
@@ -164,10 +164,10 @@ public class MineFragment extends BaseLogFragment {
             @Override
             public void onClick(View v) {
                 if (UserManager.getInstance(getActivity()).isLoggedIn()) {
-                    LoginAction.start(1, getActivity());
+                    LoginAction.launch(1, getActivity());
 
                 } else {
-                    LoginAction.start(7, getActivity());
+                    LoginAction.launch(7, getActivity());
                 }
             }
         });
@@ -296,7 +296,7 @@ public class MineFragment extends BaseLogFragment {
                     builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            LoginAction.start(7, getActivity());
+                            LoginAction.launch(7, getActivity());
                         }
                     });
                     builder.setNegativeButton("否", null);
@@ -337,7 +337,7 @@ public class MineFragment extends BaseLogFragment {
      */
     private void loadInviteCode(final String userId) {
 
-        LoginShopApi.loginByUserId(getActivity(), userId, new e() {
+        LoginShopApi.loginByUserId(getActivity(), userId, new StringCallback() {
             @Override
             public void onSuccess(final Response<String> response) {
 
@@ -345,14 +345,14 @@ public class MineFragment extends BaseLogFragment {
 
                     // getString throws when "token" is missing; the exception is caught and the
                     // second request is never sent.
-                    JSONObject jsonObject1 = new JSONObject(response.d());
+                    JSONObject jsonObject1 = new JSONObject(response.body());
                     String token = jsonObject1.getString("token");
 
-                    LoginShopApi.fetchUserInfo(getActivity(), token, new e() {
+                    LoginShopApi.fetchUserInfo(getActivity(), token, new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
                             try {
-                                JSONObject jsonObject2 = new JSONObject(response.d());
+                                JSONObject jsonObject2 = new JSONObject(response.body());
                                 String code = jsonObject2.getString("ucode");
                                 // An empty code changes nothing. A non-empty one switches the
                                 // views to promoter mode and caches the code under the key read in
@@ -397,7 +397,7 @@ public class MineFragment extends BaseLogFragment {
             builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    LoginAction.start(7, getActivity());
+                    LoginAction.launch(7, getActivity());
                 }
             });
             builder.setNegativeButton("否", null);
@@ -412,13 +412,13 @@ public class MineFragment extends BaseLogFragment {
         if (userInfo == null || TextUtils.isEmpty(userInfo.getId())) {
             return;
         }
-        ShopApi.loadCoupons(getActivity(), userInfo.getId(), new d<CouponBean>() {
+        ShopApi.loadCoupons(getActivity(), userInfo.getId(), new JsonCallback<CouponBean>() {
             @Override
             public void onSuccess(Response<CouponBean> response) {
                 // The count is shown only for error_code 0 and a non-empty list. Otherwise the
                 // label keeps its current text, which the logout branch resets to the plain label.
-                if (response.d() != null && response.d().getError_code() == 0 && response.d().getList().size() > 0) {
-                    couponView.setText("优惠券(" + response.d().getList().size() + ")");
+                if (response.body() != null && response.body().getError_code() == 0 && response.body().getList().size() > 0) {
+                    couponView.setText("优惠券(" + response.body().getList().size() + ")");
                 }
             }
 
@@ -450,7 +450,7 @@ public class MineFragment extends BaseLogFragment {
                 SpUtil.clear(getActivity());
 
                 //清除本地数据
-                com.lzy.okgo.d.b.e().f();
+                com.lzy.okgo.db.CacheManager.getInstance().clear();
 
                 // After logout the analytics user id becomes the device's unique id, set
                 // asynchronously when the id arrives.

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.velviria.almanac.base.fragment.BaseLogFragment;
 import com.velviria.almanac.main.R;
 import com.velviria.almanac.main.bean.ShopBean;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmc.image.ImageManager;
-import oms.mmc.analytics.Analytics;
+import oms.mmc.channel.ChannelUtil;
 import oms.mmc.util.OnlineConfig;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.ViewClickListener;
@@ -63,17 +63,17 @@ public class ShopFragment extends BaseLogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Each onViewCreated starts a new load, and Analytics records the entry event at the same
+        // Each onViewCreated starts a new load, and ChannelUtil records the entry event at the same
         // time.
         loadShopData();
-        Analytics.onEvent(getActivity(), "V100_shop_into");
+        ChannelUtil.onEvent(getActivity(), "V100_shop_into");
     }
 
     private void loadShopData() {
-        ShopApi.loadHomeProducts(getActivity(), 1, new e() {
+        ShopApi.loadHomeProducts(getActivity(), 1, new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
-                ShopBean shopBean = GsonUtils.fromJson(response.d(), ShopBean.class);
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                ShopBean shopBean = GsonUtils.fromJson(response.body(), ShopBean.class);
                 // The setup methods read shopList.get(0), so they run only when the list has at
                 // least one product.
                 if (shopBean != null
@@ -96,7 +96,7 @@ public class ShopFragment extends BaseLogFragment {
             }
 
             @Override
-            public void onCacheSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onCacheSuccess(com.lzy.okgo.model.Response<String> response) {
                 // A cached response is handled exactly like a network response.
                 onSuccess(response);
             }
@@ -114,7 +114,7 @@ public class ShopFragment extends BaseLogFragment {
         loopView.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         loopView.setGravity(Gravity.CENTER);
-        RelativeLayout contentLayout = findView(R.id.content);
+        RelativeLayout contentLayout = (RelativeLayout) findView(R.id.content);
         contentLayout.addView(loopView);
         // Items are added in list order, so a rotary position is also an index into shopList for
         // the click and select listeners.
@@ -134,7 +134,7 @@ public class ShopFragment extends BaseLogFragment {
         loopView.setOnItemClickListener(new OnRotaryItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
-                Analytics.onEvent(getActivity(), "V100_shop_click");
+                ChannelUtil.onEvent(getActivity(), "V100_shop_click");
                 WebNavigator.openWebUrlWithTransition((Context) ShopFragment.this.getActivity(), shopList.get(position).getIntro_url(), R.anim.fade_in, R.anim.fade_out);
             }
         });
@@ -146,7 +146,7 @@ public class ShopFragment extends BaseLogFragment {
         loopView.setOnItemSelectedListener(new OnRotaryItemSelectedListener() {
             @Override
             public void onItemSelected(int position, View view) {
-                Analytics.onEvent(getActivity(), "V100_shop_Slide");
+                ChannelUtil.onEvent(getActivity(), "V100_shop_Slide");
                 // Remembered so the bottom touch handler opens the product currently in front.
                 currentPosition = position;
                 tv_title.setText(shopList.get(position).getName());
@@ -157,7 +157,7 @@ public class ShopFragment extends BaseLogFragment {
         ly_bottom.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Analytics.onEvent(getActivity(), "V100_shop_upSlide");
+                ChannelUtil.onEvent(getActivity(), "V100_shop_upSlide");
                 WebNavigator.openWebUrlWithTransition((Context) ShopFragment.this.getActivity(),
                         shopList.get(currentPosition).getIntro_url(), R.anim.slid_in_top, R.anim.slid_out_top);
                 // Returning false leaves the event unconsumed.
@@ -168,7 +168,7 @@ public class ShopFragment extends BaseLogFragment {
 
     private void setupPagerView(){
 
-        VerticalViewPager viewPager = findView(R.id.verticalviewpager);
+        VerticalViewPager viewPager = (VerticalViewPager) findView(R.id.verticalviewpager);
         viewPager.setVisibility(View.VISIBLE);
         ShopPagerAdapter shopPagerAdapter = new ShopPagerAdapter(getChildFragmentManager(),viewPager,shopList);
         viewPager.setAdapter(shopPagerAdapter);
@@ -231,11 +231,11 @@ public class ShopFragment extends BaseLogFragment {
                 // currentPosition starts at 0, so the first move to page 1 counts as a down slide.
                 if (position>currentPosition){
                     LogUtil.log("---向下滑动");
-                    Analytics.onEvent(getActivity(), "V110_shop_downslide");
+                    ChannelUtil.onEvent(getActivity(), "V110_shop_downslide");
 
                 }else {
                     LogUtil.log("---向上滑动");
-                    Analytics.onEvent(getActivity(), "V110_shop_upslide");
+                    ChannelUtil.onEvent(getActivity(), "V110_shop_upslide");
                 }
 
                 currentPosition = position;

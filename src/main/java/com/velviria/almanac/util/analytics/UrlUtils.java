@@ -12,7 +12,7 @@ import com.velviria.core.utdid.UtdidProvider;
 import oms.mmc.liba_login.model.UserInfo;
 import oms.mmc.liba_login.model.UserManager;
 import oms.mmc.pay.CodeConverter;
-import oms.mmc.security.DecodeUtil;
+import oms.mmc.codec.Base64Util;
 import oms.mmc.util.DeviceIdUtil;
 import oms.mmc.util.LogUtil;
 
@@ -144,7 +144,7 @@ public class UrlUtils {
         String basesString = CodeConverter.fromCodes(codes);
         byte[] bytes;
         try {
-            bytes = DecodeUtil.decodeBase64(basesString);
+            bytes = Base64Util.decode(basesString);
             return new String(bytes);
         } catch (IOException e) {
             e.printStackTrace();
