@@ -253,7 +253,7 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
      * refreshes the popup and updates the count label.
      */
     private void loadComments(final boolean isShow) {
-        ShopApi.loadWordComments(this, dayData.getWord().getFirst_images().getWord_image_id(), new JsonCallback<CommentBean>() {
+        ShopApi.loadWordComments(this, shownImages(dayData).getWord_image_id(), new JsonCallback<CommentBean>() {
             @Override
             public void onSuccess(Response<CommentBean> response) {
                 // A reply can arrive after the activity finished. It is dropped so no views of a
@@ -301,10 +301,15 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
                     return;
                 }
                 dayData = GsonUtils.fromJson(response.body(), DayBean.class);
-                shareCountView.setText(dayData.getWord().getFirst_images().getShare_count() + "");
-                commentCountView.setText(dayData.getWord().getFirst_images().getComments_count() + "");
+                shareCountView.setText(shownImages(dayData).getShare_count() + "");
+                commentCountView.setText(shownImages(dayData).getComments_count() + "");
             }
         });
+    }
+
+    /** The image set this page shows: the first for index 1, the second otherwise. */
+    private DayBean.WordBean.ImagesBean shownImages(DayBean day) {
+        return pageIndex == 1 ? day.getWord().getFirst_images() : day.getWord().getSecond_images();
     }
 
     /**
@@ -396,7 +401,7 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
                         commentDialog.dismiss();
                         UserInfo userInfo = UserManager.getInstance(getActivity()).getUserInfo();
                         ShopApi.postWordComment(PhotoUserIntroduceActivity.this, comment,
-                                dayData.getWord().getFirst_images().getWord_image_id(),
+                                shownImages(dayData).getWord_image_id(),
                                 userInfo.getId(), new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
