@@ -36,9 +36,17 @@ public final class TabsTesting {
         return false;
     }
 
-    /** Logs the user in the way the login screens leave it: profile, refresh token and its time saved. */
-    public static void logIn(Context context, String id, String nickname) {
+    /**
+     * Logs the user in the way the login screens leave it: profile, refresh token and its time
+     * saved. The login library's start-up token check (which logs out a user without a valid
+     * token) is let finish first.
+     */
+    public static void logIn(Context context, String id, String nickname) throws Exception {
         UserManager manager = UserManager.getInstance(context);
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         manager.setId(id);
         manager.setNickname(nickname);
         manager.setRefreshToken("refresh-" + id);
@@ -46,5 +54,10 @@ public final class TabsTesting {
         manager.setExpireIn(7 * 24 * 3600);
         manager.saveRefreshTime();
         manager.saveUserInfo();
+    }
+
+    /** No user logged in (the login library keeps its user between tests in one run). */
+    public static void logOut(Context context) {
+        UserManager.getInstance(context).clearUserInfo();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.velviria.almanac.main.util.ShopApi;
 import com.velviria.almanac.main.view.CommentInputDialog;
 import com.velviria.almanac.util.common.GsonUtils;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -50,6 +52,7 @@ public class PhotoUserIntroduceActivityTest {
     @Before
     public void loadTheDay() throws Exception {
         TabsTesting.startServer();
+        TabsTesting.logOut(context);
         final String[] body = new String[1];
         ShopApi.loadWordDay(context, CacheMode.NO_CACHE, new StringCallback() {
             @Override
@@ -146,6 +149,8 @@ public class PhotoUserIntroduceActivityTest {
     /** Writes and sends a comment from the open panel; returns once the list shows one more. */
     private static void post(final View panel, String comment) throws Exception {
         final int expected = count(panel) + 1;
+        // Taps closer than 500 ms apart count once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         panel.findViewById(R.id.tv_comment).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         assertTrue(input instanceof CommentInputDialog);
