@@ -34,6 +34,10 @@ public class LocalServer {
     /** Comments posted since the start, by word image id. */
     private final Map<String, List<JSONObject>> posted = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
+    /** Login state: the code last sent to each phone, and the issued tokens by user id. */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> accessTokens = new HashMap<>();
+    private final Map<String, String> refreshTokens = new HashMap<>();
 
     private LocalServer() throws Exception {
         content = new JSONObject(read(LocalServer.class.getResourceAsStream("content.json")));
@@ -126,6 +130,9 @@ public class LocalServer {
                 }
             }
             return ok();
+        }
+        if ("api.user.example".equals(host)) {
+            return user(path, params);
         }
         if (("api.shop.example".equals(host) || "sandbox-api.shop.example".equals(host)) && path.startsWith("/v2/ecapi.")) {
             return shop(path.substring("/v2/ecapi.".length()), params);
@@ -220,6 +227,112 @@ public class LocalServer {
             default:
                 return null;
         }
+    }
+
+    private Object user(String path, Map<String, String> params) throws Exception {
+        switch (path) {
+            case "/v1/user/sms/send": {
+                String phone = params.get("phone");
+                if (phone == null || !phone.matches("1\\d{10}")) {
+                    return new Refusal("手机号格式不正确");
+                }
+                smsCodes.put(phone, content.getJSONObject("login").getString("sms_code"));
+                return new JSONObject().put("status", "1");
+            }
+            case "/v1/user/sms/check":
+                return new JSONObject().put("validation", String.valueOf(params.get("code") != null
+                        && params.get("code").equals(smsCodes.get(params.get("phone")))));
+            case "/v1/user/account/state":
+                return new JSONObject().put("state", findUser("phone", params.get("account")) != null);
+            case "/v1/user/login/sms": {
+                String phone = params.get("phone");
+                if (params.get("code") == null || !params.get("code").equals(smsCodes.get(phone))) {
+                    return new Refusal("验证码错误");
+                }
+                JSONObject user = findUser("phone", phone);
+                if (user == null) {
+                    JSONArray users = content.getJSONObject("login").getJSONArray("users");
+                    user = new JSONObject().put("user_id", String.valueOf(10001 + users.length())).put("phone", phone)
+                            .put("nickname", "").put("email", "");
+                    users.put(user);
+                }
+                return tokens(user.getString("user_id"));
+            }
+            case "/v1/user/login/password": {
+                JSONObject user = findUser("phone", params.get("account"));
+                if (user == null) {
+                    user = findUser("email", params.get("account"));
+                }
+                if (user == null || !user.optString("password").equals(params.get("password"))) {
+                    return new Refusal("账号或密码错误");
+                }
+                return tokens(user.getString("user_id"));
+            }
+            case "/v1/user/token/refresh": {
+                String userId = owner(refreshTokens, params.get("refresh_token"));
+                return userId == null ? new Refusal("登录已过期") : tokens(userId);
+            }
+            case "/v1/user/token/exchange": {
+                String userId = owner(accessTokens, params.get("access_token"));
+                JSONObject answer = userId == null ? new JSONObject() : profile(userId);
+                return answer.put("token", "xt-" + count("xtoken"));
+            }
+            case "/v1/user/info": {
+                String userId = owner(accessTokens, params.get("access_token"));
+                return userId == null ? new Refusal("请先登录") : profile(userId);
+            }
+            case "/v1/user/logout": {
+                String userId = owner(accessTokens, params.get("access_token"));
+                if (userId != null) {
+                    accessTokens.remove(userId);
+                    refreshTokens.remove(userId);
+                }
+                return new JSONObject().put("logout", "true");
+            }
+            case "/v1/task/list":
+                return new JSONObject().put("list", content.getJSONObject("login").getJSONArray("tasks"));
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject findUser(String key, String value) throws Exception {
+        JSONArray users = content.getJSONObject("login").getJSONArray("users");
+        for (int i = 0; value != null && i < users.length(); i++) {
+            if (value.equals(users.getJSONObject(i).optString(key))) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject tokens(String userId) throws Exception {
+        int n = count("token");
+        accessTokens.put(userId, "at-" + n);
+        refreshTokens.put(userId, "rt-" + n);
+        return new JSONObject().put("access_token", "at-" + n).put("refresh_token", "rt-" + n)
+                .put("expire_in", 604800).put("open_id", userId).put("scope", new JSONArray().put("user"));
+    }
+
+    private static String owner(Map<String, String> tokens, String token) {
+        for (Map.Entry<String, String> e : tokens.entrySet()) {
+            if (e.getValue().equals(token)) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    private JSONObject profile(String userId) throws Exception {
+        JSONObject user = findUser("user_id", userId);
+        JSONObject profile = new JSONObject(content.getJSONObject("login").getJSONObject("profile_defaults").toString());
+        for (java.util.Iterator<String> keys = user.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!key.equals("password")) {
+                profile.put(key, user.get(key));
+            }
+        }
+        return profile.put("uuid", "u-" + userId);
     }
 
     private int count(String key) {

@@ -1,9 +1,11 @@
 package oms.mmc.listener;
 
 import android.content.Context;
+import android.util.Base64;
 
 import oms.mmc.context.ContextHolder;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,5 +59,10 @@ public class HuangliListener {
 
     public Object getVersionControl(Context context, String key) {
         return getModule(context, key);
+    }
+
+    /** 习惯标签的存储形式：UTF-8 的 Base64（无换行），同一标签总得到同一串。 */
+    public static String encrypt(String tag) {
+        return Base64.encodeToString(tag.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 }

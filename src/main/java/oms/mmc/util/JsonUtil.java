@@ -18,4 +18,13 @@ public class JsonUtil {
             return null;
         }
     }
+
+    /** 写入一个键值；value 为 null 时去掉该键。 */
+    public static void put(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException e) {
+            // 只在 key 为 null 或数值非有限时抛出：不写入
+        }
+    }
 }

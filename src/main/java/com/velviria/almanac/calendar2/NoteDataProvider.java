@@ -33,7 +33,7 @@ public final class NoteDataProvider {
     public static List<?> getNoteList(int offset, int limit) {
         // offset and limit pass through unchecked.
         if (!isServiceEnabled()) return null;
-        return ServiceLocator.getInstance().getNoteService().getNoteList(offset, limit);
+        return ServiceLocator.getInstance().getNoteService().getNotesInRange(offset, limit);
     }
 
     /**
@@ -75,7 +75,7 @@ public final class NoteDataProvider {
      */
     public static Object getNoteForContext(Context context) {
         if (!isServiceEnabled()) return null;
-        return ServiceLocator.getInstance().getNoteService().getNoteForContext(context);
+        return ServiceLocator.getInstance().getNoteService().getNoteInfo(context);
     }
 
     /**
@@ -88,7 +88,7 @@ public final class NoteDataProvider {
         // T is not checked at runtime. A mismatch with the caller's inferred type only surfaces as
         // a ClassCastException when an element is read.
         if (!isServiceEnabled()) return null;
-        return ServiceLocator.getInstance().getNoteService().getNotesForDate(context, calendar);
+        return ServiceLocator.getInstance().getNoteService().getNotesOnDate(context, calendar);
     }
 
     /**
@@ -100,6 +100,6 @@ public final class NoteDataProvider {
     public static <T extends Serializable> List<T> getNotesForDateRange(Context context, Calendar calendar) {
         // The same null rule applies. The range is derived by the service from a single Calendar.
         if (!isServiceEnabled()) return null;
-        return ServiceLocator.getInstance().getNoteService().getNotesForDateRange(context, calendar);
+        return ServiceLocator.getInstance().getNoteService().getNotesInMonth(context, calendar);
     }
 }

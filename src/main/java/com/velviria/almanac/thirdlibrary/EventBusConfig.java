@@ -15,8 +15,8 @@ public class EventBusConfig {
 
     // Installs the configured default bus once, skipping method checks for the base classes
     private EventBusConfig(){
-        EventBus.b().a(BaseFragment.class).a(BaseActionBarActivity.class).a(BaseActivity.class)
-        .a(BaseFragmentActivity.class).a();
+        EventBus.builder().skipMethodVerificationFor(BaseFragment.class).skipMethodVerificationFor(BaseActionBarActivity.class).skipMethodVerificationFor(BaseActivity.class)
+        .skipMethodVerificationFor(BaseFragmentActivity.class).installDefaultEventBus();
     }
 
     public static EventBus getEventBus(){
@@ -29,6 +29,6 @@ public class EventBusConfig {
                 }
             }
         }
-        return EventBus.a();
+        return EventBus.getDefault();
     }
 }

@@ -99,7 +99,7 @@ public class AlcDataUploader {
         params.put("timezone", alcData.timezone);
         params.put("netstatus", alcData.netstatus);
         params.put("extra", alcData.extra);
-        ApiHelper.postAlcData(context, params, new BaseHttpCallback(context) {
+        ApiHelper.postAnalytics(context, params, new BaseHttpCallback(context) {
             @Override
             public void onSuccess(String result) {
                 try {

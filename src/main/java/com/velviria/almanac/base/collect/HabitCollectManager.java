@@ -7,7 +7,7 @@ import com.velviria.almanac.util.alc.AlcConfig;
 
 import java.util.List;
 
-import oms.mmc.util.HuangliListener;
+import oms.mmc.listener.HuangliListener;
 
 /**
  * Process-wide singleton. volatile makes the double-checked lock publish a fully built instance.

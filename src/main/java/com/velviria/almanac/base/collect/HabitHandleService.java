@@ -53,8 +53,8 @@ public class HabitHandleService extends IntentService {
             if (running) return;
             else running = true;
             CacheEntry cacheEntry = DbCacheUtils.getRecord(this, "alc_base_habit_tag_data_cache");
-            if (cacheEntry != null && !TextUtils.isEmpty(cacheEntry.getData())) {
-                if (DateUtils.isSameDay(System.currentTimeMillis(), cacheEntry.getUpdateTime())) {
+            if (cacheEntry != null && !TextUtils.isEmpty(cacheEntry.getValue())) {
+                if (DateUtils.isSameDay(System.currentTimeMillis(), cacheEntry.getTime())) {
                     return;
                 }
             }
@@ -140,7 +140,7 @@ public class HabitHandleService extends IntentService {
         String currentVersion = VersionUtil.getVersionName(this);
         try {
             if (cacheEntry != null) {
-                VersionBean versionBean = GsonUtils.fromJson(cacheEntry.getData(), VersionBean.class);
+                VersionBean versionBean = GsonUtils.fromJson(cacheEntry.getValue(), VersionBean.class);
                 if (versionBean != null && !TextUtils.isEmpty(versionBean.getTheLastUseVersion()) &&
                         versionBean.getTheLastUseVersion().equals(currentVersion)) {
                     lastUseDate = versionBean.getDate();

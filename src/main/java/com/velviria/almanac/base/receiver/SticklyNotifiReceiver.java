@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.velviria.almanac.weather.WeatherFacade;
+import com.velviria.almanac.weather.util.WeatherUtils2;
 import com.velviria.almanac.base.service.notify.AlmanacNotifier;
 import com.velviria.almanac.util.common.PreferenceUtils2;
 import com.velviria.almanac.util.date.DateUtils;
@@ -18,7 +18,7 @@ import oms.mmc.util.LogUtil;
 
 /**
  * <p/>
- * .广播接收器：本类用于接收 stickly notification 的广播，然后调用{@link AlmanacNotifier#updateStickyNotify(Context)}
+ * .广播接收器：本类用于接收 stickly notification 的广播，然后调用{@link AlmanacNotifier#showWeekNotification(Context)}
  */
 public class SticklyNotifiReceiver extends BroadcastReceiver {
 
@@ -30,11 +30,11 @@ public class SticklyNotifiReceiver extends BroadcastReceiver {
 
         if (!initialized) {
             initialized = true;
-            AlmanacNotifier.updateStickyNotify(context);
+            AlmanacNotifier.showWeekNotification(context);
         }
-        if (WeatherFacade.isUpdateWeatherNotify(context)) {
+        if (WeatherUtils2.isNotificationUpdateDue(context)) {
             LogUtil.print("[weather]  isUpdaeWethNoti");
-            AlmanacNotifier.updateWeatherNotify(context);
+            AlmanacNotifier.refreshWeatherNotification(context);
         }
 
         final Calendar calendar = Calendar.getInstance();
@@ -44,19 +44,19 @@ public class SticklyNotifiReceiver extends BroadcastReceiver {
         if (!DateUtils.isSameDay(last, now)) {
             saveLastTime(context, now);
             LogUtil.trace("[stickly notifaction] update stickly notifaction. day= " + calendar.get(Calendar.DAY_OF_MONTH));
-            AlmanacNotifier.updateStickyNotify(context);
+            AlmanacNotifier.showWeekNotification(context);
         }
     }
 
     private void saveLastTime(Context context, long now) {
-        PreferenceUtils2.getPreferences(context, "stickly_notifaction")
+        PreferenceUtils2.getSharedPreferences(context, "stickly_notifaction")
                 .edit()
                 .putLong("stickly_last", now)
                 .commit();
     }
 
     private long loadLastTime(Context context) {
-        return PreferenceUtils2.getPreferences(context, "stickly_notifaction")
+        return PreferenceUtils2.getSharedPreferences(context, "stickly_notifaction")
                 .getLong("stickly_last", 0);
     }
 

@@ -14,7 +14,7 @@ import com.velviria.almanac.base.desktopnotify.DesktopNotifyOriginDialog;
 import com.velviria.almanac.base.desktopnotify.DesktopNotifyWeatherDialog;
 import com.velviria.almanac.base.cache.DbCacheUtils;
 import com.velviria.almanac.base.util.AppForegroundUtil;
-import com.velviria.almanac.db.dingyue.model.CacheEntry;
+import com.velviria.almanac.db.dingyue.entity.CacheEntry;
 import com.velviria.almanac.db.jishi.JishiDao;
 import com.velviria.almanac.util.alc.AppEditionUtils;
 import com.velviria.almanac.util.analytics.EventTracker;
@@ -57,23 +57,23 @@ public class AlcPublicService extends AlcBaseIntentService {
             return;
         }
         AppLogger.logWithTag("DesktopNotify","AlcPublicService DesktopNotify=="+action);
-        boolean isFestivalOpen = PreferenceUtils.getBoolean(getBaseContext(), "notify_festival_window", true);
+        boolean isFestivalOpen = PreferenceUtils.getBooleanOr(getBaseContext(), "notify_festival_window", true);
         if (isFestivalOpen && "oms.mmc.desktop.notity".equals(action)) {
             boolean isOverseasNotifySwitchOpen = AppEditionUtils.isOverseasEdition(getBaseContext());
             if (isOverseasNotifySwitchOpen) {
-                boolean isNotifySwitchOpen = PreferenceUtils.getBoolean(getBaseContext(), "notify_festival_window", false);
+                boolean isNotifySwitchOpen = PreferenceUtils.getBooleanOr(getBaseContext(), "notify_festival_window", false);
                 if (!isNotifySwitchOpen)
                     return;
             } else {
-                boolean isNotifySwitchOpen = PreferenceUtils.getBoolean(getBaseContext(), "notify_festival_window", true);
+                boolean isNotifySwitchOpen = PreferenceUtils.getBooleanOr(getBaseContext(), "notify_festival_window", true);
                 if (!isNotifySwitchOpen)
                     return;
             }
-            JieriJieqi jieriJieqi = (JieriJieqi) NoteDataProvider.getFestivalData(getBaseContext());
+            JieriJieqi jieriJieqi = (JieriJieqi) NoteDataProvider.getNoteForContext(getBaseContext());
             AppLogger.logWithTag("DesktopNotify", "是否允许弹窗" + AppForegroundUtil.canShowDesktopWindow(this));
             AppLogger.logWithTag("DesktopNotify","jieriJieqi="+jieriJieqi);
             if (jieriJieqi != null && AppForegroundUtil.canShowDesktopWindow(this) ) {
-                PreferenceUtils2.markDesktopNotifyShown(getBaseContext());
+                PreferenceUtils2.markDesktopNotifyToday(getBaseContext());
 
                 Intent dialogIntent = new Intent(getBaseContext(), DesktopNotifyJieRiJieQiDialog.class);
                 dialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -81,13 +81,13 @@ public class AlcPublicService extends AlcBaseIntentService {
                 dialogIntent.putExtra("ext_data", jieriJieqi);
                 getBaseContext().startActivity(dialogIntent);
             }
-        } else if (PreferenceUtils.getBoolean(getBaseContext(), "notify_bad_weather_window", true) && !AppEditionUtils.isOverseasEdition(getBaseContext())
+        } else if (PreferenceUtils.getBooleanOr(getBaseContext(), "notify_bad_weather_window", true) && !AppEditionUtils.isOverseasEdition(getBaseContext())
                 && "action_desktop_weather_notify_key".equals(action)) {
             handleWeatherNotify(intent);
-        } else if (PreferenceUtils.getBoolean(getBaseContext(), "notify_notes_window", true) && !AppEditionUtils.isOverseasEdition(getBaseContext())
+        } else if (PreferenceUtils.getBooleanOr(getBaseContext(), "notify_notes_window", true) && !AppEditionUtils.isOverseasEdition(getBaseContext())
                 && "action_desktop_notes_notify_key".equals(action)) {
             showNotifyDialog(intent, DesktopNotifyNotesDialog.class, true);
-        } else if (PreferenceUtils.getBoolean(getBaseContext(), "notify_notes_window", true) && !AppEditionUtils.isOverseasEdition(getBaseContext())
+        } else if (PreferenceUtils.getBooleanOr(getBaseContext(), "notify_notes_window", true) && !AppEditionUtils.isOverseasEdition(getBaseContext())
                 && "action_desktop_temp_check_key".equals(action)) {
             // Loading pending tasks.
             AppLogger.logWithTag("DesktopNotify","service收到延时日程");
@@ -96,7 +96,7 @@ public class AlcPublicService extends AlcBaseIntentService {
             for (int i = 0; i < intentList.size(); i++) {
                 showNotifyDialog(intentList.get(i), DesktopNotifyNotesDialog.class, true);
             }
-        }else if (PreferenceUtils.getBoolean(getBaseContext(), "notify_bad_weather_window", true) && !AppEditionUtils.isOverseasEdition(getBaseContext())
+        }else if (PreferenceUtils.getBooleanOr(getBaseContext(), "notify_bad_weather_window", true) && !AppEditionUtils.isOverseasEdition(getBaseContext())
                 && "action_desktop_weather_check_key".equals(action)){
             checkWeatherEmergency();
         }else if(!"action_notify_user_habit_key".equals(action)){
@@ -129,8 +129,8 @@ public class AlcPublicService extends AlcBaseIntentService {
                 int length = timeArray.length();
                 boolean isOpen = object.optBoolean("isOpen", false);
                 for (int i = 0; i < length; i++) {
-                    AppLogger.log("test_empty第" + i + "次能否弹"+ !PreferenceUtils2.isEmptyWindowShown(getBaseContext(), i));
-                    if (!PreferenceUtils2.isEmptyWindowShown(getBaseContext(), i)) {
+                    AppLogger.log("test_empty第" + i + "次能否弹"+ !PreferenceUtils2.isOnePxNotifyToday(getBaseContext(), i));
+                    if (!PreferenceUtils2.isOnePxNotifyToday(getBaseContext(), i)) {
                         int time = timeArray.optInt(i, 6);
                         AppLogger.log("test_empty时间" + time);
                         if (isOpen) {
@@ -138,8 +138,8 @@ public class AlcPublicService extends AlcBaseIntentService {
                             int hour = calendar.get(Calendar.HOUR_OF_DAY);
                             if (hour >= time) {
                                 AppLogger.log("test_empty符合，弹出");
-                                PreferenceUtils2.markEmptyWindowShown(getBaseContext(), i);
-                                EventTracker.trackDesktopEmptyShow(getBaseContext(), DateUtils.formatDate(getBaseContext(), calendar) + "_" + time);
+                                PreferenceUtils2.markOnePxNotifyToday(getBaseContext(), i);
+                                EventTracker.onDesktopEmpty(getBaseContext(), DateUtils.formatYearMonthDay(getBaseContext(), calendar) + "_" + time);
 
                                 Intent intent = new Intent(getApplicationContext(), DesktopNotifyEmptyActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -165,18 +165,18 @@ public class AlcPublicService extends AlcBaseIntentService {
         if (!AppForegroundUtil.canShowDesktopWindow(this)) {
             return;
         }
-        if (PreferenceUtils2.isDesktopNotifyShown(getBaseContext())) {
+        if (PreferenceUtils2.isDesktopNotifyToday(getBaseContext())) {
             return;
         }
         long currentTimeSecond = System.currentTimeMillis() / 1000;
-        CacheEntry cacheEntry = DbCacheUtils.getCache(this, "local_notify_window");
-        if (cacheEntry == null || cacheEntry.getContent() == null) {
+        CacheEntry cacheEntry = DbCacheUtils.getRecord(this, "local_notify_window");
+        if (cacheEntry == null || cacheEntry.getValue() == null) {
             return;
         }
         try {
             AppLogger.log("test_notify有数据");
 
-            JSONArray jsonArray = new JSONArray(cacheEntry.getContent());
+            JSONArray jsonArray = new JSONArray(cacheEntry.getValue());
             for (int i = 0; i < jsonArray.length(); i++) {
                 MultiChannelApiBean multiChannelApiBean = GsonUtils.fromJson(jsonArray.getString(i), MultiChannelApiBean.class);
                 if (multiChannelApiBean == null) {
@@ -184,7 +184,7 @@ public class AlcPublicService extends AlcBaseIntentService {
                 }
                 if (multiChannelApiBean.getStartAt() < currentTimeSecond && multiChannelApiBean.getEndAt() > currentTimeSecond) {
                     AppLogger.log("test_notify符合，去探查");
-                    PreferenceUtils2.markDesktopNotifyShown(getBaseContext());
+                    PreferenceUtils2.markDesktopNotifyToday(getBaseContext());
                     Intent intent = new Intent(getBaseContext(), DesktopNotifyOriginDialog.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -200,10 +200,10 @@ public class AlcPublicService extends AlcBaseIntentService {
 
     private void checkWeatherEmergency() {
         WeatherDao weatherDao = new WeatherDao(getBaseContext());
-        final WeatherRecord record = weatherDao.queryLatest();
+        final WeatherRecord record = weatherDao.getActiveRecord();
         if (record != null) {
             try {
-                weatherDao.delete(record.id);
+                weatherDao.deleteRecord(record.id);
                 weatherDao.close();
                 JSONObject jsonObject = new JSONObject(record.actionContent);
                 JSONObject jo = jsonObject.getJSONObject("extra");
@@ -234,7 +234,7 @@ public class AlcPublicService extends AlcBaseIntentService {
                 }
             } else {
                 WeatherDao weatherDao = new WeatherDao(getBaseContext());
-                weatherDao.insert(title, content, actionContent);
+                weatherDao.insertRecord(title, content, actionContent);
                 weatherDao.close();
             }
         } catch (Exception e) {

@@ -179,7 +179,7 @@ public class DateRemindService extends AlcBaseIntentService {
         long nowTime2 = nowTime * 1000;
         log("当前时间：" + DateUtils.formatDateTime(nowTime2));
 
-        JishiMap jishiMap = NoteDataProvider.getNoteByKey(keyId);
+        JishiMap jishiMap = (JishiMap) NoteDataProvider.getNoteByKey(keyId);
         final long newTime;
         // A past alert is moved forward by repeat type before matching. ONES keeps its past time,
         // so it never matches again.

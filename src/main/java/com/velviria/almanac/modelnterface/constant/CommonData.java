@@ -9,7 +9,12 @@ public interface CommonData {
 
         /** 记事类型 */
         enum NoteType {
-            JISHI, RICHENG, BIRTH, JIERI, CHONGFU, DINGYUE
+            JISHI, RICHENG, BIRTH, JIERI, CHONGFU, DINGYUE;
+
+            public static NoteType valueOf(int ordinal) {
+                NoteType[] values = values();
+                return ordinal >= 0 && ordinal < values.length ? values[ordinal] : JISHI;
+            }
         }
 
         /** 记事状态 */

@@ -8,7 +8,7 @@ import com.velviria.almanac.modelnterface.constant.CommonData;
 import java.util.ArrayList;
 import java.util.List;
 
-import oms.mmc.i.g;
+import oms.mmc.util.JsonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class RemindWrapper implements IJsonable<RemindWrapper>, CommonData {
         // Empty input returns this unchanged. Parsed beans are appended to the current list, so
         // calling toBean twice on one instance duplicates entries.
         if (!TextUtils.isEmpty(value)) {
-            JSONObject json = g.a(value);
+            JSONObject json = JsonUtil.toJsonObject(value);
             JSONArray array = json.optJSONArray("list");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject arrayJson = array.optJSONObject(i);
@@ -75,15 +75,15 @@ public class RemindWrapper implements IJsonable<RemindWrapper>, CommonData {
             JSONArray array = new JSONArray();
             for (RemindBean bean : list) {
                 JSONObject arrayJson = new JSONObject();
-                g.a(arrayJson, "time", bean.time);
-                g.a(arrayJson, "id", bean.id);
-                g.a(arrayJson, "l_time", bean.lastRemindTime);
-                g.a(arrayJson, "r_type", bean.repeatType.ordinal());
+                JsonUtil.put(arrayJson, "time", bean.time);
+                JsonUtil.put(arrayJson, "id", bean.id);
+                JsonUtil.put(arrayJson, "l_time", bean.lastRemindTime);
+                JsonUtil.put(arrayJson, "r_type", bean.repeatType.ordinal());
                 array.put(arrayJson);
             }
 
             JSONObject json = new JSONObject();
-            g.a(json, "list", array);
+            JsonUtil.put(json, "list", array);
             return json.toString();
         }
         return "";

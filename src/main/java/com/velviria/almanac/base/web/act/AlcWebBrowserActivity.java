@@ -1,0 +1,38 @@
+package com.velviria.almanac.base.web.act;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+import oms.mmc.app.WebBrowserActivity;
+import oms.mmc.web.WebIntentParams;
+
+/**
+ * 应用内网页：地址取自 ext_data，标题取自 ext_data_2（路由 /base/activity/web）。
+ */
+@Route(path = "/base/activity/web")
+public class AlcWebBrowserActivity extends WebBrowserActivity {
+
+    /** 页面是否在前台栈中（推送据此决定是广播给已开的页面还是新开页面）。 */
+    public static boolean isRunning;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        if (intent != null && intent.getParcelableExtra("com_velviria_web_intent_params") == null) {
+            WebIntentParams params = new WebIntentParams();
+            params.setUrl(intent.getStringExtra("ext_data"));
+            params.setTitle(intent.getStringExtra("ext_data_2"));
+            intent.putExtra("com_velviria_web_intent_params", params);
+        }
+        isRunning = true;
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        isRunning = false;
+        super.onDestroy();
+    }
+}
