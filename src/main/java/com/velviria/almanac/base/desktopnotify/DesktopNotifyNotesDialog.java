@@ -61,7 +61,7 @@ public class DesktopNotifyNotesDialog extends DesktopNotifyBaseDialog {
         TextView notesText=(TextView) findViewById(R.id.alc_desktop_notes_time_tv_content);
         // When ext_data_4 is true, the fixed reminder text is appended after the note content.
         if(appendNote){
-            notesText.setText(note.getContent()+ ResourceUtils.getString4(R.string.alc_desktop_note_append));
+            notesText.setText(note.getContent()+ ResourceUtils.getString(R.string.alc_desktop_note_append));
         }else {
             notesText.setText(note.getContent());
         }
