@@ -1,9 +1,13 @@
 package com.velviria.almanac.modelnterface.comment;
 
+import java.io.Serializable;
+
 /**
- * 一条推荐配置（字段沿用评论的槽位：detail=图标，time=名称，headline=包名，author=地址，checked=外部打开）。
+ * One entry of a configured list: a text (time), an icon or detail (detail), a headline, an author
+ * (link) and a flag (checked).
  */
-public class CommentInfo {
+public class CommentInfo implements Serializable {
+
     private String detail;
     private String time;
     private String headline;

@@ -1,14 +1,16 @@
 package com.velviria.almanac.modelnterface.comment;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 推荐配置列表；配置缺失或解析失败时 comments 为空列表。
+ * A configured list of {@link CommentInfo} entries and whether it is switched on (hasMore).
  */
-public class CommentList {
+public class CommentList implements Serializable {
+
     private boolean hasMore;
-    private List<CommentInfo> comments = new ArrayList<>();
+    private List<CommentInfo> comments = new ArrayList<CommentInfo>();
 
     public boolean isHasMore() {
         return hasMore;
@@ -18,6 +20,7 @@ public class CommentList {
         this.hasMore = hasMore;
     }
 
+    /** Never null: empty until a list is set. */
     public List<CommentInfo> getComments() {
         return comments;
     }
