@@ -373,7 +373,7 @@ public class PluginLauncher {
         }
 
         String bundleName = PluginUtils.replaceDots(model.getAppBundle());
-        String apkName = bundleName + "_" + VersionUtils.formatVersionCode(model.getAppVerion()) + ".apk";
+        String apkName = bundleName + "_" + VersionUtils.formatVersionCode(VersionUtils.parseVersionCode(model.getAppVerion())) + ".apk";
         String dir = PluginCacheDir.getPluginDir(activity);
         File newFile = new File(dir, apkName);
         String newFilePath = newFile.getAbsolutePath();
