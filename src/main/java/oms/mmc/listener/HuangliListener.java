@@ -3,6 +3,8 @@ package oms.mmc.listener;
 import android.content.Context;
 import android.util.Base64;
 
+import com.velviria.core.action.messagehandle.MessageHandler;
+
 import oms.mmc.context.ContextHolder;
 
 import java.nio.charset.StandardCharsets;
@@ -13,6 +15,9 @@ import java.util.Map;
  * 应用会话：按 KEY 登记模块类，首次取用时创建实例并缓存。
  */
 public class HuangliListener {
+
+    /** 推送消息的处理者，由 PushDispatcher 设置。 */
+    public static volatile MessageHandler messageHandler;
 
     private final Map<String, Class<?>> moduleTypes = new HashMap<>();
     private final Map<String, Object> modules = new HashMap<>();

@@ -70,10 +70,10 @@ public class JumpProtocol {
                     HomeNavigator.openHomeTabWithParams(context, System.currentTimeMillis(), "key_almanac_fragment", 1);
                     return true;
                 } else if (content.equals("module_yijihome")) {
-                    AlmanacNavigator.openYijiHome(context);
+                    AlmanacNavigator.openZeriHome(context);
                     return true;
                 } else if (content.equals("module_tianqi")) {
-                    WeatherRouter.openWeather(context);
+                    WeatherRouter.openDetailDefault(context);
                     return true;
                 } else if (content.equals("module_zixun")) {
                     HomeNavigator.openHomeTabAtTime(context, "key_news_fragment", System.currentTimeMillis());
@@ -81,15 +81,15 @@ public class JumpProtocol {
                 } else if (content.equals("module_yunshi")) {
 
                         EventTracker.trackEvent(context, 4);
-                        HabitCollectManager.getInstance().collect(context, "ys2");
+                        HabitCollectManager.getInstance().addTag(context, "ys2");
                         MissionManager.getInstance(context).completeMission(9);
-                        AlmanacNavigator.openYunshi(context, System.currentTimeMillis(), context.getString(R.string.alc_card_title_yunshi));
+                        AlmanacNavigator.openEventPage(context, System.currentTimeMillis(), context.getString(R.string.alc_card_title_yunshi));
                         return true;
 
                 } else if (content.equals("module_richeng")) {
                     return true;
                 } else if (content.equals("module_zerilist")) {
-                    AlmanacNavigator.openZeriList(context);
+                    AlmanacNavigator.openZeriMain(context);
                     return true;
                 } else if (content.equals("module_huangli")) {
                     HomeNavigator.openAlmanacTabNow(context);
@@ -100,7 +100,7 @@ public class JumpProtocol {
                     HomeNavigator.openHomeTabAtTime(context, "key_calendar_fragment", System.currentTimeMillis());
                     return true;
                 } else if (content.equals("module_meiriyilan")) {
-                    VoiceNavigator.openDailyOverview(context, true, System.currentTimeMillis());
+                    VoiceNavigator.openTodayVoiceAt(context, true, System.currentTimeMillis());
                     return true;
                 }
             }
@@ -109,7 +109,7 @@ public class JumpProtocol {
                 content = content.trim();
                 // Only content starting with "http" opens, which covers both http and https URLs.
                 if (content.startsWith("http")) {
-                    WebNavigator.openUrl(context, content);
+                    WebNavigator.openWebUrlInContext(context, content);
                     return true;
                 }
             }
@@ -122,7 +122,7 @@ public class JumpProtocol {
                     // A title equal to the "all categories" string opens the full list and ignores
                     // the target.
                     if (ResourceUtils.getString(R.string.alc_zeri_all_fenlei).equals(zeriItemExtra.getTitle())) {
-                        AlmanacNavigator.openZeriList(context);
+                        AlmanacNavigator.openZeriMain(context);
                         return true;
                     } else {
                         String[] yiJis = ResourceUtils.getStringArray(R.array.almanac_yiji_list);
@@ -140,7 +140,7 @@ public class JumpProtocol {
                                 ZeriType curr = new ZeriType(zeriItemExtra.getTarget(), i, true, i == 13);
                                 curr.shownName = yiJis[i];
                                 curr.isZeri = true;
-                                AlmanacNavigator.openZeri(context, curr);
+                                AlmanacNavigator.openZeriDate(context, curr);
                                 return true;
                             }
                         }
@@ -175,7 +175,7 @@ public class JumpProtocol {
                             ZeriType curr = new ZeriType(zeriItemExtra.getTarget(), i, true, i == 13);
                             curr.shownName = yunJis[i];
                             curr.isZeri = false;
-                            AlmanacNavigator.openYiji(context, curr, System.currentTimeMillis());
+                            AlmanacNavigator.openZeShiSpecial(context, curr, System.currentTimeMillis());
                             return true;
                         }
                     }

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
+import android.os.Looper;
 import android.view.View;
 
 import com.lzy.okgo.db.CacheManager;
@@ -51,6 +52,7 @@ public class SplashActivityTest {
     }
 
     private static View button(SplashActivity splash, String tag, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag + " is shown", dialog);
         return dialog.getView().findViewById(id);
@@ -74,6 +76,7 @@ public class SplashActivityTest {
 
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(Arrays.asList(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
+        shadow.getNextStartedActivity(); // the system's permission prompt
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
 

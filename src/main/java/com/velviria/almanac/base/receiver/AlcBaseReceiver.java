@@ -119,7 +119,7 @@ public abstract class AlcBaseReceiver extends BroadcastReceiver implements Commo
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The request code 100 and the explicit class intent must match scheduleAlarm's
         // PendingIntent, or cancel misses the alarm.
-        am.cancel(PendingIntent.getBroadcast(context, 100, new Intent(context, getClass()), PendingIntent.FLAG_IMMUTABLE));
+        am.cancel(PendingIntent.getBroadcast(context, 100, new Intent(context, getClass()), 0));
     }
 
     protected void scheduleAlarm(Context context) {
@@ -139,7 +139,7 @@ public abstract class AlcBaseReceiver extends BroadcastReceiver implements Commo
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarm.setRepeating(AlarmManager.RTC_WAKEUP, nextMillis,
                 AlarmManager.INTERVAL_DAY,
-                PendingIntent.getBroadcast(context, 100, new Intent(context, getClass()), PendingIntent.FLAG_IMMUTABLE));
+                PendingIntent.getBroadcast(context, 100, new Intent(context, getClass()), 0));
     }
 
     protected String formatTime(long millis) {

@@ -44,7 +44,7 @@ public class DateRemindReciver extends BroadcastReceiver {
 
     protected void cancelAlarm(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.cancel(PendingIntent.getBroadcast(context, 100, new Intent(context, getClass()), PendingIntent.FLAG_IMMUTABLE));
+        am.cancel(PendingIntent.getBroadcast(context, 100, new Intent(context, getClass()), 0));
     }
 
     protected void scheduleAlarm(Context context) {
@@ -56,6 +56,6 @@ public class DateRemindReciver extends BroadcastReceiver {
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarm.setRepeating(AlarmManager.RTC_WAKEUP, nextMillis,
                 AlarmManager.INTERVAL_DAY,
-                PendingIntent.getBroadcast(context, 100, new Intent(context, getClass()), PendingIntent.FLAG_IMMUTABLE));
+                PendingIntent.getBroadcast(context, 100, new Intent(context, getClass()), 0));
     }
 }

@@ -109,7 +109,7 @@ public class NotifyReceiver extends BroadcastReceiver implements CommonData {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_UPDATE_CURRENT reuses the PendingIntent with request code 111 and replaces its
         // extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 111, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 111, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 得到Resource对象
         Resources resource = context.getResources();
@@ -211,7 +211,7 @@ public class NotifyReceiver extends BroadcastReceiver implements CommonData {
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarm.setRepeating(AlarmManager.RTC_WAKEUP, nextMillis,
                 AlarmManager.INTERVAL_DAY,
-                PendingIntent.getBroadcast(context, 100, new Intent(context, NotifyReceiver.class), PendingIntent.FLAG_IMMUTABLE));
+                PendingIntent.getBroadcast(context, 100, new Intent(context, NotifyReceiver.class), 0));
 
     }
 
@@ -219,7 +219,7 @@ public class NotifyReceiver extends BroadcastReceiver implements CommonData {
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Must build the same request code 100 and class as scheduleNext, or the alarm is not
         // cancelled.
-        alarm.cancel(PendingIntent.getBroadcast(context, 100, new Intent(context, NotifyReceiver.class), PendingIntent.FLAG_IMMUTABLE));
+        alarm.cancel(PendingIntent.getBroadcast(context, 100, new Intent(context, NotifyReceiver.class), 0));
     }
 
     public static String formatNextTime(long millis) {

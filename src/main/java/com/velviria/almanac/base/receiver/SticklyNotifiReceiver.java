@@ -70,7 +70,7 @@ public class SticklyNotifiReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, SticklyNotifiReceiver.class);
         intent.setAction("SticklyNotifiReceiver remind");
         PendingIntent sender = PendingIntent.getBroadcast(context, 1001,
-                intent, PendingIntent.FLAG_IMMUTABLE);
+                intent, 0);
 
         // 每 10 秒重复执行
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 10 * 1000, sender);

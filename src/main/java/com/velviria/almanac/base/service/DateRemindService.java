@@ -391,7 +391,7 @@ public class DateRemindService extends AlcBaseIntentService {
 
         // The notification id is also the request code. With FLAG_UPDATE_CURRENT, a matching
         // PendingIntent gets the new extras.
-        PendingIntent notificationIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent notificationIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String noticeTicker = content;
         Notification notification = AlmanacNotifier.buildNotification(getBaseContext(), title, noticeTicker, R.drawable.alc_samll_icon_remind);

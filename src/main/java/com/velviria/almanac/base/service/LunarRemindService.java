@@ -80,7 +80,7 @@ public class LunarRemindService extends AlcBaseIntentService {
         intent.setClass(getBaseContext(), AlmanacPageProvider.getCalendarPageClass());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent notificationIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent notificationIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String subTitle = getString(R.string.almanac_setting_notify_1_15_title);
         Notification notification = AlmanacNotifier.buildNotification(getBaseContext(), subTitle, title, R.drawable.alc_notifi_caledar_day31);

@@ -216,7 +216,7 @@ public class PublicHolidayRemindService extends AlcBaseIntentService {
         intent.setAction(ACTION_PUBLIC_HOLIDAY_REMIND);
         // FLAG_UPDATE_CURRENT with the same request code replaces any earlier alarm, so at most
         // one is pending. RTC_WAKEUP wakes the device at the wall-clock time.
-        PendingIntent sender = PendingIntent.getService(context, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sender = PendingIntent.getService(context, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         am.set(AlarmManager.RTC_WAKEUP, time, sender);
     }
 
@@ -271,7 +271,7 @@ public class PublicHolidayRemindService extends AlcBaseIntentService {
         Intent zeri = new Intent();
         zeri.setClass(getBaseContext(), AlmanacPageProvider.getCalendarPageClass());
         zeri.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, zeri, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, zeri, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = AlmanacNotifier.buildNotification(getBaseContext(), title, content, R.drawable.alc_notifi_caledar_day31);
         notification.icon = R.drawable.almanac_ic_launcher;
@@ -297,7 +297,7 @@ public class PublicHolidayRemindService extends AlcBaseIntentService {
 
         Intent intent = new Intent(context, PublicHolidayRemindService.class);
         intent.setAction(ACTION_PUBLIC_HOLIDAY_REMIND);
-        PendingIntent sender = PendingIntent.getService(context, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sender = PendingIntent.getService(context, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         am.cancel(sender);
     }
 

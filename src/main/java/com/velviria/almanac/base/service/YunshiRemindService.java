@@ -81,7 +81,7 @@ public class YunshiRemindService extends AlcBaseIntentService {
         zeri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Both notifications use request code 0 with FLAG_UPDATE_CURRENT, so they share one
         // PendingIntent, and the newer post's extras replace the older one's.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, zeri, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, zeri, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = AlmanacNotifier.buildNotification(this, title, summary, R.drawable.alc_notifi_caledar_day31);
         notification.contentIntent = contentIntent;

@@ -15,6 +15,10 @@ import oms.mmc.util.DeviceIdUtil;
 public class EventTracker {
 
     //通知相关
+    public static void trackEvent(Context context, int type) {
+        MobclickAgent.onEvent(context, "alc_jump_protocol", String.valueOf(type));
+    }
+
     public static void onNoticeRead(Context context, String date) {
         MobclickAgent.onEvent(context, "noticeread", date);
     }

@@ -22,6 +22,10 @@ import com.velviria.almanac.main.view.CommentInputDialog;
 import java.time.Duration;
 
 import org.junit.Before;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,10 +90,11 @@ public class ShareCardUtilTest {
     }
 
     @Test
-    public void sharingToQqReportsTheMissingClient() throws Exception {
+    public void sharingToQqHandsTheCardImageToShareSdk() throws Exception {
         shareDialog.findViewById(R.id.btn_qq).performClick();
-        MainTestAccess.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("QQ客户端未安装，无法分享", ShadowToast.getTextOfLatestToast());
+        Platform qq = ShareSDK.getPlatform(QQ.NAME);
+        MainTestAccess.runUntil(() -> qq.getLastShareParams() != null);
+        assertTrue(new File(qq.getLastShareParams().getImagePath()).exists());
     }
 
     @Test

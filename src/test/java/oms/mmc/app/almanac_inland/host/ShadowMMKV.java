@@ -4,7 +4,6 @@ import com.tencent.mmkv.MMKV;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,14 +18,9 @@ public class ShadowMMKV {
     private static final Map<String, Long> ids = new HashMap<>();
     private static final Map<Long, Map<String, Object>> stores = new HashMap<>();
 
-    /** Each test starts on a phone with empty storage. */
-    @Resetter
-    public static synchronized void reset() {
-        ids.clear();
-        stores.clear();
-    }
-
-    private static synchronized long handle(String id) {
+    /** Stores live under the app's MMKV root, so each new app data folder starts empty. */
+    private static synchronized long handle(String name) {
+        String id = MMKV.getRootDir() + "/" + name;
         Long handle = ids.get(id);
         if (handle == null) {
             handle = (long) ids.size() + 1;

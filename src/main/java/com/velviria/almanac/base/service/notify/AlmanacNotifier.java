@@ -152,7 +152,7 @@ public class AlmanacNotifier {
         Intent intent = new Intent(context, WeatherFacade.getMainActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("ext_data", WeatherFacade.getLocationName());
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = buildNotification(context, forecast.title, forecast.description, R.drawable.almanac_ic_launcher);
         notification.contentIntent = pendingIntent;
@@ -198,7 +198,7 @@ public class AlmanacNotifier {
         intent.putExtra("ext_data_1", "tag_from_notify");
         // Request code 0 is also used in showWeatherView. The two PendingIntents stay separate
         // only because their target classes differ.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification;
         if (DeviceIdUtil.supportsCustomNotification()) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ensureChannel(context));
@@ -278,7 +278,7 @@ public class AlmanacNotifier {
         // The request code is the cell's time in seconds, so each day gets its own PendingIntent.
         // Otherwise FLAG_UPDATE_CURRENT would overwrite one shared "ext_data". Adjacent days
         // differ by 86,400.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (dateInt / 1000), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (dateInt / 1000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remote.setOnClickPendingIntent(containerId, pendingIntent);
     }
     /**** 天气通知 ****/
@@ -352,7 +352,7 @@ public class AlmanacNotifier {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ext_data", WeatherFacade.getDefaultCity());
-        PendingIntent pintent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pintent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Both values default to "" when never stored. When the content string is empty, no text
         // colours are set and the layout defaults apply.
         String yi=(String) SharedPrefsUtil.get(context, "alc_main_shunli_yi", "");
@@ -484,7 +484,7 @@ public class AlmanacNotifier {
             intent = new Intent(context, ServiceActivityProvider.getActivityClass());
         }
         intent.putExtra("ext_data_1", false);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 111, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 111, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar aCalendar = Calendar.getInstance();
         long dateInt = aCalendar.getTimeInMillis();
 
