@@ -176,7 +176,11 @@ public class StartDriver {
                 break;
             }
             case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+                // Real time passes too, so answers from the network and other threads arrive.
+                for (long waited = 0; waited < Long.parseLong(arg); waited += 50) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                }
                 break;
             case "broadcast":
                 app.sendBroadcast(new Intent(arg).setPackage(app.getPackageName()));
@@ -348,9 +352,10 @@ public class StartDriver {
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
-        for (boolean exact : new boolean[]{true, false}) {
+        // Exact text or id first, then a clickable view containing the text, then any view.
+        for (int pass = 0; pass < 3; pass++) {
             for (View root : roots) {
-                View found = find(root, key, exact);
+                View found = find(root, key, pass);
                 if (found != null) {
                     return found;
                 }
@@ -359,14 +364,14 @@ public class StartDriver {
         throw new IllegalArgumentException("no visible view \"" + key + "\"");
     }
 
-    private View find(View view, String key, boolean exact) {
+    private View find(View view, String key, int pass) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key, exact);
+                View found = find(group.getChildAt(i), key, pass);
                 if (found != null) {
                     return found;
                 }
@@ -374,7 +379,8 @@ public class StartDriver {
         }
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
         String s = text == null ? "" : text.toString();
-        boolean match = key.equals(idName(view)) || (exact ? s.equals(key) : s.contains(key) && !s.isEmpty());
+        boolean match = key.equals(idName(view)) || (pass == 0 ? s.equals(key)
+                : s.contains(key) && !s.isEmpty() && (pass == 2 || view.isClickable()));
         if (!match) {
             return null;
         }
