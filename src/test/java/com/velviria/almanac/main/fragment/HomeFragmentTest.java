@@ -78,12 +78,15 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void secondPageSplitsTheQuoteIntoColumns() {
-        View second = page(1);
+    public void secondPageSplitsTheQuoteIntoColumns() throws Exception {
+        final View second = page(1);
         String content = (String) SpUtil.get(home, "alc_main_shunli_content", "");
         int columns = content.replace("，", "-").replace("。", "-").replace("！", "-").replace("\n", "-").split("-").length;
         LinearLayout layContent = (LinearLayout) second.findViewById(R.id.lay_content);
         assertEquals(columns, layContent.getChildCount());
+        // The title is either the second word (set at once) or the third image, which loads in the background.
+        MainTestAccess.runUntil(() -> ((TextView) second.findViewById(R.id.tv_title)).length() > 0
+                || ((android.widget.ImageView) second.findViewById(R.id.iv_text)).getDrawable() != null);
         assertTrue(((TextView) second.findViewById(R.id.tv_title)).length() > 0
                 || ((android.widget.ImageView) second.findViewById(R.id.iv_text)).getDrawable() != null);
     }
