@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import local.server.LocalServer;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 import oms.mmc.liba_login.http.UserApi;
+import oms.mmc.liba_login.model.UserInfo;
 import oms.mmc.liba_login.model.UserManager;
 
 /**
@@ -37,6 +38,9 @@ public class LoginActivityTest {
         app = RuntimeEnvironment.getApplication();
         HostCertificate.install(app);
         ReflectionHelpers.setStaticField(UserManager.class, "instance", null);
+        // A new process starts with an empty shared UserInfo; the previous test's tokens would
+        // otherwise be refreshed against the (still running) local server and log the user in.
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(UserInfo.class, "user"), "clearUser");
         ReflectionHelpers.setStaticField(UserApi.class, "instance", null);
         LocalServer.start();
     }
