@@ -12,8 +12,10 @@ public class ConfigStore {
         return OnlineConfig.getValue(context, key);
     }
 
-    /** 清除本地缓存的全部在线参数。 */
+    /**
+     * 清除读取缓存。下发的在线参数保留：调用方在读取参数之前调用它（HomeActivity 启动时、
+     * WeatherGuideParser 读取 alc_weather_guide_ad 之前），参数本身不能被清掉。此替身没有读取缓存。
+     */
     public static void clear(Context context) {
-        OnlineConfig.clear(context);
     }
 }
