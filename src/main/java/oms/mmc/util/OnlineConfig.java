@@ -42,11 +42,6 @@ public class OnlineConfig {
         prefs(context).edit().putString(key, value).apply();
     }
 
-    /** 清除本地保存的全部参数。 */
-    public static void clear(Context context) {
-        prefs(context).edit().clear().apply();
-    }
-
     public static String getValue(Context context, String key) {
         return prefs(context).getString(key, "");
     }
