@@ -52,4 +52,8 @@ public abstract class StickyHeaderAdapter<T> extends MultiTypeAdapter<T> impleme
     public abstract CharSequence getHeaderText(T t, int index);
 
 
+    /** Drops the items and binders when the list's screen goes away. */
+    public void release() {
+        clear();
+    }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.velviria.almanac.base.bean.JieriJieqi;
 import com.velviria.almanac.calendar2.NoteNavigator;
 import com.velviria.almanac.note.R;
-import com.velviria.almanac.note.fragment.base.NoteListFragment;
+import com.velviria.almanac.note.editor.NoteListFragment;
 import com.velviria.almanac.note.util.HolidayJieqiHelper;
 import com.velviria.almanac.util.common.ResourceUtils;
 import com.velviria.almanac.util.date.DateUtils;
@@ -186,7 +186,7 @@ public class JieriNoteListFragment extends NoteListFragment<JieriJieqi, JieriJie
         @Override
         protected void onPostExecute(List<JieriJieqi> list) {
             super.onPostExecute(list);
-            adapter.setData(list);
+            adapter.setItems(list);
         }
     }
 

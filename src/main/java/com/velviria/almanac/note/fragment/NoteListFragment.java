@@ -15,7 +15,6 @@ import com.velviria.almanac.modelnterface.module.comment.SelectionTag;
 import com.velviria.almanac.module.db.jishi.JishiMap;
 import com.velviria.almanac.note.R;
 import com.velviria.almanac.note.db.NoteSyncDao;
-import com.velviria.almanac.note.fragment.base.NoteListBaseFragment;
 import com.velviria.almanac.note.util.JishiDBUtils;
 import com.velviria.almanac.util.date.DateUtils;
 import oms.mmc.adapter.StickyHeaderAdapter;
@@ -29,7 +28,7 @@ import java.util.List;
 /**
  * <h2>本地日程记事列表页面</h2>
  */
-public class NoteListFragment extends NoteListBaseFragment<JishiMap, JishiMap> {
+public class NoteListFragment extends com.velviria.almanac.note.editor.NoteListFragment<JishiMap, JishiMap> {
     private ListAdapter adapter;
 
     @Override

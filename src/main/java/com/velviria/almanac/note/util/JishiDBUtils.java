@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import oms.mmc.util.LogUtil;
-import oms.mmc.security.SecurityUtils;
+import oms.mmc.security.DigestUtil;
 
 /**
  * 记事数据库操作类
@@ -59,7 +59,7 @@ public class JishiDBUtils {
 		// An empty c_id gets a generated one before the insert, because every later lookup, update
 		// and delete matches rows by c_id rather than _id.
 		if (TextUtils.isEmpty(jishi.getCId())) {
-			jishi.setCId(SecurityUtils.encode(String.valueOf(System.nanoTime())));
+			jishi.setCId(DigestUtil.digest(String.valueOf(System.nanoTime())));
 		}
 		LogUtil.e("jishi insert = " + jishi.toString());
 		ContentValues contentValues = buildContentValues(jishi, HandleType.INSERT);
@@ -128,7 +128,7 @@ public class JishiDBUtils {
 		jishiMap.setTimeType(CommonData.YueLiEnum.DateType.SOLAR.ordinal());
 		jishiMap.setCreateTime(System.currentTimeMillis() / 1000);
 		String ids = String.valueOf(System.nanoTime());
-		jishiMap.setCId(SecurityUtils.encode(ids));
+		jishiMap.setCId(DigestUtil.digest(ids));
 		return jishiMap;
 	}
 

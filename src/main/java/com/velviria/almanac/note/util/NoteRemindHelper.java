@@ -10,7 +10,7 @@ import com.velviria.almanac.modelnterface.constant.CommonData.YueLiEnum.RemindTy
 import com.velviria.almanac.modelnterface.constant.CommonData.YueLiEnum.RepeatType;
 import com.velviria.almanac.modelnterface.module.comment.BaseSelectionItem;
 import com.velviria.almanac.note.R;
-import com.velviria.almanac.note.activity.RichengActivity;
+import com.velviria.almanac.note.NotesMainActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,17 +31,17 @@ public class NoteRemindHelper {
     }
 
     /**
-     * RICHENG and BIRTH both open RichengActivity. Any other type returns an Intent with no
+     * RICHENG and BIRTH both open NotesMainActivity. Any other type returns an Intent with no
      * component set.
      */
     public static Intent getIntentForNoteType(Context context, YueLiEnum.NoteType noteType) {
         Intent intent = new Intent();
         switch (noteType) {
             case RICHENG:
-                intent.setClass(context, RichengActivity.class);
+                intent.setClass(context, NotesMainActivity.class);
                 break;
             case BIRTH:
-                intent.setClass(context, RichengActivity.class);
+                intent.setClass(context, NotesMainActivity.class);
                 break;
             default:
         }
