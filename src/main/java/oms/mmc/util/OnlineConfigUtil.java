@@ -1,0 +1,13 @@
+package oms.mmc.util;
+
+import android.content.Context;
+
+/**
+ * 读取在线参数（见 {@link OnlineConfig}）；没有下发时为空串。
+ */
+public class OnlineConfigUtil {
+
+    public static String getParam(Context context, String key) {
+        return OnlineConfig.getValue(context, key);
+    }
+}
