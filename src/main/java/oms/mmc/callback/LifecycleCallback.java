@@ -1,8 +1,0 @@
-package oms.mmc.callback;
-
-public interface LifecycleCallback {
-
-    void onCreate();
-
-    void onDestroy();
-}

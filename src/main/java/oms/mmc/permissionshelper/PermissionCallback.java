@@ -1,4 +1,0 @@
-package oms.mmc.permissionshelper;
-
-public interface PermissionCallback extends PermissionsListener {
-}
