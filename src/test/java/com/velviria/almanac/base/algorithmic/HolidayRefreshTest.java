@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import local.server.LocalServer;
@@ -45,10 +44,7 @@ public class HolidayRefreshTest {
     }
 
     private AlmanacData day(int year, int month, int dayOfMonth) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(year, month - 1, dayOfMonth, 12, 0);
-        return AlmanacHelper.getAlmanacData(context, calendar);
+        return AlmanacTesting.day(context, year, month, dayOfMonth);
     }
 
     @Test
