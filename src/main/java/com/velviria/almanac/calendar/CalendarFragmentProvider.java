@@ -18,6 +18,6 @@ public final class CalendarFragmentProvider {
     public static Fragment createCalendarFragment(long timeMillis, int screenWidth) {
         // Delegates directly to the calendar service with no registration check. screenWidth is
         // passed through unchanged.
-        return ServiceLocator.getInstance().getCalendarService().createCalendarFragment(timeMillis, screenWidth);
+        return ServiceLocator.getInstance().getCalendarService().createFragment(timeMillis, screenWidth);
     }
 }

@@ -37,7 +37,7 @@ import com.velviria.almanac.perpetualcalendar.view.monthview.cons.DPMode;
 import com.velviria.almanac.perpetualcalendar.view.monthview.decor.CellDecorator;
 import com.velviria.almanac.perpetualcalendar.view.monthview.listener.OnDateSelectedListener;
 import com.velviria.almanac.perpetualcalendar.week.WeekFragment;
-import com.velviria.almanac.router.almanac.AlmanacLauncher;
+import com.velviria.almanac.almanac.route.AlmanacNavigator;
 import com.velviria.almanac.home.AlmanacPageProvider;
 import com.velviria.almanac.thirdlibrary.EventBusConfig;
 import com.velviria.almanac.thirdlibrary.busevent.BusEventType;
@@ -48,7 +48,7 @@ import com.velviria.almanac.util.analytics.EventTracker;
 import com.velviria.almanac.util.common.PreferenceUtils;
 import com.velviria.almanac.util.common.ResourceUtils;
 import com.velviria.almanac.util.common.TextFormatUtils;
-import com.velviria.almanac.util.date.AlmanacUtils;
+import com.velviria.almanac.util.date.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -182,13 +182,13 @@ public class PerpetualCalendarFragment extends BaseLogFragment implements DatePi
                     // info. languageType 1 selects the alternate holiday drawable.
                     if (algorithmModule.isHoliday) {
                         int holiday = AlcConfig.languageType == 1 ? R.drawable.alc_yueli_holiday_hk_bg : R.drawable.alc_yueli_holiday_bg;
-                        Bitmap holidayBitmap = BitmapFactory.decodeResource(ResourceUtils.getResources2(),
+                        Bitmap holidayBitmap = BitmapFactory.decodeResource(ResourceUtils.getResources(),
                                 holiday);
                         // The bitmap is drawn unscaled at the cell's top-left corner.
                         canvas.drawBitmap(holidayBitmap, rect.left, rect.top, paint);
                     } else if (algorithmModule.isWorkday) {//上班日
 
-                        Bitmap floatBitmap = BitmapFactory.decodeResource(ResourceUtils.getResources2(),
+                        Bitmap floatBitmap = BitmapFactory.decodeResource(ResourceUtils.getResources(),
                                 R.drawable.alc_yueli_tiaoxiu_bg);
 
                         canvas.drawBitmap(floatBitmap, rect.left, rect.top, paint);
@@ -248,7 +248,7 @@ public class PerpetualCalendarFragment extends BaseLogFragment implements DatePi
     public void onResume() {
         super.onResume();
         // The toolbar flag is true when the selected date is not today.
-        EventBusConfig.getEventBus().post(new ToolBarTopItem(!AlmanacUtils.isToday(selectedDate), 0));
+        EventBusConfig.getEventBus().post(new ToolBarTopItem(!DateUtils.isToday(selectedDate), 0));
         topController.onResume();
     }
 
@@ -299,7 +299,7 @@ public class PerpetualCalendarFragment extends BaseLogFragment implements DatePi
         }
 
         // Showing today also triggers an ad update event.
-        if (AlmanacUtils.isSameDay(selectDate, Calendar.getInstance())) {
+        if (DateUtils.isSameDay(selectDate, Calendar.getInstance())) {
             EventBusConfig.getEventBus().post(new BusEventType(BusEventType.EventType.UPDATE_BAIDU_AD));
         }
         this.selectedDate = selectDate;
@@ -364,7 +364,7 @@ public class PerpetualCalendarFragment extends BaseLogFragment implements DatePi
         // Code 0 expects an AlmanacData result, and codes 1 and 2 expect a Calendar. Other codes
         // are ignored.
         if (requestCode == 0) {
-            AlmanacLauncher.launchAlmanac(getContext(), true, ((AlmanacData) result).solar.getTimeInMillis());
+            AlmanacNavigator.openHuangli(getContext(), ((AlmanacData) result).solar.getTimeInMillis());
         } else if (requestCode == 1) {
             Calendar calendar = (Calendar) result;
             syncPicker(calendar);
@@ -377,11 +377,11 @@ public class PerpetualCalendarFragment extends BaseLogFragment implements DatePi
 
     public void onEventMainThread(EmsCalendarDate event) {
         if (LogUtil.DEBUG) {
-            LogUtil.info("[calendar] [update] EmsUpdateDay, date: " + AlmanacUtils.formatBracketed(event.date));
+            LogUtil.info("[calendar] [update] EmsUpdateDay, date: " + DateUtils.formatBracketed(event.date));
         }
 
         // 切换到当天时更新广告
-        if (AlmanacUtils.isSameDay(event.date, Calendar.getInstance())) {
+        if (DateUtils.isSameDay(event.date, Calendar.getInstance())) {
             EventBusConfig.getEventBus().post(new BusEventType(BusEventType.EventType.UPDATE_BAIDU_AD));
         }
 
@@ -401,7 +401,7 @@ public class PerpetualCalendarFragment extends BaseLogFragment implements DatePi
 
     public void onEventMainThread(EmsNoneDate event) {
         if (LogUtil.DEBUG) {
-            LogUtil.debug("PerpetualCalendarFragment", "EmsUpdateWeek, date: " + AlmanacUtils.formatBracketed(event.date));
+            LogUtil.debug("PerpetualCalendarFragment", "EmsUpdateWeek, date: " + DateUtils.formatBracketed(event.date));
         }
 
         selectedDate = event.date;
@@ -411,7 +411,7 @@ public class PerpetualCalendarFragment extends BaseLogFragment implements DatePi
     public void onEventMainThread(EmsTimedDate event) {
         selectedDate = event.date;
         if (LogUtil.DEBUG) {
-            LogUtil.debug("PerpetualCalendarFragment", "EmsUpdateWeek, date: " + AlmanacUtils.formatBracketed(event.date));
+            LogUtil.debug("PerpetualCalendarFragment", "EmsUpdateWeek, date: " + DateUtils.formatBracketed(event.date));
         }
         syncPicker(selectedDate); // 同步日期选择器
     }

@@ -221,9 +221,9 @@ public class WeekFragment extends BaseLogFragment {
       int day  = mCalendar.get(Calendar.DAY_OF_MONTH);
 
     // Fetch notes of this month and the next
-    List<JishiMap> noteList = NoteDataProvider.getNoteList(dateyear,month);
+    List<JishiMap> noteList = (List<JishiMap>) NoteDataProvider.getNoteList(dateyear,month);
       // Notes of the following month are included because a week can cross into it.
-      noteList.addAll(NoteDataProvider.getNoteList(dateyear,month+1));
+      noteList.addAll((List<JishiMap>) NoteDataProvider.getNoteList(dateyear,month+1));
 
       LogUtil.debug("[week] dateyear:" + dateyear + " month:" + month + "day:" + day + " size:" + noteList.size());
     // Build cell states as available
@@ -278,7 +278,7 @@ public class WeekFragment extends BaseLogFragment {
 
 
   private class WeekItemAdapter extends SimplePagerItemCallback {
-    @Override public View onCreateItemView(LayoutInflater inflater, int position, Object extraData) {
+    public View onCreateItemView(LayoutInflater inflater, int position, Object extraData) {
       // Both create paths inflate the same layout and ignore the cell list. Content is filled in
       // updateItemView.
       return createItemView(inflater, position, (List<DayCellState>) extraData);

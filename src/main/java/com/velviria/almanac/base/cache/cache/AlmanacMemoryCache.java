@@ -58,7 +58,8 @@ public class AlmanacMemoryCache {
     }
 
     public List<AlmanacData> getWeek(Calendar calendar) {
-        String key = buildKey("", calendar);
+        // Week keys are told apart from month keys, which are the month's first day.
+        String key = buildKey("w", calendar);
         List<AlmanacData> data = monthCache.get(key);
         if (data != null) {
             LogUtil.e("[cache] has cached week mDatas, key: " + key);
@@ -67,7 +68,7 @@ public class AlmanacMemoryCache {
     }
 
     public void putWeek(Calendar calendar, List<AlmanacData> datas) {
-        String key = buildKey("", calendar);
+        String key = buildKey("w", calendar);
         LogUtil.e("[cache] cache week mDatas, key: " + key);
         monthCache.put(key, datas);
     }

@@ -77,9 +77,9 @@ public class PerpetualTopControler implements View.OnClickListener {
         // Without the user module, no user broadcasts are received and the header only shows the
         // initial refreshUserInfo state.
         if (ModuleRegistry.isRegistered("/user/service/main")) {
-            userFilter.addAction(UserInfoProvider.getLoginAction());
-            userFilter.addAction(UserInfoProvider.getUserInfoChangedAction());
-            userFilter.addAction(UserInfoProvider.getLogoutAction());
+            userFilter.addAction(UserInfoProvider.getUserDeviceId());
+            userFilter.addAction(UserInfoProvider.getUserLocale());
+            userFilter.addAction(UserInfoProvider.getUserEmail());
             context.registerReceiver(userReceiver, userFilter);
             receiverRegistered = true;
         }
@@ -172,7 +172,7 @@ public class PerpetualTopControler implements View.OnClickListener {
             usercenterPerpetual = bundle.getBoolean("usercenter_perpetual", false);
             lastAction = intent.getAction();
             // Logout and info-change broadcasts only refresh the header.
-            if (lastAction.equals(UserInfoProvider.getLoginAction())) {
+            if (lastAction.equals(UserInfoProvider.getUserDeviceId())) {
                 pendingRefresh = true;
             }
         }
@@ -185,14 +185,14 @@ public class PerpetualTopControler implements View.OnClickListener {
         // Any failure from the user provider is swallowed and the header keeps whatever it showed
         // before.
         try {
-            String avatarUrl = UserInfoProvider.getAvatarUrl(context);
+            String avatarUrl = UserInfoProvider.getUserAvatar(context);
             if (!TextUtils.isEmpty(avatarUrl)) {
                 avatarView.setImageUrl(avatarUrl);
             } else {
                 avatarView.setImageResource(R.drawable.liba_login_image_avatar);
             }
 
-            String name = UserInfoProvider.getNickname(context);
+            String name = UserInfoProvider.getUserNickname(context);
             if (!TextUtils.isEmpty(name)) {
                 nameText.setText(name);
             } else {
@@ -231,7 +231,7 @@ public class PerpetualTopControler implements View.OnClickListener {
                 UserNavigator.openUserMain();
             } else {
                 EventTracker.onLoginGuide(context, "万年历_未登录");
-                LoginAction.startLogin(7, context);
+                LoginAction.launch(7, context);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import callback.HuangliViewCallback;
+import com.velviria.almanac.perpetualcalendar.view.monthview.listener.OnDateSelectedListener;
 import com.velviria.almanac.perpetualcalendar.view.monthview.cons.DPMode;
 import com.velviria.almanac.perpetualcalendar.view.monthview.decor.CellDecorator;
 
@@ -65,7 +65,7 @@ public class DatePicker extends LinearLayout {
         monthView.setShowGanzhi(isShowGanzhi);
     }
     
-    public void setOnDatePickedListener(HuangliViewCallback listener) {
+    public void setOnDatePickedListener(OnDateSelectedListener listener) {
         // Call setMode with SINGLE first, otherwise this throws a RuntimeException.
         if (monthView.getDPMode() != DPMode.SINGLE) {
             throw new RuntimeException("Current DPMode does not SINGLE! Please call setMode set DPMode to SINGLE!");
