@@ -134,7 +134,7 @@ public class NoteMainFragment extends ThemedFragment implements View.OnClickList
         if (event.value < 3) {
             tabLayout.getTabAt(event.value).select();
         } else if (event.value == 3) {
-            if (currentKey.equals(tabKeys[2])) {
+            if (currentKey.equals(tabKeys[1])) {
                 EventTracker.onAddJishi(getActivity(), "日程");
                 NoteNavigator.openAddRicheng(getActivity());
             } else if (currentKey.equals(tabKeys[0])) {
@@ -247,13 +247,12 @@ public class NoteMainFragment extends ThemedFragment implements View.OnClickList
     }
 
     /**
-     * Requires at least three tabs and three titles, because positions 0 to 2 are read without a
-     * check.
+     * One custom view per tab: 节日 and 日程, and 习惯 when the habit module is there.
      */
     private void setupTabViews() {
-        tabLayout.getTabAt(0).setCustomView(getTabView(0));
-        tabLayout.getTabAt(1).setCustomView(getTabView(1));
-        tabLayout.getTabAt(2).setCustomView(getTabView(2));
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            tabLayout.getTabAt(i).setCustomView(getTabView(i));
+        }
     }
 
     public View getTabView(int position) {

@@ -109,7 +109,7 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
         flowLayout = (FlowLayout) findViewById(R.id.note_label_flow);
         tagFlowLayout = (TagFlowLayout) findViewById(R.id.note_label_tag_flow);
         labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int dimen = ResourceUtils.getDimensionPixelSize2(R.dimen.mmc_text_size_5);
+        int dimen = ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_5);
         labelParams.setMargins(dimen, dimen, dimen, dimen);
 
         flowLayout.setOnClickListener(new View.OnClickListener() {
@@ -179,8 +179,8 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
         inputEdit.setTextColor(Color.parseColor("#000000"));
         inputEdit.setLayoutParams(labelParams);
         inputEdit.setSingleLine(); //只有单行
-        int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.mmc_text_size_13);
-        int paddingy = ResourceUtils.getDimensionPixelSize2(R.dimen.mmc_text_size_8);
+        int padding = ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_13);
+        int paddingy = ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_8);
         inputEdit.setPadding(padding, paddingy, padding, paddingy);
         inputEdit.setMaxLines(1);
         flowLayout.addView(inputEdit);
@@ -439,8 +439,8 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
     private TextView createLabelView(String str) {
         final TextView inputTv = new TextView(getActivity2());
         inputTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.mmc_text_size_13);
-        int paddingy = ResourceUtils.getDimensionPixelSize2(R.dimen.mmc_text_size_8);
+        int padding = ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_13);
+        int paddingy = ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_8);
         inputTv.setPadding(padding, paddingy, padding, paddingy);
         inputTv.setBackgroundResource(R.drawable.note_label_item_normal);
         inputTv.setTextColor(ResourceUtils.getColorValue(R.color.alc_base_colorPrimary)); // 设置标签选中字体颜色

@@ -36,16 +36,16 @@ public class NoteRecycleBaseActivity<C, L> extends AlcBaseActivity implements On
 
         recyclerView = (RecyclerView) findViewById(R.id.alc_note_recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // isValid is called three times: for the adapter, the header decoration and the data
+        // getAdapter is called three times: for the adapter, the header decoration and the data
         // observer. It must return the same adapter instance on each call so that header
         // invalidation follows the list shown.
-        recyclerView.setAdapter(isValid());
+        recyclerView.setAdapter(getAdapter());
         //为RecycleView增加头部和阴影装饰
-        final StickyHeaderDecoration headerDecoration = new StickyHeaderDecoration(isValid());
+        final StickyHeaderDecoration headerDecoration = new StickyHeaderDecoration(getAdapter());
         recyclerView.addItemDecoration(headerDecoration);
         recyclerView.addItemDecoration(new ShadowItemDecoration(getActivity2(), false, headerDecoration));
         //检测数据集变化
-        isValid().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 headerDecoration.invalidateHeaders();
@@ -56,7 +56,7 @@ public class NoteRecycleBaseActivity<C, L> extends AlcBaseActivity implements On
     /**
      * Subclasses must override this, since onStart calls methods on the returned adapter.
      */
-    public StickyHeaderAdapter isValid() {
+    public StickyHeaderAdapter getAdapter() {
         return null;
     }
 

@@ -161,7 +161,7 @@ public class CalendarNoteAddFragment extends BaseLogFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.alc_note_rc_start_date_tv) {
-            NoteRemindHelper.showDatePicker(getActivity(), startDateTv, this, selectedDate);
+            NoteRemindHelper.showAlmanacDialog(getActivity(), startDateTv, this, selectedDate);
         } else if (v.getId() == R.id.alc_note_rc_repeat_tv) {
             showRepeatPicker();
         } else if (v.getId() == R.id.alc_note_rc_remind_tv) {

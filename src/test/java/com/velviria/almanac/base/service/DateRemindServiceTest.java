@@ -1,0 +1,82 @@
+package com.velviria.almanac.base.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.velviria.almanac.main.TabsTesting;
+import com.velviria.almanac.main.init.AppInitializer;
+import com.velviria.almanac.main.util.PrivacyManager;
+import com.velviria.almanac.modelnterface.constant.CommonData;
+import com.velviria.almanac.module.db.jishi.JishiMap;
+import com.velviria.almanac.note.util.JishiDBUtils;
+import com.velviria.almanac.note.util.NoteRemindHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import oms.mmc.app.almanac_inland.host.HostCertificate;
+
+/**
+ * Job 60: on the minute tick the reminder service posts a schedule entry whose start less its
+ * reminder offset falls in this minute, and not one that reminds at its start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DateRemindServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aScheduleReminderFiresAtItsStartLessItsOffset() throws Exception {
+        HostCertificate.install(app);
+        TabsTesting.startServer();
+        PrivacyManager.getInstance().setAgreed(true);
+        AppInitializer.initAll(app, true);
+        // the clock is the real one: keep the entries and the tick within one minute
+        int second = Calendar.getInstance().get(Calendar.SECOND);
+        if (second > 50) {
+            Thread.sleep((61 - second) * 1000L);
+        }
+        long start = System.currentTimeMillis() / 1000 + 600;
+        save("十分钟后开会", start, CommonData.YueLiEnum.RemindType.TEN_MIN);
+        save("准时提醒的会", start, CommonData.YueLiEnum.RemindType.O_MIN);
+
+        Intent tick = new Intent(Intent.ACTION_TIME_TICK);
+        Robolectric.buildIntentService(DateRemindService.class, tick).create().get().onHandleIntent(tick);
+
+        List<String> posted = new ArrayList<>();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            posted.add(notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ":"
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        assertEquals("[日程提醒:十分钟后开会]", posted.toString());
+    }
+
+    /** A one-off schedule entry saved the way the add form does (start and reminder offset). */
+    private void save(String content, long start, CommonData.YueLiEnum.RemindType remind) {
+        JishiMap map = new JishiMap();
+        map.setTitle("");
+        map.setContent(content);
+        map.setType(CommonData.YueLiEnum.NoteType.RICHENG.ordinal());
+        map.setStartTime(start);
+        map.setAlertTime(NoteRemindHelper.applyRemindOffset(start, remind.ordinal()));
+        map.setAlertType(remind.ordinal());
+        map.setRepeatType(CommonData.YueLiEnum.RepeatType.ONES.ordinal());
+        map.setCreateTime(System.currentTimeMillis() / 1000);
+        map.setStatus(CommonData.YueLiEnum.NoteStatus.NO_COMPLETE.ordinal());
+        JishiDBUtils.getInstance(app).insertJishi(map);
+    }
+}
