@@ -38,12 +38,14 @@ public class LocalServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
+    private final WebEndpoints web;
 
     private LocalServer() throws Exception {
         content = new JSONObject(read(LocalServer.class.getResourceAsStream("content.json")));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        web = new WebEndpoints("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());
     }
 
     /** Starts the server once and sends the app's requests to it. */
@@ -75,6 +77,10 @@ public class LocalServer {
             answer = answer(host, path, params);
         } catch (Exception e) {
             answer = null;
+        }
+        if (answer instanceof byte[]) {
+            send(exchange, 200, "application/octet-stream", (byte[]) answer);
+            return;
         }
         int status = answer == null ? 404 : answer instanceof Refusal ? 400 : 200;
         String text = answer == null ? "{\"error\":\"not found\"}" : answer.toString();
@@ -130,6 +136,9 @@ public class LocalServer {
                 }
             }
             return ok();
+        }
+        if (web.handles(host, path)) {
+            return web.answer(host, path, params);
         }
         if ("api.user.example".equals(host)) {
             return user(path, params);

@@ -45,12 +45,16 @@ public class WebBrowserFragment extends BaseFragment implements PayHandler {
         WebIntentParams params = getArguments() == null ? null : (WebIntentParams) getArguments().getParcelable(ARG_PARAMS);
         Class<?> payClass = getActivity() instanceof PayActivityProvider
                 ? ((PayActivityProvider) getActivity()).getPayActivityClass() : null;
-        webView.addJavascriptInterface(new MMCJsCallJava(new WebJsHandler(getActivity(), payClass, webView, params)),
-                JS_INTERFACE_NAME);
+        webView.addJavascriptInterface(createJsBridge(webView, payClass, params), JS_INTERFACE_NAME);
         if (params != null && params.getUrl() != null) {
             webView.loadUrl(params.getUrl());
         }
         return webView;
+    }
+
+    /** The object the page calls as JS_INTERFACE_NAME; an app's own pages hand in their bridge here. */
+    protected Object createJsBridge(WebView webView, Class<?> payClass, WebIntentParams params) {
+        return new MMCJsCallJava(new WebJsHandler(getActivity(), payClass, webView, params));
     }
 
     @Override

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import local.server.LocalServer;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
+import oms.mmc.app.almanac_inland.host.HostServices;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +83,9 @@ public class StartDriver {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
         HostCertificate.install(app);
+        // the services the app binds (the treasury's and the plugin's downloads)
+        HostServices.bindable(app, oms.mmc.fortunetelling.cn.treasury.BaoKuService.class,
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
         System.out.println("== application " + app.getClass().getName() + " created");
         String steps = System.getProperty("steps", "launch");
         for (String step : steps.split(";")) {

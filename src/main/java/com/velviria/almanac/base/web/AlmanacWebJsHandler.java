@@ -32,6 +32,7 @@ import com.velviria.almanac.util.analytics.EventTracker;
 import com.velviria.core.share.model.ShareContent;
 import com.velviria.talvavan.login.http.ThirdUserInFo;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import oms.mmc.channel.ChannelUtil;
 import oms.mmc.util.LogUtil;
@@ -169,26 +170,26 @@ public class AlmanacWebJsHandler extends WebJsHandler implements WebCallback {
             final String description = object.optString("description", "");
 
             final Dialog waitDialog = createWaitDialog();
-            ImageLoaderHelper.getInstance().loadImage(thumbUrl, new com.nostra13.universalimageloader.core.d.c() {
+            ImageLoaderHelper.getInstance().loadImage(thumbUrl, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     waitDialog.show(); // 开启
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     waitDialog.dismiss();
                     doShare(type, title, description, shareLink, null);
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     waitDialog.dismiss();
                     doShare(type, title, description, shareLink, bitmap);
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                     waitDialog.dismiss();
                     doShare(type, title, description, shareLink, null);
                 }
@@ -279,9 +280,9 @@ public class AlmanacWebJsHandler extends WebJsHandler implements WebCallback {
                 }
             }
 
-            ImageLoaderHelper.getInstance().loadImage(thumbUrl, new com.nostra13.universalimageloader.core.d.c() {
+            ImageLoaderHelper.getInstance().loadImage(thumbUrl, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         shareData.bitmap = loadedImage;
                     }
@@ -338,7 +339,7 @@ public class AlmanacWebJsHandler extends WebJsHandler implements WebCallback {
 
         } else {
             loginPending = true;
-            LoginAction.startLogin(7, mActivity);
+            LoginAction.launch(7, mActivity);
         }
     }
 
@@ -353,7 +354,7 @@ public class AlmanacWebJsHandler extends WebJsHandler implements WebCallback {
 
     @Override
     public void reLogin() {
-        LoginAction.startLogin(1, mActivity);
+        LoginAction.launch(1, mActivity);
         mActivity.finish();
     }
 

@@ -20,6 +20,10 @@ public class SharePlatformItem {
         this.type = type;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
+import oms.mmc.R;
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.web.WebIntentParams;
 
@@ -28,6 +29,12 @@ public class AlcWebBrowserActivity extends WebBrowserActivity {
         }
         isRunning = true;
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void attachFragment(WebIntentParams params) {
+        fragment = AlcWebBrowserFragment.create(params);
+        addFragment(R.id.com_velviria_frame_container, fragment);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class TtsVoiceModule extends VoiceProvider {
     /**
      * 空的监听器
      */
-    private static class EmptySynthesizerListener implements SynthesizerListener {
+    public static class EmptySynthesizerListener implements SynthesizerListener {
 
         @Override
         public void onSpeakBegin() {

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import oms.mmc.codec.DataEncoder;
+import oms.mmc.codec.Base64Util;
 import oms.mmc.util.DeviceIdUtil;
 import oms.mmc.util.LogUtil;
 
@@ -49,7 +49,7 @@ public class AppListLoader
   {
     this.loading = true;
     LogUtil.d("", "" + paramInt);
-    String str = "http://wap.pluginstore.example/wallpaper/newwap/data.php?softid=zhPluginList&channel=lingjimiaosuan_gm&data=" + DataEncoder.encodeBytes((paramString1 + "" + paramInt).getBytes());
+    String str = "http://wap.pluginstore.example/wallpaper/newwap/data.php?softid=zhPluginList&channel=lingjimiaosuan_gm&data=" + Base64Util.encode(paramString1 + "" + paramInt);
     List<AppInfo> localList;
     try
     {
@@ -92,7 +92,7 @@ public class AppListLoader
   {
     if (DeviceIdUtil.isEmpty(paramString))
       return "http://wap.pluginstore.example/wallpaper/newwap/data.php?softid=zhPluginDownload&channel=lingjimiaosuan_gm&data=";
-    return "http://wap.pluginstore.example/wallpaper/newwap/data.php?softid=zhPluginDownload&channel=lingjimiaosuan_gm&data=" + DataEncoder.encode(paramString);
+    return "http://wap.pluginstore.example/wallpaper/newwap/data.php?softid=zhPluginDownload&channel=lingjimiaosuan_gm&data=" + Base64Util.encode(paramString);
   }
 
   public static void markInstalled(Context paramContext, Map<String, AppInfoState> paramMap)

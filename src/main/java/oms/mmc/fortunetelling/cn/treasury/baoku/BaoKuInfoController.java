@@ -60,7 +60,7 @@ public class BaoKuInfoController
   private final Vector<AppInfoState> items;
   private DownloadManager2.DownloadListener downloadListener = new DownloadManager2.DownloadListener()
   {
-    public void onProgress(String paramAnonymousString1, String paramAnonymousString2, long paramAnonymousLong1, long paramAnonymousLong2, int paramAnonymousInt)
+    public void onDownloadProgress(String paramAnonymousString1, String paramAnonymousString2, long paramAnonymousLong1, long paramAnonymousLong2, int paramAnonymousInt)
     {
       AppInfoState localAppInfoState = BaoKuInfoController.this.findItem(paramAnonymousString2, BaoKuInfoController.this.items);
       if (localAppInfoState == null)
@@ -73,7 +73,7 @@ public class BaoKuInfoController
       BaoKuInfoController.this.notifyListener();
     }
 
-    public void onStart(String paramAnonymousString1, String paramAnonymousString2, long paramAnonymousLong1, long paramAnonymousLong2, int paramAnonymousInt)
+    public void onDownloadStarted(String paramAnonymousString1, String paramAnonymousString2, long paramAnonymousLong1, long paramAnonymousLong2, int paramAnonymousInt)
     {
       AppInfoState localAppInfoState = BaoKuInfoController.this.findItem(paramAnonymousString2, BaoKuInfoController.this.items);
       if (localAppInfoState == null)
@@ -83,7 +83,7 @@ public class BaoKuInfoController
       BaoKuInfoController.this.notifyListener();
     }
 
-    public void onComplete(String paramAnonymousString1, String paramAnonymousString2, File paramAnonymousFile)
+    public void onDownloadCompleted(String paramAnonymousString1, String paramAnonymousString2, File paramAnonymousFile)
     {
       AppInfoState localAppInfoState = BaoKuInfoController.this.findItem(paramAnonymousString2, BaoKuInfoController.this.items);
       if (localAppInfoState == null)
@@ -92,7 +92,7 @@ public class BaoKuInfoController
       BaoKuInfoController.this.notifyListener();
     }
 
-    public void onError(String paramAnonymousString1, String paramAnonymousString2)
+    public void onDownloadError(String paramAnonymousString1, String paramAnonymousString2)
     {
       AppInfoState localAppInfoState = BaoKuInfoController.this.findItem(paramAnonymousString2, BaoKuInfoController.this.items);
       if (localAppInfoState == null)
@@ -101,7 +101,7 @@ public class BaoKuInfoController
       BaoKuInfoController.this.notifyListener();
     }
 
-    public void onCancelled(String paramAnonymousString1, String paramAnonymousString2, long paramAnonymousLong1, long paramAnonymousLong2)
+    public void onDownloadCanceled(String paramAnonymousString1, String paramAnonymousString2, long paramAnonymousLong1, long paramAnonymousLong2)
     {
       AppInfoState localAppInfoState = BaoKuInfoController.this.findItem(paramAnonymousString2, BaoKuInfoController.this.items);
       if (localAppInfoState == null)
@@ -110,7 +110,7 @@ public class BaoKuInfoController
       BaoKuInfoController.this.notifyListener();
     }
 
-    public void onAdded(String paramAnonymousString1, String paramAnonymousString2)
+    public void onDownloadWaiting(String paramAnonymousString1, String paramAnonymousString2)
     {
       AppInfoState localAppInfoState = BaoKuInfoController.this.findItem(paramAnonymousString2, BaoKuInfoController.this.items);
       if (localAppInfoState == null)
@@ -119,7 +119,7 @@ public class BaoKuInfoController
       BaoKuInfoController.this.notifyListener();
     }
 
-    public void onPaused(String paramAnonymousString1, String paramAnonymousString2)
+    public void onDownloadStopping(String paramAnonymousString1, String paramAnonymousString2)
     {
       AppInfoState localAppInfoState = BaoKuInfoController.this.findItem(paramAnonymousString2, BaoKuInfoController.this.items);
       if (localAppInfoState == null)
@@ -262,11 +262,11 @@ public class BaoKuInfoController
         return;
       }
       DownloadManager2.DownloadTask localDownloadTask = (DownloadManager2.DownloadTask)localIterator1.next();
-      if (!localHashMap.containsKey(localDownloadTask.name))
+      if (!localHashMap.containsKey(localDownloadTask.packageName))
         continue;
-      AppInfoState localAppInfoState1 = (AppInfoState)localHashMap.get(localDownloadTask.name);
+      AppInfoState localAppInfoState1 = (AppInfoState)localHashMap.get(localDownloadTask.packageName);
       LogUtil.d("BaoKuInfoController", "当前列表存在下载任务");
-      switch (localDownloadTask.status)
+      switch (localDownloadTask.state)
       {
       default:
         localAppInfoState1.setCode(0);

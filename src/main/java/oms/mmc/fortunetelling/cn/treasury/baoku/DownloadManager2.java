@@ -29,11 +29,12 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import oms.mmc.fortunetelling.cn.treasury.BaoKuActivity;
+import oms.mmc.fortunetelling.cn.treasury.BaoKuBarActivity;
 import oms.mmc.fortunetelling.cn.treasury.BaoKuService;
 import oms.mmc.fortunetelling.cn.treasury.R;
 import oms.mmc.util.DeviceIdUtil;
 import oms.mmc.util.LogUtil;
+import oms.mmc.util.NetworkUtil;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -267,7 +268,7 @@ public class DownloadManager2 implements Callback {
 			notification.contentView.setProgressBar(R.id.notify_progressbar, 100, percent, false);
 			notification.contentView.setTextViewText(R.id.notify_percent_text, String.format("%3d%%", percent));
 			
-			Intent intent1 = new Intent(context, BaoKuActivity.class);
+			Intent intent1 = new Intent(context, BaoKuBarActivity.class);
 			notification.contentIntent = PendingIntent.getActivity(context, 100, intent1, 0);
 			break;
 		case DownloadTask.DOWNLOAD_PROGRESS:
@@ -278,7 +279,7 @@ public class DownloadManager2 implements Callback {
 			notification.contentView.setProgressBar(R.id.notify_progressbar, 100, percent, false);
 			notification.contentView.setTextViewText(R.id.notify_percent_text, String.format("%3d%%", percent));
 			
-			Intent intent2 = new Intent(context, BaoKuActivity.class);
+			Intent intent2 = new Intent(context, BaoKuBarActivity.class);
 			notification.contentIntent = PendingIntent.getActivity(context, 100, intent2, 0);
 			break;
 		case DownloadTask.DOWNLOAD_COMPLETED:
