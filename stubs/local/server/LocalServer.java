@@ -39,6 +39,7 @@ public class LocalServer {
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final WebEndpoints web;
+    private final PayEndpoints pay = new PayEndpoints();
 
     private LocalServer() throws Exception {
         content = new JSONObject(read(LocalServer.class.getResourceAsStream("content.json")));
@@ -139,6 +140,9 @@ public class LocalServer {
         }
         if (web.handles(host, path)) {
             return web.answer(host, path, params);
+        }
+        if (pay.handles(host, path)) {
+            return pay.answer(path, params);
         }
         if ("api.user.example".equals(host)) {
             return user(path, params);

@@ -9,6 +9,7 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.Response;
 import com.talvavan.pay.ResultCallback;
 import com.talvavan.pay.model.CouponModel;
+import com.talvavan.pay.model.PayOrderModel;
 import com.talvavan.pay.util.JsonHelper;
 
 import org.json.JSONObject;
@@ -41,6 +42,33 @@ public class CouponApi {
         headers.put("Date", format.format(new Date()));
         headers.put("X-Request-Line", method + " " + host + path);
         return headers;
+    }
+
+    /** The order with this id: {"data": order}. The callback gets null when the request or the reply fails. */
+    public static void fetchOrder(Context context, Object tag, String appId, String orderId,
+                                  final ResultCallback<PayOrderModel> callback) {
+        String path = "/api/v1/orders/" + orderId;
+        OkGo.<String>get(getUrl(path)).tag(tag)
+                .headers(getHeaders(HOST, "GET", path))
+                .params("app_id", appId)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        PayOrderModel order = null;
+                        try {
+                            String data = new JSONObject(response.body()).getJSONObject("data").toString();
+                            order = JsonHelper.getInstance().fromJson(data, PayOrderModel.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        callback.onResult(order);
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        callback.onResult(null);
+                    }
+                });
     }
 
     /**

@@ -13,8 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -23,7 +21,6 @@ import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.main.TabsTesting;
 import com.velviria.almanac.main.init.AppInitializer;
 import com.velviria.almanac.main.util.PrivacyManager;
-import com.velviria.almanac.web.WebNavigator;
 import com.velviria.core.share.utils.SharePlatformHelper;
 
 import java.lang.reflect.Field;
@@ -67,37 +64,24 @@ public class AlcWebBrowserActivityTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    /** Opens the page the way every H5 link does, and the browser the router started. */
     private AlcWebBrowserActivity openPage(String title) {
-        WebNavigator.openWebUrlWithTitleInContext(home, PAGE, title);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(AlcWebBrowserActivity.class.getName(), started.getComponent().getClassName());
-        browser = Robolectric.buildActivity(AlcWebBrowserActivity.class, started).setup();
+        browser = WebTesting.openPage(home, PAGE, title);
         return browser.get();
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    private static WebView webView(Activity page) {
+        return WebTesting.webView(page);
     }
 
     private static WebJavascript bridge(Activity page) {
-        return (WebJavascript) shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("MMCJsCallJava");
+        return WebTesting.bridge(page);
     }
 
     @Test
     public void anH5LinkOpensInTheBrowser() {
         AlcWebBrowserActivity page = openPage("分销伙伴");
         assertTrue(AlcWebBrowserActivity.isRunning);
-        assertEquals(PAGE, shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(PAGE, shadowOf(webView(page)).getLastLoadedUrl());
 
         Intent noAddress = new Intent(app, AlcWebBrowserActivity.class);
         assertTrue(Robolectric.buildActivity(AlcWebBrowserActivity.class, noAddress).setup().get().isFinishing());
@@ -181,7 +165,7 @@ public class AlcWebBrowserActivityTest {
 
         TabsTesting.logIn(app, "42", "小林");
         browser.pause().resume();
-        String called = shadowOf(webView(page.getWindow().getDecorView())).getLastEvaluatedJavascript();
+        String called = shadowOf(webView(page)).getLastEvaluatedJavascript();
         assertTrue(called, called.startsWith("javascript:onLogin({"));
         JSONObject user = new JSONObject(called.substring("javascript:onLogin(".length(), called.length() - 1));
         assertEquals("access-42", user.getString("token"));
