@@ -1,20 +1,29 @@
 package com.velviria.almanac.util.alc;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.velviria.almanac.base.R;
+import com.velviria.core.share.ShareManager;
 import com.velviria.core.share.callback.ShareListener;
 import com.velviria.core.share.model.ShareContent;
+import com.velviria.core.share.model.SharePlatformItem;
+import com.velviria.core.share.utils.SharePlatformHelper;
 import com.velviria.core.share.utils.ShareUtils;
+
+import java.util.ArrayList;
 
 import oms.mmc.util.LogUtil;
 
 /**
- * 分享：通过系统分享面板分享文字、链接或图片。
+ * 分享：列出可用的分享平台（ShareSDK.xml 中启用、已集成且装有客户端的），选一个经 ShareManager 分享；
+ * “更多”或没有可用平台时，通过系统分享面板分享文字、链接或图片。
  */
 public class ShareUtil {
 
@@ -29,8 +38,31 @@ public class ShareUtil {
         share(activity, content, null);
     }
 
+    public static void share(final Activity activity, final ShareContent content, final ShareListener listener) {
+        final ArrayList<SharePlatformItem> platforms = SharePlatformHelper.getEnableSharePlatform(activity);
+        if (platforms.isEmpty()) {
+            shareBySystem(activity, content, listener);
+            return;
+        }
+        String[] names = new String[platforms.size() + 1];
+        for (int i = 0; i < platforms.size(); i++) {
+            names[i] = platforms.get(i).getName();
+        }
+        names[platforms.size()] = activity.getString(R.string.share_more);
+        new AlertDialog.Builder(activity).setTitle(R.string.share_to).setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which < platforms.size()) {
+                    new ShareManager().share(activity, platforms.get(which).getType(), listener, content);
+                } else {
+                    shareBySystem(activity, content, listener);
+                }
+            }
+        }).show();
+    }
+
     /** 有图片时分享图片（文字作为附言），否则分享文字与链接。 */
-    public static void share(Activity activity, ShareContent content, ShareListener listener) {
+    private static void shareBySystem(Activity activity, ShareContent content, ShareListener listener) {
         if (listener != null) {
             listener.onStart(null);
         }
