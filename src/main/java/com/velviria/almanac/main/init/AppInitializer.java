@@ -2,9 +2,14 @@ package com.velviria.almanac.main.init;
 
 import android.app.Application;
 
+import com.velviria.almanac.base.push.PushMessageHandler;
+import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.main.util.PrivacyManager;
+import com.velviria.push.core.PushDispatcher;
 
 import oms.mmc.channel.ChannelUtil;
+import oms.mmc.push.lock.ScreenLockAgent;
+import oms.mmc.push.lock.handler.IActivityObserver;
 import oms.mmc.util.LogUtil;
 
 /**
@@ -28,6 +33,15 @@ public class AppInitializer {
         initialized = true;
         ChannelUtil.setup(application);
         ChannelUtil.initStatistics(application);
+        // 推送消息交给应用自己的处理者（跳转、锁屏推送入库）
+        PushDispatcher.getInstance().setMessageHandler(new PushMessageHandler());
+        // 锁屏推送组件：首页关闭时恢复锁屏打开标记
+        ScreenLockAgent.init(application, new IActivityObserver() {
+            @Override
+            public Class<?> onRegisterLastCloseActivityClass() {
+                return HomeActivity.class;
+            }
+        }, application.getPackageName());
         LogUtil.d("AppInitializer", "channel=" + ChannelUtil.getChannel(application));
     }
 }
