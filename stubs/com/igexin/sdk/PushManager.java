@@ -2,6 +2,9 @@
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
+
+import java.nio.charset.StandardCharsets;
 
 public class PushManager {
 
@@ -22,6 +25,15 @@ public class PushManager {
 
     public String getClientid(Context context) {
         return clientId;
+    }
+
+    /**
+     * A pass-through message from Getui's servers (tests and the start command call this): handed
+     * to the app's push receiver as an in-app broadcast with the payload bytes.
+     */
+    public void deliver(Context context, String payload) {
+        context.sendBroadcast(new Intent("com.igexin.sdk.action.MESSAGE")
+                .setPackage(context.getPackageName()).putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
     }
 
     // Returns 0, Getui's success code; the given tags replace the held ones.

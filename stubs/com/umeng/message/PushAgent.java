@@ -2,6 +2,7 @@
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.umeng.message.tag.TagManager;
 
@@ -28,5 +29,14 @@ public class PushAgent {
 
     public TagManager getTagManager() {
         return tagManager;
+    }
+
+    /**
+     * A message from Umeng's servers that the user opened (tests and the start command call this):
+     * handed to the app's push receiver as an in-app broadcast with the message body.
+     */
+    public void deliver(Context context, String body) {
+        context.sendBroadcast(new Intent("com.umeng.message.action.MESSAGE")
+                .setPackage(context.getPackageName()).putExtra("body", body));
     }
 }

@@ -19,7 +19,9 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +49,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import local.server.LocalServer;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
+import oms.mmc.app.almanac_inland.host.HostClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -64,6 +74,7 @@ import java.util.concurrent.TimeUnit;
  * Steps: launch | activity:CLASS | route:PATH | intent:ACTION | click:TEXT_OR_ID | longclick:TEXT_OR_ID
  * | type:ID=TEXT | back | swipe:ID:left|right | scroll:ID:POSITION | dialog:BUTTON_TEXT
  * | permission:allow|deny | wait:MILLIS | broadcast:ACTION | service:CLASS | widget:PROVIDER_CLASS | sensor:TYPE:v1,v2,v3
+ * | time:HH:MM | push:JSON
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,8 +85,10 @@ public class StartDriver {
     private Application app;
     private int stepNo;
     private int toastsSeen;
-    private int notificationsSeen;
+    private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
     private ShadowActivity.PermissionsRequest answered;
+    /** The last intent the app started each service with, by class name. */
+    private final Map<String, Intent> startedServices = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -140,8 +153,13 @@ public class StartDriver {
                 break;
             case "swipe": {
                 String[] p = arg.split(":");
-                ViewPager pager = (ViewPager) find(p[0]);
-                pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(p[1]) || "up".equals(p[1]) ? 1 : -1));
+                View view = find(p[0]);
+                if (view instanceof ViewPager) {
+                    ViewPager pager = (ViewPager) view;
+                    pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(p[1]) || "up".equals(p[1]) ? 1 : -1));
+                } else {
+                    drag(view, p[1]);
+                }
                 break;
             }
             case "scroll": {
@@ -186,7 +204,20 @@ public class StartDriver {
                 app.sendBroadcast(new Intent(arg).setPackage(app.getPackageName()));
                 break;
             case "service":
-                Robolectric.buildService(Class.forName(arg).asSubclass(android.app.Service.class)).create().startCommand(0, 1);
+                // Runs the service with the intent the app last started it with, if it did.
+                Robolectric.buildService(Class.forName(arg).asSubclass(android.app.Service.class), startedServices.get(arg))
+                        .create().startCommand(0, 1);
+                break;
+            case "time": {
+                // The phone's clock runs on to the next HH:MM; the alarms due on the way go off.
+                String[] hm = arg.split(":");
+                HostClock.runTo(HostClock.next(Integer.parseInt(hm[0]), Integer.parseInt(hm[1])));
+                System.out.println("-- clock: " + String.format("%tF %<tR", Calendar.getInstance()));
+                break;
+            }
+            case "push":
+                // A push message (JSON) that the user opened, delivered by the push SDK stand-in.
+                PushAgent.getInstance(app).deliver(app, arg);
                 break;
             case "widget": {
                 AppWidgetManager manager = AppWidgetManager.getInstance(app);
@@ -253,10 +284,48 @@ public class StartDriver {
             }
             break;
         }
+        // The process is in front while one of its activities is open, in the background after.
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = stack.isEmpty() ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
         Intent service;
+        Map<String, Integer> starts = new java.util.LinkedHashMap<>();
         while ((service = shadowOf(app).getNextStartedService()) != null) {
-            System.out.println("-> started service: " + describe(service));
+            starts.merge(describe(service), 1, Integer::sum);
+            if (service.getComponent() != null) {
+                startedServices.put(service.getComponent().getClassName(), service);
+            }
         }
+        for (Map.Entry<String, Integer> start : starts.entrySet()) {
+            System.out.println("-> started service: " + start.getKey() + (start.getValue() > 1 ? " x" + start.getValue() : ""));
+        }
+    }
+
+    /** A finger drag across the view (from its edge) in the given direction, through its window. */
+    private void drag(View view, String direction) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x0 = at[0] + view.getWidth() / 2f;
+        float y0 = at[1] + view.getHeight() / 2f;
+        float x1 = x0;
+        float y1 = y0;
+        switch (direction) {
+            case "right": x0 = at[0] + 1; x1 = at[0] + view.getWidth() * 1.2f; break;
+            case "left": x0 = at[0] + view.getWidth() - 1; x1 = at[0] - view.getWidth() * 0.2f; break;
+            case "up": y0 = at[1] + view.getHeight() - 1; y1 = at[1] + 1; break;
+            default: y0 = at[1] + 1; y1 = at[1] + view.getHeight() - 1; break;
+        }
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     private void pause() {
@@ -288,13 +357,19 @@ public class StartDriver {
         }
         toastsSeen = toasts.size();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> notes = shadowOf(nm).getAllNotifications();
-        for (int i = notificationsSeen; i < notes.size(); i++) {
-            Notification n = notes.get(i);
-            System.out.println("-- notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!notificationsSeen.add(n)) {
+                continue;
+            }
+            CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+            if (title == null && n.contentView != null) {
+                // A notification with its own layout: the texts it shows.
+                System.out.println("-- notification:");
+                dump(n.contentView.apply(app, new android.widget.FrameLayout(app)), "   ");
+            } else {
+                System.out.println("-- notification: " + title + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
-        notificationsSeen = notes.size();
         ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
         if (request != null && request != answered) {
             System.out.println("-- permission request: " + String.join(", ", request.requestedPermissions));

@@ -23,7 +23,7 @@ import com.velviria.almanac.base.algorithmic.AlmanacHelper;
 import com.velviria.almanac.base.algorithmic.AlmanacProvider;
 import com.velviria.almanac.modelnterface.constant.CommonData;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
-import com.velviria.almanac.module.launch.LaunchModule;
+import com.velviria.almanac.home.AlmanacPageProvider;
 import com.velviria.almanac.util.alc.AlcConfig;
 import com.velviria.almanac.util.common.PreferenceUtils;
 import com.velviria.feast.core.Feast;
@@ -55,7 +55,7 @@ public class NotifyReceiver extends BroadcastReceiver implements CommonData {
         } else {
             GZYearStr = data.cyclicalYearStr ;
         }
-        String animal = "(" + Lunar.getAnimal(data.animal) + ")";
+        String animal = "(" + Lunar.getAnimal(data.cyclicalYear) + ")";
         GZYearStr += animal;
         GZYearStr += context.getString(R.string.oms_mmc_year);
         return GZYearStr;
@@ -105,7 +105,7 @@ public class NotifyReceiver extends BroadcastReceiver implements CommonData {
             }
         }
 
-        Intent intent = new Intent(context, LaunchModule.newIntent());//点击跳转的Activity意图
+        Intent intent = new Intent(context, AlmanacPageProvider.getCalendarPageClass());//点击跳转的Activity意图
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_UPDATE_CURRENT reuses the PendingIntent with request code 111 and replaces its
         // extras.

@@ -12,6 +12,6 @@ public class DailyService extends AlcBaseIntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        AlmanacNotifier.notifyDaily(getApplication());
+        AlmanacNotifier.fetchWeatherNotification(getApplication());
     }
 }

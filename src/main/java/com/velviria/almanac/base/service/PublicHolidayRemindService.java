@@ -58,7 +58,7 @@ public class PublicHolidayRemindService extends AlcBaseIntentService {
         logMessage("server is start.");
         // With the preference off, both notifications and the pending alarm are cleared, and no
         // new alarm is set until the service is started again.
-        if (!PreferenceUtils.isEnabled(getBaseContext(), "notify_jeiri_jieqi")) {
+        if (!PreferenceUtils.getBooleanSettingOrDefault(getBaseContext(), "notify_jeiri_jieqi")) {
             cancelReminders();
             return;
         }

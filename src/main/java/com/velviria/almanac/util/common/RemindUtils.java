@@ -77,4 +77,31 @@ public class RemindUtils {
     public static void setPublicHolidayName(Context context, String name) {
         getRemindPreferences(context).edit().putString("alc_public_holiday_name", name).commit();
     }
+
+    /** 下一次节日提醒的内容（空串表示下一次是节气）. */
+    public static String getRemindContent(Context context) {
+        return getRemindPreferences(context).getString("alc_remind_content", "");
+    }
+
+    public static void setRemindContent(Context context, String content) {
+        getRemindPreferences(context).edit().putString("alc_remind_content", content).commit();
+    }
+
+    /** 上一次已发出的节日提醒内容，同一内容不重复提醒. */
+    public static String getLastRemindContent(Context context) {
+        return getRemindPreferences(context).getString("alc_last_remind_content", "");
+    }
+
+    public static void setLastRemindContent(Context context, String content) {
+        getRemindPreferences(context).edit().putString("alc_last_remind_content", content).commit();
+    }
+
+    /** 下一次提醒闹钟的时间，未设置时为0. */
+    public static long getRemindTime(Context context) {
+        return getRemindPreferences(context).getLong("alc_remind_time", 0L);
+    }
+
+    public static void setRemindTime(Context context, long time) {
+        getRemindPreferences(context).edit().putLong("alc_remind_time", time).commit();
+    }
 }
