@@ -339,7 +339,7 @@ public class AlmanacHomeFragment extends BaseLogFragment implements
         AlmanacApi.cancelRequests(this.getActivity(), "Almanac_Module_Request_Tag");
         // Cancels the ad request tagged by class name in fetchRemoteConfig.
         AdTaskManager.getInstance().cancelRequest(getActivity(), getClass().getSimpleName());
-        CollectManager.recycle();
+        CollectManager.release();
     }
 
     @Override

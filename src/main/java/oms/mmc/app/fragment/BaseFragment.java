@@ -37,6 +37,13 @@ public abstract class BaseFragment extends Fragment {
         return contentView;
     }
 
+    /**
+     * Event-bus catch-all, as on the activity bases (EventBusConfig skips its verification): a
+     * registered page always has a handler; typed handlers live in the subclasses.
+     */
+    public void onEvent(Object event) {
+    }
+
     @Override
     public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);

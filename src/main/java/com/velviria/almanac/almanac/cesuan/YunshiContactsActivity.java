@@ -15,7 +15,7 @@ import com.velviria.almanac.action.UserInfoProvider;
 import com.velviria.almanac.almanac.R;
 import com.velviria.almanac.almanac.route.AlmanacNavigator;
 import com.velviria.almanac.almanac.cesuan.view.dialog.ExitDialog;
-import com.velviria.almanac.almanac.view.address.AddressPicker;
+import oms.mmc.liba_login.util.address.AddressLoadTask;
 import com.velviria.almanac.base.activity.AlcBaseAdActivity;
 import com.velviria.almanac.base.cache.BaseCache;
 import com.velviria.almanac.base.collect.HabitCollectManager;
@@ -124,9 +124,9 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
             }
 
         } else if (v.getId() == R.id.alc_yunshi_contact_address) {
-            new AddressPicker(this, new AddressPicker.OnAddressPickedListener() {
+            new AddressLoadTask(this, false, new AddressLoadTask.OnAddressSelectListener() {
                 @Override
-                public void onAddressPicked(String p, String c, String d, String r) {
+                public void onAddressSelected(String p, String c, String d, String r) {
                     AnalyticsUtil.reportUserInfoModify(getActivity2(),"");
                     addressText.setText(c + "-" + d + "-" + r);
                 }

@@ -85,8 +85,8 @@ public class AssistantController {
                 // .gif kept for GIF URLs and .jpg for everything else, so the same URL reuses one
                 // file.
                 String cacheDir = CacheDirUtils.getDiskCacheDir(context).getAbsolutePath() + File.separator;
-                com.nostra13.universalimageloader.a.a.b.c hashGenerator = new com.nostra13.universalimageloader.a.a.b.c();
-                String hashCode = hashGenerator.a(url);
+                com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator hashGenerator = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator();
+                String hashCode = hashGenerator.generate(url);
                 String ext = url.endsWith(".gif") ? ".gif" : ".jpg";
                 final File cacheFile = new File(cacheDir + hashCode + ext);
                 if (cacheFile.isFile() && cacheFile.exists()) {
@@ -387,7 +387,7 @@ public class AssistantController {
             Drawable drawable = gifImageView.getDrawable();
             if (drawable != null && drawable instanceof GifDrawable) {
                 GifDrawable gifDrawable = (GifDrawable) drawable;
-                gifDrawable.b();
+                gifDrawable.start();
             }
 
             tv.setVisibility(View.VISIBLE);

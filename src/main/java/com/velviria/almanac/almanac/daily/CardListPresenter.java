@@ -130,7 +130,7 @@ public class CardListPresenter implements RecyclerItemCallback<CalcItem> {
     RFLinearLayoutManager layoutManager = new RFLinearLayoutManager(context);
     layoutManager.setAutoMeasureEnabled(true);
     recyclerView.setLayoutManager(layoutManager);
-    Drawable drawable = ResourceUtils.getDrawable2(R.drawable.alc_home_list_divider_line);
+    Drawable drawable = ResourceUtils.getDrawable(R.drawable.alc_home_list_divider_line);
     recyclerView.addItemDecoration(new ListDividerDecoration(context, layoutManager.getOrientation(), drawable));
     cardManager = CardViewFactory.getInstance();
 

@@ -195,7 +195,7 @@ public class DayPagerController implements DatePickerWindow.OnDatePickedListener
     return calendar;
   }
 
-  private class DayViewFactory extends SimplePagerItemCallback {
+  private class DayViewFactory extends SimplePagerItemCallback<Void> {
 
     /**
      * One Calendar is reused for every bind and reset to START_DATE each time.
@@ -203,7 +203,7 @@ public class DayPagerController implements DatePickerWindow.OnDatePickedListener
     private Calendar calendar = Calendar.getInstance();
 
     @Override
-    public Object createItem(LayoutInflater inflater, int position, Void data) {
+    public Object createView(LayoutInflater inflater, int position, Void data) {
       return createItemView(inflater, position, data);
     }
 

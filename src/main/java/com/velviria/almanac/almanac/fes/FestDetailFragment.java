@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 
 import oms.mmc.util.DeviceIdUtil;
 import oms.mmc.util.LogUtil;
-import oms.mmc.security.SecurityUtil;
+import oms.mmc.security.DigestUtil;
 
 public class FestDetailFragment extends BaseListFragment<FestivalsBody> {
 
@@ -318,7 +318,7 @@ public class FestDetailFragment extends BaseListFragment<FestivalsBody> {
 		}
 		if (imgFile == null || !imgFile.exists()) {
 			String diskCacheDir = CacheDirUtils.getDiskCacheDir(context);
-			String shareIconFile = diskCacheDir + File.separator + SecurityUtil.encode("alc_share_img_icon") + ".jpg";
+			String shareIconFile = diskCacheDir + File.separator + DigestUtil.digest("alc_share_img_icon") + ".jpg";
 			imgFile = new File(shareIconFile);
 			if (!imgFile.exists()) {
 				Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.alc_img_share_icon);

@@ -17,7 +17,7 @@ import com.velviria.almanac.almanac.R;
 import com.velviria.almanac.base.algorithmic.LunarContext;
 import com.velviria.almanac.base.notification.NotificationHelper;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
-import com.velviria.almanac.modelnterface.module.provider.VoicePlayer;
+import com.velviria.almanac.modelnterface.module.provider.VoiceProvider;
 import com.velviria.almanac.util.alc.AppEditionUtils;
 import com.velviria.almanac.util.alc.KeyboardUtil;
 import com.velviria.almanac.util.analytics.EventTracker;
@@ -74,7 +74,7 @@ public class TitleMenuPresenter implements View.OnClickListener {
 
     private AlmanacData almanacData;
     private LunarContext algorithmHelper;
-    private VoicePlayer player;
+    private VoiceProvider player;
     private StringBuilder notifyText;
 
     /**
@@ -121,18 +121,18 @@ public class TitleMenuPresenter implements View.OnClickListener {
     public void onPause() {
         WeatherFacade.attachView(helper);
         WeatherFacade.detachView(helper);
-        if(player!=null )player.onPause();
+        if(player!=null )player.pause();
     }
 
     public void onStop() {
         WeatherFacade.unregisterListener(helper);
-        if(player!=null )player.onStop();
+        if(player!=null )player.stop();
     }
 
     public void onResume() {
         paused = true;
         WeatherFacade.releaseView(helper);
-        if(player!=null )player.release();
+        if(player!=null )player.destroy();
     }
 
 
@@ -214,13 +214,13 @@ public class TitleMenuPresenter implements View.OnClickListener {
             }
             if(menuListener!=null)menuListener.onTodayAdClick();
         } else if(v==msgLayout){
-            if (msgIv.b()) {
-                msgIv.a();
+            if (msgIv.isShowBadge()) {
+                msgIv.hiddenBadge();
             }
             hlMessagePoint.setVisibility(View.GONE);
             // Stores the time of this tap and marks the message as read before opening
             // entranceUrl.
-            PreferenceUtils.setLongValue(context, System.currentTimeMillis());
+            PreferenceUtils.setLongValue(context, "alc_yggy_message_time", System.currentTimeMillis());
             messageRead = true;
             EventTracker.onYggy(context,"进入");
             WebNavigator.openWebUrlWithFlag(context,entranceUrl);
@@ -233,11 +233,11 @@ public class TitleMenuPresenter implements View.OnClickListener {
             // Speaks only once bindData has built the text. A tap while audio is playing shows a
             // toast instead of restarting playback.
             if(player!=null && notifyText.length()>0) {
-                boolean currPlay = player.isPlaying();
+                boolean currPlay = player.isSpeaking();
                 if(currPlay) {
                     Toast.makeText(context,"正在播放",Toast.LENGTH_SHORT).show();
                 }  else {
-                    player.play(notifyText.toString(),null);
+                    player.speak(notifyText.toString(),null);
                 }
             }
         }
@@ -298,7 +298,7 @@ public class TitleMenuPresenter implements View.OnClickListener {
         // Converted from milliseconds to the seconds value passed to formatTime, e.g.
         // 1,700,000,000,000 ms → 1,700,000,000.
         long notifyTime = almanacData.solar.getTimeInMillis() / 1000;
-        notifyText.append(ResourceUtils.getString4(R.string.almanac_notify_festival));
+        notifyText.append(ResourceUtils.getString(R.string.almanac_notify_festival));
         notifyText.append(":");
         String time = DateUtils.formatTime(notifyTime,"yyyy年MM月dd日");
         notifyText.append(time);
@@ -306,13 +306,13 @@ public class TitleMenuPresenter implements View.OnClickListener {
         String notifyLunar = Lunar.getLunarMonthString(almanacData.lunarMonth,algorithmHelper) +
                 Lunar.getLunarDayString(almanacData.lunarDay,algorithmHelper);
         //农历
-        String lunarStr = ResourceUtils.getString4(R.string.almanac_lunar_string) + notifyLunar;
+        String lunarStr = ResourceUtils.getString(R.string.almanac_lunar_string) + notifyLunar;
         notifyText.append("，");
         notifyText.append(lunarStr+"，");
         //宜
         String yi = TextFormatUtils.replaceHashWithDoubleSpace(almanacData.yidata.toString());
         String ji = TextFormatUtils.replaceHashWithDoubleSpace(almanacData.jidata.toString());
-        notifyText.append("。").append(ResourceUtils.getString4(R.string.almanac_huangli_yi)).append(":");
+        notifyText.append("。").append(ResourceUtils.getString(R.string.almanac_huangli_yi)).append(":");
         // Each list is capped at its first 10 characters so the spoken text stays bounded. A
         // 25-character string keeps characters 0–9.
         if(yi.length()>10) {
@@ -321,7 +321,7 @@ public class TitleMenuPresenter implements View.OnClickListener {
             notifyText.append(yi);
         }
         //忌
-        notifyText.append("。").append(ResourceUtils.getString4(R.string.almanac_huangli_ji)).append(":");
+        notifyText.append("。").append(ResourceUtils.getString(R.string.almanac_huangli_ji)).append(":");
         if(ji.length()>10) {
             notifyText.append(ji.substring(0,10));
         } else {

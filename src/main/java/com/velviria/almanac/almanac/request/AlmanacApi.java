@@ -20,7 +20,7 @@ import com.velviria.base.http.HttpRequest;
 import com.velviria.base.http.HttpRequestManager;
 import com.velviria.base.http.NoteListFragment;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class AlmanacApi {
     /**
      * 获取个人运势 - 新版
      */
-    public static q<Response<YunshiNewModel>> fetchYunshi(Context context,
+    public static Observable<Response<YunshiNewModel>> fetchYunshi(Context context,
                                                           String name,
                                                           int gender,
                                                           long birthday,
@@ -83,7 +83,7 @@ public class AlmanacApi {
         // This is set after the chain because CacheTimeoutPolicy is handed the finished request r.
         // The custom policy is used in place of the one that cacheMode selects.
         r.cachePolicy(new CacheTimeoutPolicy<YunshiNewModel>(r));
-        return (q<Response<YunshiNewModel>>) r.adapt(new com.lzy.okrx2.a.b());
+        return (Observable<Response<YunshiNewModel>>) r.adapt(new com.lzy.okrx2.adapter.ObservableResponse());
     }
 
     /////
@@ -201,7 +201,7 @@ public class AlmanacApi {
      *
      * @param context
      */
-    public static q<Response<HuangliZeriListBean>> loadZeriEntrance(Context context) {
+    public static Observable<Response<HuangliZeriListBean>> loadZeriEntrance(Context context) {
         // Shares its endpoint with loadZeshiEntrance and differs only in type, so each type keeps
         // its own cache key per language. 7200000 ms is two hours.
         GetRequest<HuangliZeriListBean> r = OkGo.<HuangliZeriListBean>get(baseUrl + "/choice/entrance.json")
@@ -211,7 +211,7 @@ public class AlmanacApi {
                 .cacheKey("ache_card_item_zeri_" + AlcConfig.getLanguage(context))
                 .cacheTime(7200000L)
                 .converter(new GsonResponseConverter<HuangliZeriListBean>(HuangliZeriListBean.class));
-        return (q<Response<HuangliZeriListBean>>) r.adapt(new com.lzy.okrx2.a.b());
+        return (Observable<Response<HuangliZeriListBean>>) r.adapt(new com.lzy.okrx2.adapter.ObservableResponse());
     }
     
     /**
@@ -219,7 +219,7 @@ public class AlmanacApi {
      *
      * @param context
      */
-    public static q<Response<HuangliZeriListBean>> loadZeshiEntrance(Context context) {
+    public static Observable<Response<HuangliZeriListBean>> loadZeshiEntrance(Context context) {
         GetRequest<HuangliZeriListBean> r = OkGo.<HuangliZeriListBean>get(baseUrl + "/choice/entrance.json")
                 .params("type", "zeshi")
                 .params(buildStringParams(context))
@@ -227,7 +227,7 @@ public class AlmanacApi {
                 .cacheKey("ache_card_item_zeshi_" + AlcConfig.getLanguage(context))
                 .cacheTime(7200000L)
                 .converter(new GsonResponseConverter<HuangliZeriListBean>(HuangliZeriListBean.class));
-        return (q<Response<HuangliZeriListBean>>) r.adapt(new com.lzy.okrx2.a.b());
+        return (Observable<Response<HuangliZeriListBean>>) r.adapt(new com.lzy.okrx2.adapter.ObservableResponse());
     }
 
     /**
@@ -237,7 +237,7 @@ public class AlmanacApi {
      * @param token
      * @param code
      */
-    public static q<Response<CardTransform>> loadCardMenus(Context context, String token,
+    public static Observable<Response<CardTransform>> loadCardMenus(Context context, String token,
                                                            String code) {
         // A null token is sent as "0", the same as in syncCardMenus. The cache key varies only
         // with language, so within 60000 ms (one minute) a different token or code gets the cached
@@ -250,7 +250,7 @@ public class AlmanacApi {
                 .cacheTime(60000L)
                 .converter(new GsonResponseConverter<CardTransform>(CardTransform.class))
                 ;
-        return (q<Response<CardTransform>>) r.adapt(new com.lzy.okrx2.a.b());
+        return (Observable<Response<CardTransform>>) r.adapt(new com.lzy.okrx2.adapter.ObservableResponse());
     }
 
     /**
@@ -260,7 +260,7 @@ public class AlmanacApi {
      * @param token
      * @param code
      */
-    public static q<Response<CardTransform>> syncCardMenus(String data, String token,
+    public static Observable<Response<CardTransform>> syncCardMenus(String data, String token,
                                                            String code) {
         String url = baseUrl + "/menus/sync";
         Map<String, String> params = new HashMap<>();
@@ -268,11 +268,11 @@ public class AlmanacApi {
         params.put("code", code);
         // token and code go into the URL because the body carries the JSON data. NO_CACHE keeps
         // the sync from being answered from, or written to, the cache.
-        return (q<Response<CardTransform>>) OkGo.<CardTransform>post(CardSwitch.buildUrl(url, params))
+        return (Observable<Response<CardTransform>>) OkGo.<CardTransform>post(CardSwitch.buildUrl(url, params))
                 .upJson(data)
                 .cacheMode(CacheMode.NO_CACHE)
                 .converter(new GsonResponseConverter<CardTransform>(CardTransform.class))
-                .adapt(new com.lzy.okrx2.a.b());
+                .adapt(new com.lzy.okrx2.adapter.ObservableResponse());
     }
 
     public static void requestAdvice(Context context, boolean isZ, String content, long time, int isFinish, NoteListFragment<String> callback) {
@@ -304,7 +304,7 @@ public class AlmanacApi {
     private static Map<String, String> buildStringParams(Context context) {
         Map<String, String> params = new HashMap<>();
         params.put("u_dt", DeviceIdUtil.getDeviceId(context));
-        params.put("lang", AlcConfig.getLanguage(context));
+        params.put("lang", String.valueOf(AlcConfig.getLanguage(context)));
         params.put("platform", AlcConfig.getPlatform(context));
         return params;
     }

@@ -23,7 +23,7 @@ public final class AlmanacModuleFacade {
         if (!isAvailable()) {
             return null;
         }
-        return ServiceLocator.getInstance().getAlmanacService().getFragment(args);
+        return ServiceLocator.getInstance().getAlmanacService().createFragment(args);
     }
 
     /**

@@ -169,7 +169,7 @@ public class MingLiToolDialog implements View.OnClickListener {
          liuyao.setText(liuyaoStr);
 
         //胎神
-        String taishenStr = TextFormatUtils.getStringArrayRes(activity, almanacData.taishen);
+        String taishenStr = TextFormatUtils.replaceHashWithSeparator(activity, almanacData.taishen);
         try {
             // Except in style 4, the last two characters move to a second line: "ABCDEF" →
             // "ABCD\nEF". Text shorter than two characters makes substring throw; it is caught and

@@ -222,8 +222,8 @@ public class AlmanacHuangliView2 extends ScrollView implements View.OnClickListe
         huangdaoView.setTopTextColor(getCurrentColor());
         zhengchongView.setTopTextColor(getCurrentColor());
 
-        Drawable greenDrawable = WidgetResUtil.getDrawableCompat(getContext(), R.drawable.alc_shape_green_round_line);
-        Drawable redDrawable = WidgetResUtil.getDrawableCompat(getContext(), R.drawable.alc_shape_red_round_line);
+        Drawable greenDrawable = WidgetResUtil.getDrawable(getContext(), R.drawable.alc_shape_green_round_line);
+        Drawable redDrawable = WidgetResUtil.getDrawable(getContext(), R.drawable.alc_shape_red_round_line);
         jishenXiLeftText.setBackgroundDrawable(isGreenMode() ? greenDrawable : redDrawable);
         jishenXiLeftText.setTextColor(getCurrentColor1());
         jishenCaiLeftText.setBackgroundDrawable(isGreenMode() ? greenDrawable : redDrawable);
@@ -238,8 +238,8 @@ public class AlmanacHuangliView2 extends ScrollView implements View.OnClickListe
      * 获取当前字体颜色
      */
     private int getCurrentColor() {
-        int green = WidgetResUtil.getColorCompat(getContext(), R.color.alc_hl_color_green_first);
-        int red = WidgetResUtil.getColorCompat(getContext(), R.color.alc_hl_color_red_first);
+        int green = WidgetResUtil.getColor(getContext(), R.color.alc_hl_color_green_first);
+        int red = WidgetResUtil.getColor(getContext(), R.color.alc_hl_color_red_first);
         // themeMode 0 gives green and any other value gives red.
         return isGreenMode() ? green : red;
     }
@@ -248,8 +248,8 @@ public class AlmanacHuangliView2 extends ScrollView implements View.OnClickListe
      * In red mode the jishen label text is yellowish rather than red.
      */
     private int getCurrentColor1() {
-        int green = WidgetResUtil.getColorCompat(getContext(), R.color.alc_hl_color_green_first);
-        int yellow = WidgetResUtil.getColorCompat(getContext(), R.color.alc_hl_color_yellowish);
+        int green = WidgetResUtil.getColor(getContext(), R.color.alc_hl_color_green_first);
+        int yellow = WidgetResUtil.getColor(getContext(), R.color.alc_hl_color_yellowish);
         return isGreenMode() ? green : yellow;
     }
 
@@ -485,7 +485,7 @@ public class AlmanacHuangliView2 extends ScrollView implements View.OnClickListe
                 xx + " " + almanacData.xingXiuStr,
                 sem + " " + almanacData.jianChuStr
         };
-        wuxingView.a(true, jinriwuxing, title);
+        wuxingView.setContent(true, jinriwuxing, title);
 
         // 彭祖百忌
         pengzuContentText.setText(almanacData.pzGanLabel
@@ -495,7 +495,7 @@ public class AlmanacHuangliView2 extends ScrollView implements View.OnClickListe
         // 幸运生肖
         String jinriluckzodiac = getResources().getString(R.string.alc_hl_home_luck_animal);
         String[] animals = getContext().getResources().getStringArray(R.array.oms_mmc_animals);
-        shengxiaoView.a(false,
+        shengxiaoView.setContent(false,
                 jinriluckzodiac,
                 animals[almanacData.luckyzodiac[0]].concat(" ")
                         .concat(animals[almanacData.luckyzodiac[1]].concat(" ")
@@ -521,7 +521,7 @@ public class AlmanacHuangliView2 extends ScrollView implements View.OnClickListe
                 almanacData.cyclicalMonthStr.replace("#", "").substring(1, 2) + " " +
                 almanacData.cyclicalDayStr.replace("#", "").substring(1, 2) + " " +
                 almanacData.shichenZhi;
-        baziView.a(false, jinribazi, b1, b2);
+        baziView.setContent(false, jinribazi, b1, b2);
 
         // 今日胎神
         String taishenstr = getResources().getString(R.string.alc_hl_home_today_taishen);
@@ -530,12 +530,12 @@ public class AlmanacHuangliView2 extends ScrollView implements View.OnClickListe
         // A string shorter than two characters makes substring throw, and the catch then leaves
         // taishenView as it was.
         if (4 == AlcConfig.displayStyle) {
-            taishenView.a(false, taishenstr, replaceHashWithSpace);
+            taishenView.setContent(false, taishenstr, replaceHashWithSpace);
         } else {
             try {
                 String taishencontent1 = replaceHashWithSpace.substring(0, replaceHashWithSpace.length() - 2);
                 String taishencontent2 = replaceHashWithSpace.substring(replaceHashWithSpace.length() - 2);
-                taishenView.a(false, taishenstr, taishencontent1, taishencontent2);
+                taishenView.setContent(false, taishenstr, taishencontent1, taishencontent2);
             } catch (Exception e) {
 
             }
@@ -561,14 +561,14 @@ public class AlmanacHuangliView2 extends ScrollView implements View.OnClickListe
             String[] shenAry = shen.split("#");
             if (shenAry.length <= 2) {
                 if (shenAry.length == 1) {
-                    shenshaView.a(false, shenshaStr, shenAry[0]);
+                    shenshaView.setContent(false, shenshaStr, shenAry[0]);
                 } else {
-                    shenshaView.a(false, shenshaStr, shenAry[0].concat(" ").concat(shenAry[1]));
+                    shenshaView.setContent(false, shenshaStr, shenAry[0].concat(" ").concat(shenAry[1]));
                 }
             } else if (shenAry.length > 3) {
-                shenshaView.a(false, shenshaStr, shenAry[0].concat(" ").concat(shenAry[1]), shenAry[2].concat(" ").concat(shenAry[3]));
+                shenshaView.setContent(false, shenshaStr, shenAry[0].concat(" ").concat(shenAry[1]), shenAry[2].concat(" ").concat(shenAry[3]));
             } else {
-                shenshaView.a(false, shenshaStr, shenAry[0].concat(" ").concat(shenAry[1]), shenAry[2]);
+                shenshaView.setContent(false, shenshaStr, shenAry[0].concat(" ").concat(shenAry[1]), shenAry[2]);
             }
         }
     }

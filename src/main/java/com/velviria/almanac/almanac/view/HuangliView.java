@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.velviria.almanac.almanac.R;
 import com.velviria.almanac.almanac.route.AlmanacNavigator;
 import com.velviria.almanac.voice.VoiceNavigator;
-import com.velviria.almanac.liteversion.widget.ConstellationUtil;
+import com.velviria.almanac.liteversion.widget.ConstellationUtils;
 import com.velviria.almanac.liteversion.widget.LiteLuopanView;
 import com.velviria.almanac.liteversion.widget.LiteWeekView;
 import com.velviria.almanac.liteversion.widget.PicsurroundView;
@@ -366,11 +366,11 @@ public class HuangliView extends LinearLayout implements View.OnClickListener {
         timeView.setTopText(shichenJX);
         timeView.setBottomText(almanacData.solarShichen);
 
-        int constellation = ConstellationUtil.getConstellationIndex(almanacData.solarMonth + 1, almanacData.solarDay);
+        int constellation = ConstellationUtils.getConstellationIndex(almanacData.solarMonth + 1, almanacData.solarDay);
 
         String constellations[] = context.getResources().getStringArray(R.array.alc_liteversion_shichen_constellation_array);
         constellationView.setBottomText(constellations[constellation]);
-        constellationView.setDrawableLeft(WidgetResUtil.getDrawable(context, ConstellationUtil.getConstellationDrawableId(context, constellation)));
+        constellationView.setDrawableLeft(WidgetResUtil.getDrawable(context, ConstellationUtils.getConstellationDrawableId(context, constellation)));
 
         //设置节日
         festivalText.setText("");

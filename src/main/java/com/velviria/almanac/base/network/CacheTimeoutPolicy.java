@@ -1,10 +1,10 @@
 package com.velviria.almanac.base.network;
 
-import com.lzy.okgo.cache.a.h;
+import com.lzy.okgo.cache.policy.BaseCachePolicy;
 import com.lzy.okgo.request.base.Request;
 import com.velviria.almanac.util.date.DateUtils;
 
-public class CacheTimeoutPolicy<T> extends h<T> {
+public class CacheTimeoutPolicy<T> extends BaseCachePolicy<T> {
 
 
 
@@ -17,7 +17,7 @@ public class CacheTimeoutPolicy<T> extends h<T> {
      * argument is not used.
      */
     @Override
-    public boolean a(long cacheThresholdTime, long cacheKey, long curTime) {
+    public boolean isExpired(long cacheThresholdTime, long cacheKey, long curTime) {
         // 与当前时间不在同一天则视为缓存过期
         return !DateUtils.isSameDay(curTime, cacheThresholdTime);
 

@@ -94,18 +94,18 @@ public class CardManagePresenter implements CardManageContract.CardManagePresent
 
     @Override
     public void fetchCards() {
-        AlmanacApi.loadCardMenus(appContext, UserInfoProvider.getUserId(appContext),"").b(io.reactivex.e.a.a())
-                .a(io.reactivex.e.a.a())
-                .a(cn.nekocode.rxlifecycle.b.a(activity).a())
-                .subscribe(new Observer<com.lzy.okgo.model.a<CardTransform>>() {
+        AlmanacApi.loadCardMenus(appContext, UserInfoProvider.getUserId(appContext),"").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .compose(cn.nekocode.rxlifecycle.RxLifecycle.bind(activity).<com.lzy.okgo.model.Response<CardTransform>>withObservable())
+                .subscribe(new Observer<com.lzy.okgo.model.Response<CardTransform>>() {
                     @Override public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
                     }
 
-                    @Override public void onNext(@io.reactivex.annotations.NonNull com.lzy.okgo.model.a<CardTransform> response) {
+                    @Override public void onNext(@io.reactivex.annotations.NonNull com.lzy.okgo.model.Response<CardTransform> response) {
                         if (!UserInfoProvider.isLoggedIn(appContext)) {
-                            mergeTransform(response.d());
+                            mergeTransform(response.body());
                         } else {
-                            saveTransform(response.d());
+                            saveTransform(response.body());
                         }
                         onRequestFinished();
                     }
@@ -195,14 +195,14 @@ public class CardManagePresenter implements CardManageContract.CardManagePresent
         CardTransform cardTransform = CardConverter.loadTransform(appContext, userId);
         if (cardTransform == null) return;
 
-        AlmanacApi.syncCardMenus(CardConverter.toJson(cardTransform), UserInfoProvider.getUserId(appContext),"").b(io.reactivex.e.a.a())
-                .a(io.reactivex.e.a.a())
-                .subscribe(new Observer<com.lzy.okgo.model.a<CardTransform>>() {
+        AlmanacApi.syncCardMenus(CardConverter.toJson(cardTransform), UserInfoProvider.getUserId(appContext),"").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<com.lzy.okgo.model.Response<CardTransform>>() {
                     @Override public void onSubscribe(Disposable disposable) {
 
                     }
 
-                    @Override public void onNext(com.lzy.okgo.model.a<CardTransform> response) {
+                    @Override public void onNext(com.lzy.okgo.model.Response<CardTransform> response) {
                     }
 
                     @Override public void onError(Throwable e) {

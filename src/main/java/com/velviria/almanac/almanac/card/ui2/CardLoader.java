@@ -8,10 +8,10 @@ import com.velviria.almanac.almanac.card.convert.CardConverter;
 import com.velviria.almanac.base.card.bean.CardBean;
 import com.velviria.almanac.base.card.bean.CardTransform;
 
-import io.reactivex.b.g;
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -20,14 +20,14 @@ public class CardLoader {
     public void load(final Context context, final String user_id, final Callback callback) {
         // The emitter sends a single onNext and no completion, so the callback gets exactly one
         // list per load call, unless loadCards throws.
-        q.a(new s<List<CardBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<CardBean>>() {
             @Override
-            public void a(r<List<CardBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<CardBean>> emitter) throws Exception {
                 emitter.onNext(loadCards(context, user_id));
             }
-        }).b(io.reactivex.e.a.a())
-                .a(io.reactivex.android.b.a.a())
-                .b(new g<List<CardBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<CardBean>>() {
                     @Override
                     public void accept(List<CardBean> cardBeans) throws Exception {
 
@@ -76,7 +76,7 @@ public class CardLoader {
         cardTransform.setUser_id(user_id);
         // Only the top-level card and the entries of selected_list get the caller's id. Entries in
         // unselected_list keep the "0" from the JSON.
-        List<CardBean> selecteds = cardTransform.getMenus_sub().getSelected_list();
+        List<CardBean> selecteds = cardTransform.getMenus_sub().getSelectedList();
         for (int i = 0; i < selecteds.size(); i++) {
             selecteds.get(i).setUser_id(user_id);
         }

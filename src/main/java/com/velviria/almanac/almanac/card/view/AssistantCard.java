@@ -33,8 +33,8 @@ public class AssistantCard extends BaseCard {
 		if (assistant != null) {
 			if (!initialized) {
 				initialized = true;
-				assistant.bindRecyclerView((RecyclerView) ViewHolder.getView(R.id.almanac_main_hl_vp));
-				assistant.bindAssistantLayout((LinearLayout) ViewHolder.getView(R.id.almanac_main_assistant_layout));
+				assistant.bind((RecyclerView) ViewHolder.getView(R.id.almanac_main_hl_vp));
+				assistant.bind((LinearLayout) ViewHolder.getView(R.id.almanac_main_assistant_layout));
 			}
 		}
 

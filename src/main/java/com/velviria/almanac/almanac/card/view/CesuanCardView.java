@@ -198,7 +198,7 @@ public class CesuanCardView extends LoadingCard implements View.OnClickListener 
             // Grid position 0 is the group's third item, so tracking continues after icon1 and
             // icon2: pos 0 reports icon3 and pos 4 reports icon7.
             final int iconIndex = pos + 3;
-            holder.itemView.setOnClickListener(new OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 第一和第二个属于icon1、icon2，所以从第三个开始编号

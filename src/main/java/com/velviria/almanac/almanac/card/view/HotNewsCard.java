@@ -86,7 +86,7 @@ public class HotNewsCard extends LoadingCard implements View.OnClickListener {
 		// A cache entry that is missing, empty or older than ten minutes (10*60*1000 = 600000 ms)
 		// counts as absent. Offline, the card shows the failure state; online, it fetches fresh
 		// news.
-		if (cache3 == null || TextUtils.isEmpty(cache3.getContent()) || (System.currentTimeMillis() - cache3.getUpdateTime()) >= 10 * 60 * 1000) {
+		if (cache3 == null || TextUtils.isEmpty(cache3.getValue()) || (System.currentTimeMillis() - cache3.getTime()) >= 10 * 60 * 1000) {
 			// 如果取不到数据
 			if (!isNetworkAvailable()) {
 				container.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class HotNewsCard extends LoadingCard implements View.OnClickListener {
 			}
 		}
 
-		String hotstr = cache3.getContent(); // 热门资讯
+		String hotstr = cache3.getValue(); // 热门资讯
 		if (!TextUtils.isEmpty(hotstr)) {
 			showCache(hotstr);
 		}

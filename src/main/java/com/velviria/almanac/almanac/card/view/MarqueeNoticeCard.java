@@ -58,13 +58,13 @@ public class MarqueeNoticeCard extends BaseCard {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceUtils.setPaomadengOpen(context, false);
+                PreferenceUtils.setBooleanValue(context, "alc_paomadeng_open", false);
                 tips2.setVisibility(View.GONE);
                 closeButton.setVisibility(View.GONE);
             }
         });
 
-        boolean isPlaying = PreferenceUtils.isPaomadengOpen(context);
+        boolean isPlaying = PreferenceUtils.getBooleanOr(context, "alc_paomadeng_open", true);
 
         // Shown only when both the remote switch and the user's saved preference allow it.
         if (isOpen && isPlaying) {

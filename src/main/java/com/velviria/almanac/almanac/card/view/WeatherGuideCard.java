@@ -47,7 +47,7 @@ public class WeatherGuideCard extends BaseCard {
         final View rootView = holder.itemView
                 .findViewById(R.id.weather_card_root);
 
-        List<CityInfo> cityInfos = WeatherFacade.getCityList(mContext);
+        List<CityInfo> cityInfos = WeatherFacade.getCityList(cardContext);
         // Without a saved city, the card collapses completely.
         if (cityInfos == null || cityInfos.isEmpty()) {
             rootView.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ public class WeatherGuideCard extends BaseCard {
             // INVISIBLE keeps the card's space while the forecast loads. Only the first city in
             // the list is requested.
             rootView.setVisibility(View.INVISIBLE);
-            titleTV.setText(mContext.getResources().getString(R.string.alc_weather_title_life_gudie));
+            titleTV.setText(cardContext.getResources().getString(R.string.alc_weather_title_life_gudie));
             WeatherFacade.requestForecast(false, cityInfos.get(0).city, new WeatherCallbacks.ForecastCallback() {
 
 
@@ -91,13 +91,13 @@ public class WeatherGuideCard extends BaseCard {
      */
     private void bindGuide(AlcGridView gridView, LifeIndex lifeInfo) {
         List<GuideItem> guideItems = new ArrayList<>();
-        guideItems.add(new GuideItem(lifeInfo.dressing.title, lifeInfo.dressing.content));
-        guideItems.add(new GuideItem(lifeInfo.carWashing.title, lifeInfo.carWashing.content));
-        guideItems.add(new GuideItem(lifeInfo.uv.title, lifeInfo.uv.content));
-        guideItems.add(new GuideItem(lifeInfo.flu.title, lifeInfo.flu.content));
-        guideItems.add(new GuideItem(lifeInfo.sport.title, lifeInfo.sport.content));
-        guideItems.add(new GuideItem(lifeInfo.travel.title, lifeInfo.travel.content));
-        gridView.setAdapter(new GuideAdapter(mContext, guideItems));
+        guideItems.add(new GuideItem(lifeInfo.dressing.brief, lifeInfo.dressing.details));
+        guideItems.add(new GuideItem(lifeInfo.carWashing.brief, lifeInfo.carWashing.details));
+        guideItems.add(new GuideItem(lifeInfo.uv.brief, lifeInfo.uv.details));
+        guideItems.add(new GuideItem(lifeInfo.flu.brief, lifeInfo.flu.details));
+        guideItems.add(new GuideItem(lifeInfo.sport.brief, lifeInfo.sport.details));
+        guideItems.add(new GuideItem(lifeInfo.travel.brief, lifeInfo.travel.details));
+        gridView.setAdapter(new GuideAdapter(cardContext, guideItems));
     }
 
     public class GuideAdapter extends BaseAdapter {
@@ -148,7 +148,7 @@ public class WeatherGuideCard extends BaseCard {
 
                 // Inflated without a parent, so the layout params of the item root are not
                 // applied.
-                View v = convertView = LayoutInflater.from(mContext).inflate(R.layout.alc_item_weather_new_guide
+                View v = convertView = LayoutInflater.from(cardContext).inflate(R.layout.alc_item_weather_new_guide
                         , null);
                 holder.itemView = v;
                 convertView.setTag(holder);

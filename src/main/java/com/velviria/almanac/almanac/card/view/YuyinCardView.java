@@ -25,7 +25,7 @@ import com.velviria.almanac.base.collect.HabitCollectManager;
 import com.velviria.almanac.base.mission.MissionManager;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.web.WebNavigator;
-import com.velviria.almanac.db.dingyue.entity.RecordEntry;
+import com.velviria.almanac.db.dingyue.entity.CacheEntry;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 import com.velviria.almanac.util.common.GsonUtils;
 import com.velviria.base.http.HttpCallback;
@@ -120,13 +120,13 @@ public class YuyinCardView extends LoadingCard implements View.OnClickListener {
                 refreshView();
                 onLoadSuccess();
             } else {
-                RecordEntry entry2 = queryRecord(cacheKey2);
+                CacheEntry entry2 = queryRecord(cacheKey2);
                 // The cache is used only when it is non-empty and updated less than 10800000 ms (3
                 // hours) ago. Older entries fall through to the network check.
-                final boolean uselocal = entry2 != null  && !TextUtils.isEmpty(entry2.getContent()) && (System.currentTimeMillis() - entry2.getUpdateTime()) < 10800000L;
+                final boolean uselocal = entry2 != null  && !TextUtils.isEmpty(entry2.getValue()) && (System.currentTimeMillis() - entry2.getTime()) < 10800000L;
                 if (uselocal) {//使用缓存数据
                     try {
-                        String string = entry2.getContent();
+                        String string = entry2.getValue();
                         setVoice(GsonUtils.getGson().fromJson(string, DailyVoiceModel.class));
                     } catch (Exception e) {
                         contentLayout.setVisibility(View.GONE);

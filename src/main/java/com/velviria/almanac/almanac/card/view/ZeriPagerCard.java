@@ -150,10 +150,10 @@ public class ZeriPagerCard extends LoadingCard implements MarqueeView.OnItemClic
         // mContext must be an Activity, both for the cast and for tying the request to that
         // Activity's lifecycle.
         AlmanacApi.loadZeriEntrance(mContext)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(cn.nekocode.rxlifecycle.b.a((Activity) mContext).a())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(cn.nekocode.rxlifecycle.RxLifecycle.bind((Activity) mContext).<Response<HuangliZeriListBean>>withObservable())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // Set when the subscription starts, before any response, so a rebind
@@ -166,15 +166,15 @@ public class ZeriPagerCard extends LoadingCard implements MarqueeView.OnItemClic
                 .subscribe(new Observer<Response<HuangliZeriListBean>>() {
                     @Override
                     public void onNext(@NonNull Response<HuangliZeriListBean> response) {
-                        HuangliZeriListBean data = response.d();
+                        HuangliZeriListBean data = response.body();
                         // A null body, a null list or an empty list all show the error state, not
                         // an empty pager.
                         if (data != null && data.getList() != null && data.getList().size() > 0) {
                             showList(data);
-                            showContent();
+                            onLoadSuccess();
                         } else {
                             hideContent();
-                            showError();
+                            showFailed();
                         }
                         loading = false;
                     }
@@ -183,7 +183,7 @@ public class ZeriPagerCard extends LoadingCard implements MarqueeView.OnItemClic
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
                         hideContent();
-                        showError();
+                        showFailed();
                         loading = false;
                     }
 

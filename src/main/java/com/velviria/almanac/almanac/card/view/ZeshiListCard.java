@@ -134,10 +134,10 @@ public class ZeshiListCard extends LoadingCard implements View.OnClickListener {
         }
         // mContext must be an Activity, both for the cast and for the lifecycle binding.
         AlmanacApi.loadZeshiEntrance(mContext)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(cn.nekocode.rxlifecycle.b.a((Activity) mContext).a())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(cn.nekocode.rxlifecycle.RxLifecycle.bind((Activity) mContext).<Response<HuangliZeriListBean>>withObservable())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loading = true;
@@ -148,7 +148,7 @@ public class ZeshiListCard extends LoadingCard implements View.OnClickListener {
                 .subscribe(new Observer<Response<HuangliZeriListBean>>() {
                     @Override
                     public void onNext(@NonNull Response<HuangliZeriListBean> response) {
-                        HuangliZeriListBean data = response.d();
+                        HuangliZeriListBean data = response.body();
                         // A null body, a null list or an empty list show the error state.
                         if (data != null && data.getList() != null && data.getList().size() > 0) {
 
@@ -171,10 +171,10 @@ public class ZeshiListCard extends LoadingCard implements View.OnClickListener {
                             // list. If every entry is removed, an empty pager is shown, not the
                             // error state.
                             showList(data);
-                            showContent();
+                            onLoadSuccess();
                         } else {
                             hideContent();
-                            showError();
+                            showFailed();
                         }
                         loading = false;
                     }
@@ -183,7 +183,7 @@ public class ZeshiListCard extends LoadingCard implements View.OnClickListener {
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
                         hideContent();
-                        showError();
+                        showFailed();
                         loading = false;
                     }
 

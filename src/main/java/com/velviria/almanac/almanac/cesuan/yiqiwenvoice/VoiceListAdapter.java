@@ -20,19 +20,19 @@ import oms.mmc.binder.ItemBinder;
 import oms.mmc.holder.BaseViewHolder2;
 import oms.mmc.liba_login.widget.image.SmartImageView;
 
-public class VoiceListAdapter extends ItemBinder<VoiceListAdapter.VoiceViewHolder, DailyVoiceModel.VoiceBean> {
+public class VoiceListAdapter extends ItemBinder<DailyVoiceModel.VoiceBean, VoiceListAdapter.VoiceViewHolder> {
 
     public VoiceListAdapter(BridgeListener listener) {
         super(R.layout.almanac_yuyin_list_item, listener);
     }
 
     @Override
-    protected VoiceViewHolder createViewHolder(View itemView) {
+    protected VoiceViewHolder newHolder(View itemView) {
         return new VoiceViewHolder(itemView);
     }
 
     @Override
-    protected void bindItem(VoiceViewHolder holder, DailyVoiceModel.VoiceBean data, int position) {
+    protected void onBindItem(VoiceViewHolder holder, DailyVoiceModel.VoiceBean data, int position) {
         // Only the play button is wired to clicks; they arrive in onItemClick.
         attachTo(holder.playButton, holder);
     }
@@ -86,13 +86,13 @@ public class VoiceListAdapter extends ItemBinder<VoiceListAdapter.VoiceViewHolde
             praiseView.setText(praiseNum > 9999 ? "9999+" : (praiseNum + ""));
             //赞
             if (voiceBean.getPraiseStatus() == 0) {
-                Drawable drawable = ResourceUtils.getResources2().getDrawable(R.drawable.almanac_yuyin_paise_no_small);
+                Drawable drawable = ResourceUtils.getResources().getDrawable(R.drawable.almanac_yuyin_paise_no_small);
                 // setCompoundDrawables uses the drawable's bounds, so they must be set before it
                 // is attached.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 praiseView.setCompoundDrawables(drawable, null, null, null);
             } else {
-                Drawable drawable = ResourceUtils.getResources2().getDrawable(R.drawable.almanac_yuyin_paise_yes_small);
+                Drawable drawable = ResourceUtils.getResources().getDrawable(R.drawable.almanac_yuyin_paise_yes_small);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 praiseView.setCompoundDrawables(drawable, null, null, null);
             }

@@ -30,8 +30,8 @@ class AdCacheCallback extends BaseHttpCallback {
 		}
 	}
 
-	@Override public void onFailure(HttpError error) {
-		super.onFailure(error);
+	@Override public void onError(HttpError error) {
+		super.onError(error);
 		LogUtil.error("[http] onFailure=>>" + error.toString());
 	}
 

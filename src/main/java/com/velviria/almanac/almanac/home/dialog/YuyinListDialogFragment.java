@@ -117,7 +117,7 @@ public class YuyinListDialogFragment extends DialogFragment implements View.OnCl
         manager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(manager);
 
-        Drawable dividerDrawable = ResourceUtils.getDrawable2(R.drawable.almanac_yuyin_list_divider);
+        Drawable dividerDrawable = ResourceUtils.getDrawable(R.drawable.almanac_yuyin_list_divider);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), manager.getOrientation(), dividerDrawable));
 
         MultiTypeAdapter<Object> multiTypeAdapter = new MultiTypeAdapter<>(items);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.velviria.almanac.almanac.R;
-import com.velviria.almanac.util.alc.DensityUtil;
+import com.velviria.almanac.util.common.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ public class PageIndicatorView extends LinearLayout {
     this.setGravity(Gravity.CENTER);
     this.setOrientation(HORIZONTAL);
     // The default sizes are in dp and are converted to px once here.
-    dotSize = DensityUtil.dipToPx(context, dotSize);
-    dotMargin = DensityUtil.dipToPx(context, dotMargin);
+    dotSize = ResourceUtils.dpToPx(context, dotSize);
+    dotMargin = ResourceUtils.dpToPx(context, dotMargin);
   }
 
 

@@ -11,7 +11,7 @@ import com.velviria.almanac.base.R;
 import com.velviria.almanac.base.cache.BaseCache;
 import com.velviria.almanac.base.card.callback.CardCallback;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
-import com.velviria.almanac.util.alc.DensityUtils;
+import com.velviria.almanac.util.common.ResourceUtils;
 import com.velviria.almanac.util.analytics.EventTracker;
 
 /**
@@ -82,7 +82,7 @@ public class BaseCard extends BaseCache implements View.OnClickListener, CardCal
         // Outside taps dismiss the popup. The -110dp and -10dp offsets shift it left and up from
         // the anchor's bottom-left corner.
         popup.setOutsideTouchable(true);
-        popup.showAsDropDown(view, DensityUtils.dpToPx(getContext(), -110.0F), DensityUtils.dpToPx(getContext(), -10.0F));
+        popup.showAsDropDown(view, ResourceUtils.dpToPx(getContext(), -110.0F), ResourceUtils.dpToPx(getContext(), -10.0F));
     }
 
     protected String getResString(int resId) {
