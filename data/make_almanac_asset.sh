@@ -1,5 +1,6 @@
 #!/bin/sh
-# Rebuilds src/main/assets/data_hlwfestival.dt: almanac_rules.py -> almanac.sql -> SQLite db -> zip -> AES (key simple_key.dat).
+# Rebuilds src/main/assets/data_hlwfestival.dt: almanac_rules.py -> almanac.sql -> SQLite db -> zip -> AES (key simple_key.dat),
+# and src/main/assets/data_fx.dt: feixing_rules.py -> text table -> AES with the same key (no zip; read by LunarDataTable).
 # The asset is AES-128/ECB/PKCS5Padding (javax "AES", read by oms.mmc.security.AesInputStream) over a zip whose
 # single entry is db_hlwfestival_data.db. The key is created once with 16 random bytes if missing.
 set -e
@@ -25,3 +26,7 @@ mkdir -p src/main/assets
 openssl enc -aes-128-ecb -nosalt -K "$(od -An -tx1 -v "$key" | tr -d ' \n')" \
     -in "$tmp/data.zip" -out src/main/assets/data_hlwfestival.dt
 echo "wrote src/main/assets/data_hlwfestival.dt ($(wc -c < src/main/assets/data_hlwfestival.dt) bytes)"
+python3 data/feixing_rules.py > "$tmp/fx.txt"
+openssl enc -aes-128-ecb -nosalt -K "$(od -An -tx1 -v "$key" | tr -d ' \n')" \
+    -in "$tmp/fx.txt" -out src/main/assets/data_fx.dt
+echo "wrote src/main/assets/data_fx.dt ($(wc -c < src/main/assets/data_fx.dt) bytes)"

@@ -131,6 +131,7 @@ public class LocalServer {
             }
             return ok();
         }
+        if (AlmanacEndpoints.serves(host, path)) return AlmanacEndpoints.get().answer(host, path, params);
         if ("api.user.example".equals(host)) {
             return user(path, params);
         }

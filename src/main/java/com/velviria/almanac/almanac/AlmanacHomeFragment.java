@@ -33,6 +33,7 @@ import com.velviria.almanac.almanac.zeri.collect.CollectManager;
 import com.velviria.almanac.base.api.AdTaskManager;
 import com.velviria.almanac.base.cache.DbCacheUtils;
 import com.velviria.almanac.base.fragment.BaseLogFragment;
+import com.velviria.almanac.base.view.dailog.DatePickerWindow;
 import com.velviria.almanac.modelnterface.module.almanac.api.AlmanacDataListener;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 import com.velviria.almanac.almanac.route.AlmanacNavigator;
@@ -43,6 +44,8 @@ import com.velviria.almanac.util.common.PreferenceUtils;
 import com.velviria.almanac.util.system.ActivityHelper;
 import com.velviria.base.http.HttpCallback;
 import com.velviria.base.http.error.HttpError;
+
+import java.util.Calendar;
 
 import oms.mmc.listener.BridgeListener;
 
@@ -154,6 +157,13 @@ public class AlmanacHomeFragment extends BaseLogFragment implements
         });
 
         listHelper.setRecyclerView(itemRecyclerView);
+        // The title date opens the date picker; the strip scrolls to the picked day.
+        view.findViewById(R.id.almanac_title_menu_date_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new DatePickerWindow(getActivity(), 1044480L, huangliHelper).showAt(v, 0, Calendar.getInstance());
+            }
+        });
         showBigGuideIfNeeded(view);
     }
 
