@@ -11,18 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.velviria.almanac.almanac.zeri.HuangliDetailActivity;
 import com.velviria.almanac.base.algorithmic.AlmanacHelper;
 import com.velviria.almanac.base.view.dailog.DatePickerView;
 import com.velviria.almanac.main.MainTestAccess;
-import com.velviria.almanac.main.TabsTesting;
-import com.velviria.almanac.main.init.AppInitializer;
-import com.velviria.almanac.main.util.PrivacyManager;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 
 import org.junit.After;
@@ -38,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Calendar;
 
-import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
  * Jobs 23 to 26: the huangli day page opened by its route, its title bar, the item popups and the
@@ -54,13 +48,8 @@ public class AlmanacHomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        HostCertificate.install(app);
-        TabsTesting.startServer();
-        PrivacyManager.getInstance().setAgreed(true);
-        AppInitializer.initAll(app, true);
-        ARouter.getInstance().build("/almanac/activity/huangli_new").navigation(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        controller = Robolectric.buildActivity(HuangliActivity.class, intent).setup();
+        HuangliPageTesting.startApp(app);
+        controller = HuangliPageTesting.openPage(app);
         page = controller.get();
         fragment = (AlmanacHomeFragment) page.getSupportFragmentManager().findFragmentById(com.velviria.almanac.base.R.id.home);
         MainTestAccess.runUntil(() -> strip().getChildCount() > 0);
@@ -87,25 +76,13 @@ public class AlmanacHomeFragmentTest {
         return AlmanacHelper.getAlmanacData(RuntimeEnvironment.getApplication(), c);
     }
 
-    /** The view with this id in the newest window that holds one (popups have their own window). */
-    private static View inWindows(int id) {
-        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--) {
-            View found = WindowManagerGlobal.getInstance().getRootView(names[i]).findViewById(id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the picker from the title date and confirms the given solar date. */
     private void pick(int year, int month, int dayOfMonth) {
         text(R.id.almanac_title_menu_date_tv).performClick();
-        DatePickerView picker = (DatePickerView) inWindows(com.velviria.almanac.base.R.id.alc_datepicker_view);
+        DatePickerView picker = (DatePickerView) HuangliPageTesting.inWindows(com.velviria.almanac.base.R.id.alc_datepicker_view);
         assertNotNull("date picker", picker);
         picker.setDate(year, month, dayOfMonth);
-        inWindows(com.velviria.almanac.base.R.id.alc_datepicker_confirm).performClick();
+        HuangliPageTesting.inWindows(com.velviria.almanac.base.R.id.alc_datepicker_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -137,17 +114,17 @@ public class AlmanacHomeFragmentTest {
     @Test
     public void lunarPickCountsTheLeapMonth() {
         text(R.id.almanac_title_menu_date_tv).performClick();
-        inWindows(com.velviria.almanac.base.R.id.alc_datepicker_datetype_lunar).performClick();
+        HuangliPageTesting.inWindows(com.velviria.almanac.base.R.id.alc_datepicker_datetype_lunar).performClick();
         // 2023 has a leap second month (14): the wheel lists it third, so the third month comes fourth.
-        ((DatePickerView) inWindows(com.velviria.almanac.base.R.id.alc_datepicker_view)).setDate(2023, 14, 1);
-        inWindows(com.velviria.almanac.base.R.id.alc_datepicker_confirm).performClick();
+        ((DatePickerView) HuangliPageTesting.inWindows(com.velviria.almanac.base.R.id.alc_datepicker_view)).setDate(2023, 14, 1);
+        HuangliPageTesting.inWindows(com.velviria.almanac.base.R.id.alc_datepicker_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2023年03月22日", text(R.id.almanac_title_menu_date_tv).getText().toString());
 
         text(R.id.almanac_title_menu_date_tv).performClick();
-        inWindows(com.velviria.almanac.base.R.id.alc_datepicker_datetype_lunar).performClick();
-        ((DatePickerView) inWindows(com.velviria.almanac.base.R.id.alc_datepicker_view)).setDate(2023, 3, 1);
-        inWindows(com.velviria.almanac.base.R.id.alc_datepicker_confirm).performClick();
+        HuangliPageTesting.inWindows(com.velviria.almanac.base.R.id.alc_datepicker_datetype_lunar).performClick();
+        ((DatePickerView) HuangliPageTesting.inWindows(com.velviria.almanac.base.R.id.alc_datepicker_view)).setDate(2023, 3, 1);
+        HuangliPageTesting.inWindows(com.velviria.almanac.base.R.id.alc_datepicker_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2023年04月20日", text(R.id.almanac_title_menu_date_tv).getText().toString());
     }

@@ -137,9 +137,9 @@ public class CardViewFactory {
             case 46:
                 cardCallback = new YunshiCardView(context);
                 break;
-            // Type 37 creates no view, so null is stored and returned. Every later call for 37
-            // misses the cache and returns null again, so callers must handle null for this type.
+            // Type 37 (每日一言) has no view of its own; a blank card keeps its row.
             case 37:
+                cardCallback = new BlankCard(context);
                 break;
             case 39:
                 cardCallback = new YuyinCardView(context , fm);
@@ -259,9 +259,22 @@ public class CardViewFactory {
         // cardTypes is cleared first so it mirrors only the list returned by this call.
         cardTypes.clear();
 
-        // The type -1 card is always at index 0, and here it is the only entry.
+        // The type -1 card is always at index 0, the headline next when its switch is on; the
+        // user's cards follow in their saved order.
         datas.add(new CalcItem(getCardLayoutId(-1),mAlmanacData,-1));
         cardTypes.add(-1);
+        if(CardSwitch.isHeadlineEnabled()){
+            datas.add(new CalcItem(getCardLayoutId(1), mAlmanacData ,1));
+            cardTypes.add(1);
+        }
+        if (list != null) {
+            for (CardBean card : list) {
+                CalcItem item = new CalcItem(getCardLayoutId(card.getMenus_id()), mAlmanacData, card.getMenus_id());
+                item.card = card;
+                datas.add(item);
+                cardTypes.add(card.getMenus_id());
+            }
+        }
 
         return datas;
     }

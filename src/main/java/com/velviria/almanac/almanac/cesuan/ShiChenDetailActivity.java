@@ -93,7 +93,7 @@ public class ShiChenDetailActivity extends AlcBaseActivity {
             final Lunar lunar = LunarCalendar.calendarToLunar(calendar);
             final String[] shichenStrs = AlmanacProvider.getShichenCyclicalStrings(almanacData.solarYear, almanacData.solarMonth, almanacData.solarDay);
             final List<ShiChenItem> items = new ArrayList<>();
-            final String[] diZhis = getStringArrayRes(this, R.array.oms_mmc_di_zhi);
+            final String[] diZhis = getResources().getStringArray(R.array.oms_mmc_di_zhi);
             //默认选中当前时辰
             int lunarTime = lunar.getLunarTime();
             for (int i = 0; i < diZhis.length; i++) {
@@ -258,9 +258,9 @@ public class ShiChenDetailActivity extends AlcBaseActivity {
         // Only -1 reads as inauspicious, and any other value is shown as good. The status is
         // always red, unlike the labels, which follow cid.
         if (shichenxiongji[i] == -1) {
-            status = ResourceUtils.getStringValue(R.string.alc_hl_home_shichen_xiong);
+            status = ResourceUtils.getString(R.string.alc_hl_home_shichen_xiong);
         } else {
-            status = ResourceUtils.getStringValue(R.string.alc_hl_home_shichen_good);
+            status = ResourceUtils.getString(R.string.alc_hl_home_shichen_good);
         }
 
         status = "(" + status + ")";
@@ -288,7 +288,7 @@ public class ShiChenDetailActivity extends AlcBaseActivity {
         // The clashing animal lies six places on. For example, i = 0 gives 6 and i = 8 gives 2.
         final int sxPosition = (i + shengxiaoOffset) % 12;
         String shuxiangTitle = getString(R.string.alc_hl_home_shichen_shengxiao_title);
-        String[] shengxiaos = getStringArrayRes(this, R.array.oms_mmc_animals);
+        String[] shengxiaos = getResources().getStringArray(R.array.oms_mmc_animals);
         String sxContent = getString(R.string.alc_hl_home_shichen_shengxiao_chong, shengxiaos[sxPosition]);
         appendSpan(builder, shuxiangTitle, new ForegroundColorSpan(ResourceUtils.getColorValue(cid)));
         builder.append(sxContent + "\n");
@@ -306,19 +306,19 @@ public class ShiChenDetailActivity extends AlcBaseActivity {
 
         //养生数据
         final SpannableStringBuilder ysbuilder = new SpannableStringBuilder();
-        final String ysTitle = getString(R.string.alc_shichen_label_yangsheng, getStringArrayRes(this, R.array.oms_mmc_di_zhi)[i]);
+        final String ysTitle = getString(R.string.alc_shichen_label_yangsheng, getResources().getStringArray(R.array.oms_mmc_di_zhi)[i]);
         appendLine(ysbuilder, ysTitle, new ForegroundColorSpan(ResourceUtils.getColorValue(R.color.alc_hl_color_black_first)), new StyleSpan(Typeface.BOLD), new RelativeSizeSpan(1.1f));
         String qiguan = getString(R.string.alc_hl_home_shichen_qiguan);
         appendSpan(ysbuilder, qiguan, new ForegroundColorSpan(ResourceUtils.getColorValue(cid)));
-        ysbuilder.append(getStringArrayRes(this, R.array.alc_ys_qiguan)[i]);
+        ysbuilder.append(getResources().getStringArray(R.array.alc_ys_qiguan)[i]);
         ysbuilder.append("\n");
         String yi = getString(R.string.alc_hl_home_shichen_yi);
         appendSpan(ysbuilder, yi, new ForegroundColorSpan(ResourceUtils.getColorValue(cid)));
-        ysbuilder.append(getStringArrayRes(this, R.array.alc_ys_yi)[i]);
+        ysbuilder.append(getResources().getStringArray(R.array.alc_ys_yi)[i]);
         ysbuilder.append("\n");
         String ji = getString(R.string.alc_hl_home_shichen_ji);
         appendSpan(ysbuilder, ji, new ForegroundColorSpan(ResourceUtils.getColorValue(cid)));
-        ysbuilder.append(getStringArrayRes(this, R.array.alc_ys_ji)[i]);
+        ysbuilder.append(getResources().getStringArray(R.array.alc_ys_ji)[i]);
         ysbuilder.append("\n\n");
         appendSpan(ysbuilder, getString(R.string.alc_health_from_shichen), new ForegroundColorSpan(ResourceUtils.getColorValue(cid)));
         UnderlineSpan underlineSpan = new UnderlineSpan();

@@ -117,9 +117,9 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
             if (UserInfoProvider.isLoggedIn(this) && !TextUtils.isEmpty(UserInfoProvider.getUserId(this))) {
                 isValid();
             }else {
-                exitDialog.setTexts(ResourceUtils.getString4(R.string.almanac_yunshi_login),
-                        ResourceUtils.getString4(R.string.almanac_yunshi_sure),
-                        ResourceUtils.getString4(R.string.almanac_yunshi_cancel));
+                exitDialog.setTexts(ResourceUtils.getString(R.string.almanac_yunshi_login),
+                        ResourceUtils.getString(R.string.almanac_yunshi_sure),
+                        ResourceUtils.getString(R.string.almanac_yunshi_cancel));
                 exitDialog.showDialog(3);
             }
 
@@ -144,14 +144,14 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
         String date;
         int type = 0;
         if (!isNotEmpty(userNick)) {
-            date = ResourceUtils.getString4(R.string.almanac_yunshi_no_nick);
+            date = ResourceUtils.getString(R.string.almanac_yunshi_no_nick);
         }else if (!isNotEmpty(userBir) || !("0".equals(userSex) || "1".equals(userSex))) {
-            date = ResourceUtils.getString4(R.string.almanac_yunshi_no_sex);
+            date = ResourceUtils.getString(R.string.almanac_yunshi_no_sex);
         }else if (isNotEmpty(userBir)) {
             if ("0".equals(userSex)) {
-                userSex = ResourceUtils.getString4(R.string.alc_health_add_contact_woman);
+                userSex = ResourceUtils.getString(R.string.alc_health_add_contact_woman);
             }else if ("1".equals(userSex)) {
-                userSex = ResourceUtils.getString4(R.string.alc_health_add_contact_man);
+                userSex = ResourceUtils.getString(R.string.alc_health_add_contact_man);
             }
             try {
                 userBir = DateUtils.formatTime(DateUtils.parseLong(userBir), "");
@@ -160,15 +160,15 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
                     userBir = userBir.substring(0,10);
                 }
             }
-            date = ResourceUtils.getString4(R.string.almanac_yunshi_get_user, userBir, userNick, userSex);
+            date = ResourceUtils.getFormattedString(R.string.almanac_yunshi_get_user, userBir, userNick, userSex);
             type = 1;
         }else {
-            date = ResourceUtils.getString4(R.string.almanac_yunshi_no_bir);
+            date = ResourceUtils.getString(R.string.almanac_yunshi_no_bir);
         }
 
         exitDialog.setTexts(date,
-                ResourceUtils.getString4(R.string.almanac_yunshi_sure),
-                ResourceUtils.getString4(R.string.almanac_yunshi_cancel));
+                ResourceUtils.getString(R.string.almanac_yunshi_sure),
+                ResourceUtils.getString(R.string.almanac_yunshi_cancel));
         exitDialog.showDialog(type);
     }
 
@@ -198,9 +198,9 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
         if (item.getItemId() == R.id.home) {
             if (!TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
                 if (exitDialog != null) {
-                    exitDialog.setTexts(ResourceUtils.getString4(R.string.alc_yueli_exit_alter),
-                            ResourceUtils.getString4(R.string.alc_yueli_exit_waive),
-                            ResourceUtils.getString4(R.string.alc_yueli_exit_not_waive));
+                    exitDialog.setTexts(ResourceUtils.getString(R.string.alc_yueli_exit_alter),
+                            ResourceUtils.getString(R.string.alc_yueli_exit_waive),
+                            ResourceUtils.getString(R.string.alc_yueli_exit_not_waive));
                     exitDialog.showDialog(2);
                 }
                 return true;
@@ -213,9 +213,9 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
     public void onBackPressed() {
         if (!TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
             if (exitDialog != null) {
-                exitDialog.setTexts(ResourceUtils.getString4(R.string.alc_yueli_exit_alter),
-                        ResourceUtils.getString4(R.string.alc_yueli_exit_waive),
-                        ResourceUtils.getString4(R.string.alc_yueli_exit_not_waive));
+                exitDialog.setTexts(ResourceUtils.getString(R.string.alc_yueli_exit_alter),
+                        ResourceUtils.getString(R.string.alc_yueli_exit_waive),
+                        ResourceUtils.getString(R.string.alc_yueli_exit_not_waive));
                 exitDialog.showDialog(2);
             }
             return;
@@ -295,7 +295,7 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
     }
 
     @Override
-    public void onExitDialogClick(ExitDialog.ClickType type, int exitDialogType) {
+    public void onExit(ExitDialog.ClickType type, int exitDialogType) {
         if (type == ExitDialog.ClickType.CANCLE) {
             return;
         }

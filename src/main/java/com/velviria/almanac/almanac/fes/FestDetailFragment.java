@@ -178,8 +178,8 @@ public class FestDetailFragment extends BaseListFragment<FestivalsBody> {
 				}
 
 				@Override
-				public void onFailure(HttpError error) {
-					super.onFailure(error);
+				public void onError(HttpError error) {
+					super.onError(error);
 					if (TextUtils.isEmpty(getCache()) && isActivityAlive()) {
 						noContentText.setVisibility(View.VISIBLE);
 					}
@@ -313,11 +313,11 @@ public class FestDetailFragment extends BaseListFragment<FestivalsBody> {
 
 		File imgFile = null;
 		if (!TextUtils.isEmpty(js)) {
-			com.nostra13.universalimageloader.a.a.b.c options = new com.nostra13.universalimageloader.a.a.b.c();
-			imgFile = ImageLoaderHelper.getInstance().getLoader().a(options.a(js));
+			com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator options = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator();
+			imgFile = ImageLoaderHelper.getInstance().getLoader().getDiskCache().get(options.generate(js));
 		}
 		if (imgFile == null || !imgFile.exists()) {
-			String diskCacheDir = CacheDirUtils.getDiskCacheDir(context);
+			String diskCacheDir = CacheDirUtils.getDiskCacheDir(context).getAbsolutePath();
 			String shareIconFile = diskCacheDir + File.separator + DigestUtil.digest("alc_share_img_icon") + ".jpg";
 			imgFile = new File(shareIconFile);
 			if (!imgFile.exists()) {

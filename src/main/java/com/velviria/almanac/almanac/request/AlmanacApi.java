@@ -239,14 +239,14 @@ public class AlmanacApi {
      */
     public static Observable<Response<CardTransform>> loadCardMenus(Context context, String token,
                                                            String code) {
-        // A null token is sent as "0", the same as in syncCardMenus. The cache key varies only
-        // with language, so within 60000 ms (one minute) a different token or code gets the cached
-        // list. No device or platform parameters are sent.
+        // A null token is sent as "0", the same as in syncCardMenus. The list is cached for
+        // 60000 ms (one minute) per token and language, so each user gets their own list. No
+        // device or platform parameters are sent.
         GetRequest<CardTransform> r = OkGo.<CardTransform>get(baseUrl + "/menus")
                 .params("token", token == null ? "0" : token)
                 .params("code", code)
                 .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
-                .cacheKey("cache_user_card_list_" + AlcConfig.getLanguage(context))
+                .cacheKey("cache_user_card_list_" + token + "_" + AlcConfig.getLanguage(context))
                 .cacheTime(60000L)
                 .converter(new GsonResponseConverter<CardTransform>(CardTransform.class))
                 ;

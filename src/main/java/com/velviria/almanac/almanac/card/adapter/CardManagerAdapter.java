@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The view type of each row is the item's sortId: 0 is an editable card row and 1 is the divider.
+ * The view type of each row is the item's index: 0 is an editable card row and 1 is the divider.
  * The divider splits selected cards, above it, from unselected cards, below it.
  */
 public class CardManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -64,7 +64,7 @@ public class CardManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // A sortId other than 0 or 1 gets no holder.
+        // An index other than 0 or 1 gets no holder.
         if(viewType == 0) {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.alc_card_manager_item_editable, parent,false);
@@ -180,7 +180,7 @@ public class CardManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).sortId;
+        return items.get(position).index;
     }
 
     /**
@@ -211,7 +211,7 @@ public class CardManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * 返回该位置条目的 sortId
+     * 返回该位置条目的 index（1 为分割线，不可拖动）
      * @param recyclerView
      * @param viewHolder
      * @return
@@ -219,7 +219,7 @@ public class CardManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int isItemFixed(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int position = viewHolder.getAdapterPosition();
-        return items.get(position).sortId;
+        return items.get(position).index;
     }
 
     @Override
@@ -238,7 +238,7 @@ public class CardManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 先找到分割线索引
         int brotherIndex = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).sortId == 1) {
+            if (items.get(i).index == 1) {
                 brotherIndex = i;
                 break;
             }

@@ -1,0 +1,77 @@
+package com.velviria.almanac.almanac;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.velviria.almanac.almanac.card.CardViewFactory;
+import com.velviria.almanac.main.MainTestAccess;
+import com.velviria.almanac.main.TabsTesting;
+import com.velviria.almanac.main.init.AppInitializer;
+import com.velviria.almanac.main.util.PrivacyManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import oms.mmc.app.almanac_inland.host.HostCertificate;
+
+/** Shared steps of the huangli page tests: the app's start, then the page by its route. */
+public final class HuangliPageTesting {
+
+    private HuangliPageTesting() {
+    }
+
+    public static void startApp(Application app) {
+        HostCertificate.install(app);
+        TabsTesting.startServer();
+        PrivacyManager.getInstance().setAgreed(true);
+        AppInitializer.initAll(app, true);
+    }
+
+    /** Opens an activity by its route, as a push or link would, and sets it up. */
+    public static <T extends Activity> ActivityController<T> open(Application app, String route, Class<T> type) {
+        ARouter.getInstance().build(route).navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    public static ActivityController<HuangliActivity> openPage(Application app) throws Exception {
+        ActivityController<HuangliActivity> page = open(app, "/almanac/activity/huangli_new", HuangliActivity.class);
+        RecyclerView feed = (RecyclerView) page.get().findViewById(R.id.almanac_main_hl_item_rv);
+        MainTestAccess.runUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 1);
+        return page;
+    }
+
+    /** The feed's card of this type, scrolled into view; null when the feed has none. */
+    public static View card(Activity page, int type) {
+        RecyclerView feed = (RecyclerView) page.findViewById(R.id.almanac_main_hl_item_rv);
+        int position = CardViewFactory.getInstance().cardTypes.indexOf(type);
+        if (position < 0) {
+            return null;
+        }
+        feed.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainTestAccess.relayout(page.getWindow().getDecorView());
+        RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The view with this id in the newest window that holds one (popups have their own window). */
+    public static View inWindows(int id) {
+        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View found = WindowManagerGlobal.getInstance().getRootView(names[i]).findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
