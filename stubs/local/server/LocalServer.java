@@ -145,6 +145,7 @@ public class LocalServer {
         if (pay.handles(host, path)) {
             return pay.answer(path, params);
         }
+        if (AlmanacEndpoints.serves(host, path)) return AlmanacEndpoints.get().answer(host, path, params);
         if ("api.user.example".equals(host)) {
             return user(path, params);
         }
