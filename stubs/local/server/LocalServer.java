@@ -90,7 +90,7 @@ public class LocalServer {
     }
 
     /** A request the server turns down (HTTP 400) with a message. */
-    private static final class Refusal {
+    static final class Refusal {
         private final String message;
 
         Refusal(String message) {
@@ -131,6 +131,7 @@ public class LocalServer {
             }
             return ok();
         }
+        if (TabsEndpoints.owns(host, path)) return TabsEndpoints.of(this).answer(path, params);
         if ("api.user.example".equals(host)) {
             return user(path, params);
         }
@@ -140,7 +141,7 @@ public class LocalServer {
         return null;
     }
 
-    private static JSONObject ok() throws Exception {
+    static JSONObject ok() throws Exception {
         return new JSONObject().put("error_code", 0);
     }
 
@@ -202,28 +203,6 @@ public class LocalServer {
             }
             case "coupon.create":
                 return ok().put("product_url", content.getJSONObject("coupon").getString("product_url"));
-            case "coupon.list": {
-                JSONArray coupons = content.getJSONObject("coupon").getJSONObject("lists").optJSONArray(params.get("user_id"));
-                return ok().put("list", coupons == null ? new JSONArray() : coupons);
-            }
-            case "article.list":
-                return ok().put("articles", withImages(page(content.getJSONArray("articles"), params, 10)));
-            case "article.content": {
-                JSONArray articles = content.getJSONArray("articles");
-                for (int i = 0; i < articles.length(); i++) {
-                    if (String.valueOf(articles.getJSONObject(i).getInt("article_id")).equals(id)) {
-                        return ok().put("content", articles.getJSONObject(i).getString("body"));
-                    }
-                }
-                return new Refusal("文章不存在");
-            }
-            case "article.watch":
-                return ok().put("watch_count", count("watch:" + id));
-            case "article.like":
-                return ok().put("like_count", count("like:" + id));
-            case "home.product.list":
-                return ok().put("good_products", new JSONObject()
-                        .put("list", withImages(page(content.getJSONArray("products"), params, 10))));
             default:
                 return null;
         }
@@ -341,7 +320,7 @@ public class LocalServer {
         return n;
     }
 
-    private static JSONArray page(JSONArray all, Map<String, String> params, int defaultSize) throws Exception {
+    static JSONArray page(JSONArray all, Map<String, String> params, int defaultSize) throws Exception {
         int page = params.containsKey("page") ? Integer.parseInt(params.get("page")) : 1;
         int size = params.containsKey("pre_page") ? Integer.parseInt(params.get("pre_page")) : defaultSize;
         JSONArray list = new JSONArray();
@@ -353,7 +332,7 @@ public class LocalServer {
 
     /** The content with each image path "/img/..." turned into a URL on this server. */
     @SuppressWarnings("unchecked")
-    private <T> T withImages(T value) throws Exception {
+    <T> T withImages(T value) throws Exception {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         String text = value.toString().replace("\"\\/img\\/", "\"" + base + "\\/img\\/").replace("\"/img/", "\"" + base + "/img/");
         return (T) (value instanceof JSONArray ? new JSONArray(text) : new JSONObject(text));
@@ -414,7 +393,7 @@ public class LocalServer {
         return map;
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {

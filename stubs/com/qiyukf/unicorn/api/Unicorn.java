@@ -22,4 +22,17 @@ public class Unicorn {
         lastTitle = title;
         lastSource = source;
     }
+
+    /** What the last chat was opened with (the session a phone would show). */
+    public static synchronized YSFUserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public static synchronized String getLastTitle() {
+        return lastTitle;
+    }
+
+    public static synchronized ConsultSource getLastSource() {
+        return lastSource;
+    }
 }

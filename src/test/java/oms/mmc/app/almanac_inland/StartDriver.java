@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.velviria.almanac.main.TabsTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import local.server.LocalServer;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
+import oms.mmc.util.OnlineConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,8 +64,8 @@ import java.util.concurrent.TimeUnit;
  * With -Drobolectric.logging=stdout the app's log is printed too.
  *
  * Steps: launch | activity:CLASS | route:PATH | intent:ACTION | click:TEXT_OR_ID | longclick:TEXT_OR_ID
- * | type:ID=TEXT | back | swipe:ID:left|right | scroll:ID:POSITION | dialog:BUTTON_TEXT
- * | permission:allow|deny | wait:MILLIS | broadcast:ACTION | service:CLASS | widget:PROVIDER_CLASS | sensor:TYPE:v1,v2,v3
+ * | type:ID=TEXT | back | swipe:ID:left|right|up|down | scroll:ID:POSITION | dialog:BUTTON_TEXT
+ * | permission:allow|deny | wait:MILLIS | config:KEY=VALUE | broadcast:ACTION | service:CLASS | widget:PROVIDER_CLASS | sensor:TYPE:v1,v2,v3
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,6 +142,11 @@ public class StartDriver {
                 break;
             case "swipe": {
                 String[] p = arg.split(":");
+                if (!(find(p[0]) instanceof ViewPager)) {
+                    // Half the view's height up or down: load more or pull to refresh.
+                    TabsTesting.drag(find(p[0]), ("up".equals(p[1]) ? -1 : 1) * find(p[0]).getHeight() / 2);
+                    break;
+                }
                 ViewPager pager = (ViewPager) find(p[0]);
                 pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(p[1]) || "up".equals(p[1]) ? 1 : -1));
                 break;
@@ -182,6 +189,12 @@ public class StartDriver {
                     shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
                 }
                 break;
+            case "config": {
+                // An online setting, as the remote configuration would hand it to the app.
+                String[] kv = arg.split("=", 2);
+                OnlineConfig.put(app, kv[0], kv[1]);
+                break;
+            }
             case "broadcast":
                 app.sendBroadcast(new Intent(arg).setPackage(app.getPackageName()));
                 break;
