@@ -51,6 +51,7 @@ import local.server.LocalServer;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 import oms.mmc.app.almanac_inland.host.HostServices;
 import oms.mmc.app.almanac_inland.host.HostClock;
+import oms.mmc.util.OnlineConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,9 +74,9 @@ import java.util.concurrent.TimeUnit;
  * With -Drobolectric.logging=stdout the app's log is printed too.
  *
  * Steps: launch | activity:CLASS | route:PATH | intent:ACTION | click:TEXT_OR_ID | longclick:TEXT_OR_ID
- * | type:ID=TEXT | back | swipe:ID:left|right | scroll:ID:POSITION | dialog:BUTTON_TEXT
- * | permission:allow|deny | wait:MILLIS | broadcast:ACTION | service:CLASS | widget:PROVIDER_CLASS | sensor:TYPE:v1,v2,v3
- * | time:HH:MM | push:JSON
+ * | type:ID=TEXT | back | swipe:ID:left|right|up|down | scroll:ID:POSITION | dialog:BUTTON_TEXT
+ * | permission:allow|deny | wait:MILLIS | config:KEY=VALUE | broadcast:ACTION | service:CLASS | widget:PROVIDER_CLASS
+ * | sensor:TYPE:v1,v2,v3 | time:HH:MM | push:JSON
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -204,6 +205,12 @@ public class StartDriver {
                     shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
                 }
                 break;
+            case "config": {
+                // An online setting, as the remote configuration would hand it to the app.
+                String[] kv = arg.split("=", 2);
+                OnlineConfig.put(app, kv[0], kv[1]);
+                break;
+            }
             case "broadcast":
                 app.sendBroadcast(new Intent(arg).setPackage(app.getPackageName()));
                 break;
