@@ -131,6 +131,9 @@ public class LocalServer {
             }
             return ok();
         }
+        if ("weather-api.example".equals(host) || "api.calendar-platform.example".equals(host) && path.equals("/v3/position.json")) {
+            return WeatherEndpoints.answer(path, params);
+        }
         if ("api.user.example".equals(host)) {
             return user(path, params);
         }

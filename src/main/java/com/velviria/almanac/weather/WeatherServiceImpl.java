@@ -36,6 +36,7 @@ import com.velviria.almanac.weather.util.WeatherUtils2;
 import com.velviria.base.http.error.HttpError;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -285,7 +286,7 @@ public class WeatherServiceImpl implements WeatherProvider {
     }
 
     /**
-     * Cache key whose save time insertCityRecord returns: the alarms.
+     * Kind of record insertCityRecord keeps: the alarms.
      */
     @Override
     public String getCurrentCity() {
@@ -293,11 +294,23 @@ public class WeatherServiceImpl implements WeatherProvider {
     }
 
     /**
-     * When the city's data under the given cache key was saved, or -1.
+     * Since when the city is watched for alerts of the given kind: recorded at the city's first
+     * check as the start of that day, so alerts published from then on are pushed.
      */
     @Override
     public long insertCityRecord(Context context, String weatherCities, String weatherData) {
-        return WeatherCache.getCacheTime(context, weatherCities, weatherData);
+        String key = weatherCities + "_" + weatherData + "_since";
+        long since = WeatherCache.getAlarmPrefs(context).getLong(key, -1L);
+        if (since == -1L) {
+            Calendar day = Calendar.getInstance();
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            since = day.getTimeInMillis();
+            WeatherCache.getAlarmPrefs(context).edit().putLong(key, since).apply();
+        }
+        return since;
     }
 
     @Override

@@ -23,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -124,9 +125,23 @@ public class StartDriver {
             case "route":
                 ARouter.getInstance().build(arg).navigation(top() != null ? top() : app);
                 break;
-            case "click":
-                find(arg).performClick();
+            case "click": {
+                View view = find(arg);
+                if (view instanceof AdapterView) {
+                    // a tap on the list row that shows the text
+                    AdapterView<?> list = (AdapterView<?>) view;
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        if (find(list.getChildAt(i), arg, 2) != null) {
+                            int position = list.getPositionForView(list.getChildAt(i));
+                            list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                            break;
+                        }
+                    }
+                } else {
+                    view.performClick();
+                }
                 break;
+            }
             case "longclick":
                 find(arg).performLongClick();
                 break;
@@ -247,6 +262,14 @@ public class StartDriver {
                 done.pause().stop().destroy();
                 System.out.println("<- finished: " + done.get().getClass().getName());
                 if (!stack.isEmpty()) {
+                    Activity caller = stack.get(stack.size() - 1).get();
+                    try {
+                        // the result goes back to the activity that started this one for a result
+                        shadowOf(caller).receiveResult(done.get().getIntent(),
+                                shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without a request code: nothing to hand back
+                    }
                     stack.get(stack.size() - 1).restart().resume();
                 }
                 continue;

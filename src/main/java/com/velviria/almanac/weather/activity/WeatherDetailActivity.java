@@ -239,7 +239,9 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
                 setContentVisibility(false);
             } else {
                 // The city list is read again from the cache rather than built from loc.
-                updateCityList(CityCacheManager.loadCities(getActivity2()));
+                cities.clear();
+                cities.addAll(CityCacheManager.loadCities(getActivity2()));
+                updateCityList(cities);
             }
         }
     };

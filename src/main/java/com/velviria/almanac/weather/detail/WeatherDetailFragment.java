@@ -230,7 +230,7 @@ public class WeatherDetailFragment extends Fragment implements OnClickListener {
         if (currentWeather == null) {
             return;
         }
-        Drawable drawable = ResourceUtils.getDrawable2(WeatherUtils2.getWeatherCodeIconId(activity, currentWeather.code));
+        Drawable drawable = ResourceUtils.getDrawable(WeatherUtils2.getWeatherCodeIconId(activity, currentWeather.code));
         Bitmap weatherBitmap = ((BitmapDrawable) drawable).getBitmap();
 
         String date = DateUtils.formatNow("yyyy/MM/dd");
@@ -458,7 +458,7 @@ public class WeatherDetailFragment extends Fragment implements OnClickListener {
         });
 
 
-        if (!ResourceUtils.getString4(R.string.alc_weather_xianxing_city).contains(cityInfo.city)) {
+        if (!ResourceUtils.getString(R.string.alc_weather_xianxing_city).contains(cityInfo.city)) {
             showXianxing(false);
             return;
         }
@@ -577,10 +577,10 @@ public class WeatherDetailFragment extends Fragment implements OnClickListener {
         if (aqi_air <= 0) {
             airQualityText.setVisibility(View.GONE);
         } else {
-            String color = aqi + "";
+            String color = "alc_weather_aqi_" + aqi;
             if (activity.getPackageName() != null && aqi >= 0 && aqi <= 5) {
                 // 符合条件输入。
-                int backgroundId = ResourceUtils.getResources2().getIdentifier(color, "color", activity.getPackageName());
+                int backgroundId = ResourceUtils.getResources().getIdentifier(color, "color", activity.getPackageName());
                 airQualityText.setText(aqi_air + "  " + air.air.city.quality);
                 airQualityText.setBackgroundResource(backgroundId);
             }
@@ -653,7 +653,7 @@ public class WeatherDetailFragment extends Fragment implements OnClickListener {
             @Override
             public void onClick(View v) {
                 GuideDialog dialog = new GuideDialog(activity);
-                String title = ResourceUtils.getString4(R.string.alc_weather_alarm_title);
+                String title = ResourceUtils.getString(R.string.alc_weather_alarm_title);
                 int icon = R.drawable.alc_weather_code_1;
                 if (currentWeather != null) {
                     icon = WeatherUtils2.getWeatherCodeIconId(activity, currentWeather.code);

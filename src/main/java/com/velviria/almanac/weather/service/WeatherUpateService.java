@@ -30,7 +30,7 @@ public class WeatherUpateService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        final String action = intent != null ? intent.getStringExtra("") : null;
+        final String action = intent != null ? intent.getStringExtra("ext_data") : null;
         if (TextUtils.isEmpty(action))
             return;
 

@@ -56,7 +56,7 @@ public class WeatherUtils {
     }
 
     public static String formatHourLabel(String forecastTime) {
-        long time = DateUtils.parseTime("yyyy-MM-dd HH:mm:ss", forecastTime.replace("", " "));
+        long time = DateUtils.parseTime("yyyy-MM-dd HH:mm:ss", forecastTime.replace("T", " "));
 
         Calendar tmpCal = Calendar.getInstance();
         tmpCal.setTimeInMillis(time);
@@ -65,7 +65,7 @@ public class WeatherUtils {
 
     public static long parseTimeMillis(String time) {
         long result = -1L;
-        long localTime = DateUtils.parseTime("yyyy-MM-dd HH:mm:ss", time.replace("", " "));
+        long localTime = DateUtils.parseTime("yyyy-MM-dd HH:mm:ss", time.replace("T", " "));
         if (localTime == 0L) {
             return result;
         }

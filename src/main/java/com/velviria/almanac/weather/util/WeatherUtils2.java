@@ -11,6 +11,7 @@ import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
 import com.velviria.almanac.modelnterface.module.weather.bean.WethAll;
 import com.velviria.almanac.util.alc.KeyboardUtil;
 import com.velviria.almanac.util.analytics.JsonUtils;
+import com.velviria.almanac.weather.api.CityCacheManager;
 import com.velviria.almanac.weather.bean.CityManagerItem;
 import com.velviria.almanac.weather.service.WethRequestService;
 import com.velviria.almanac.weather.service.WethUpdateService;
@@ -269,20 +270,11 @@ public class WeatherUtils2 {
 	}
 	
 	public static void requestWeatherUpdate(Context context, String action, Bundle data) {
-		// 获取全部数据列表
-		List<CityManagerItem> list = getCityList(context);
-		// 将所有城市ID存放到一个字符串中。
-		StringBuffer sb = new StringBuffer();
-		// Ids are joined with commas and the trailing comma is trimmed, so ids 101 and 102 give
-		// "101,102". An empty city list sends "".
-		for (CityManagerItem item : list) {
-			sb.append(item.id).append(",");
+		// 获取全部数据列表：关注的城市，天气缓存以城市名为键，每个城市请求一次
+		for (CityInfo item : CityCacheManager.loadCities(context)) {
+			// 然后请求服务器，处理更新逻辑
+			WethRequestService.startUpdateWithAction(context, item.city, data, action);
 		}
-		String ids = sb.toString();
-		if (!TextUtils.isEmpty(ids)) ids = sb.substring(0, sb.length() - 1);
-		
-		// 然后请求服务器，处理更新逻辑
-		WethRequestService.startUpdateWithAction(context, ids, data, action);
 	}
 	
 	/**
@@ -300,7 +292,7 @@ public class WeatherUtils2 {
 	 * 获取更新开始时间 默认为：2015/4/23 08:00
 	 */
 	public static long getUpdateStartTime(Context ctx) {
-		return getPreferences(ctx).getLong("alc_weth_update_s_time", 1429747200);
+		return getPreferences(ctx).getLong("alc_weth_update_s_time", 1429747200000L);
 	}
 	
 	/**
@@ -316,7 +308,7 @@ public class WeatherUtils2 {
 	 * 获取更新停止时间 默认为：2015/4/23 22:00
 	 */
 	public static long getUpdateEndTime(Context ctx) {
-		return getPreferences(ctx).getLong("alc_weth_update_e_time", 1429797600);
+		return getPreferences(ctx).getLong("alc_weth_update_e_time", 1429797600000L);
 	}
 	
 	public static void startAutoUpdateService(Context ctx) {

@@ -28,7 +28,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import oms.mmc.util.DensityUtil;
 
 public class WeatherLineChartView extends View {
 
@@ -95,13 +94,13 @@ public class WeatherLineChartView extends View {
 
     public void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WeatherLineChartViewStyle);
-        weatherTextSize = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_weatherTextSize, ResourceUtils.getDimension(R.dimen.mmc_text_size_14));
-        dateTextSize = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_dateTextSize, ResourceUtils.getDimension(R.dimen.mmc_text_size_14));
-        weatherTextSizeAlt = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_weatherTextSize, ResourceUtils.getDimension(R.dimen.mmc_text_size_14));
-        tempTextSize = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_tempTextSize, ResourceUtils.getDimension(R.dimen.mmc_text_size_14));
-        itemWidth = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_itemWidth, ResourceUtils.getDimension(R.dimen.mmc_text_size_80));
-        itemHeight = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_itemHigh, ResourceUtils.getDimension(R.dimen.mmc_text_size_250));
-        marginSize = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_marginSize, ResourceUtils.getDimension(R.dimen.mmc_text_size_10));
+        weatherTextSize = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_weatherTextSize, ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_14));
+        dateTextSize = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_dateTextSize, ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_14));
+        weatherTextSizeAlt = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_weatherTextSize, ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_14));
+        tempTextSize = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_tempTextSize, ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_14));
+        itemWidth = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_itemWidth, ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_80));
+        itemHeight = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_itemHigh, ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_250));
+        marginSize = typedArray.getDimension(R.styleable.WeatherLineChartViewStyle_marginSize, ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_10));
     }
 
     private void initPaints() {
@@ -124,11 +123,11 @@ public class WeatherLineChartView extends View {
         gridPaint = new Paint();
         gridPaint.setColor(getResources().getColor(R.color.alc_weather_color_gray_line));
         gridPaint.setAntiAlias(true);
-        gridPaint.setStrokeWidth(DensityUtil.dipToPx(getContext(), 1.0F));
+        gridPaint.setStrokeWidth(ResourceUtils.dpToPx(getContext(), 1.0F));
 
         linePaint = new Paint();
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(DensityUtil.dipToPx(getContext(), 1.0F));
+        linePaint.setStrokeWidth(ResourceUtils.dpToPx(getContext(), 1.0F));
         linePaint.setAntiAlias(true);
 
         highPath = new Path();

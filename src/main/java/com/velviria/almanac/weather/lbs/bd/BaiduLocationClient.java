@@ -105,7 +105,7 @@ public class BaiduLocationClient extends CachedLocationClient implements BDLocat
 			location.setProvince(receivedLocation.getProvince());
 
 
-			resolveCityAndNotify(false, lon + "" + lat, location);
+			resolveCityAndNotify(false, lon + ":" + lat, location);
 
 		} else { // 百度定位失败, 改用接口获取位置
 			AppLogger.d("Weather.LBSonReceiveLocation, location is null, so break.");
@@ -118,7 +118,7 @@ public class BaiduLocationClient extends CachedLocationClient implements BDLocat
 					} else {
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							String posid = jsonObject.optString("");
+							String posid = jsonObject.optString("posid");
 
 							if (TextUtils.isEmpty(posid)) {
 								notifyLocationResult(BaiduLocationClient.this.getContext(), null, ILocationClient.RESULT.FAIL);
