@@ -147,6 +147,9 @@ public class LocalServer {
         }
         if (AlmanacEndpoints.serves(host, path)) return AlmanacEndpoints.get().answer(host, path, params);
         if (TabsEndpoints.owns(host, path)) return TabsEndpoints.of(this).answer(path, params);
+        if ("weather-api.example".equals(host) || "api.calendar-platform.example".equals(host) && path.equals("/v3/position.json")) {
+            return WeatherEndpoints.answer(path, params);
+        }
         if ("api.user.example".equals(host)) {
             return user(path, params);
         }
