@@ -22,6 +22,7 @@ import com.velviria.almanac.main.TabsTesting;
 import com.velviria.almanac.main.init.AppInitializer;
 import com.velviria.almanac.main.util.PrivacyManager;
 import com.velviria.almanac.util.common.GsonUtils;
+import com.velviria.almanac.weather.WeatherFacade;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -99,8 +100,10 @@ public class PushRoutingTest {
         for (int id = 0; id < routes.length; id++) {
             JSONObject extra = new JSONObject().put("id", id).put("extra", id == 21 || id == 22 ? "嫁娶" : "1")
                     .put("extraHK", "嫁娶").put("url", "https://h5.example/push");
+            // id 12 opens the weather detail once a city is kept (the located one), else the city choice
+            String route = id == 12 && !WeatherFacade.getCityList(app).isEmpty() ? "/weather/act/detail" : routes[id];
             PushAgent.getInstance(app).deliver(app, message("103", extra.toString()));
-            assertEquals("push id " + id, routes[id] == null ? null : screenOf(routes[id]), landed());
+            assertEquals("push id " + id, route == null ? null : screenOf(route), landed());
         }
     }
 
