@@ -22,6 +22,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -34,10 +36,6 @@ public class LocalServer {
     /** Comments posted since the start, by word image id. */
     private final Map<String, List<JSONObject>> posted = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
-    /** Login state: the code last sent to each phone, and the issued tokens by user id. */
-    private final Map<String, String> smsCodes = new HashMap<>();
-    private final Map<String, String> accessTokens = new HashMap<>();
-    private final Map<String, String> refreshTokens = new HashMap<>();
 
     private LocalServer() throws Exception {
         content = new JSONObject(read(LocalServer.class.getResourceAsStream("content.json")));
@@ -68,7 +66,9 @@ public class LocalServer {
         }
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         if ("POST".equals(exchange.getRequestMethod())) {
-            params.putAll(parse(read(exchange.getRequestBody())));
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            params.putAll(type != null && type.startsWith("multipart/form-data")
+                    ? multipart(exchange.getRequestBody(), type) : parse(read(exchange.getRequestBody())));
         }
         Object answer;
         try {
@@ -132,9 +132,7 @@ public class LocalServer {
             return ok();
         }
         if (TabsEndpoints.owns(host, path)) return TabsEndpoints.of(this).answer(path, params);
-        if ("api.user.example".equals(host)) {
-            return user(path, params);
-        }
+        if (LoginEndpoints.owns(host)) return LoginEndpoints.of(this).answer(path, params);
         if (("api.shop.example".equals(host) || "sandbox-api.shop.example".equals(host)) && path.startsWith("/v2/ecapi.")) {
             return shop(path.substring("/v2/ecapi.".length()), params);
         }
@@ -206,112 +204,6 @@ public class LocalServer {
             default:
                 return null;
         }
-    }
-
-    private Object user(String path, Map<String, String> params) throws Exception {
-        switch (path) {
-            case "/v1/user/sms/send": {
-                String phone = params.get("phone");
-                if (phone == null || !phone.matches("1\\d{10}")) {
-                    return new Refusal("手机号格式不正确");
-                }
-                smsCodes.put(phone, content.getJSONObject("login").getString("sms_code"));
-                return new JSONObject().put("status", "1");
-            }
-            case "/v1/user/sms/check":
-                return new JSONObject().put("validation", String.valueOf(params.get("code") != null
-                        && params.get("code").equals(smsCodes.get(params.get("phone")))));
-            case "/v1/user/account/state":
-                return new JSONObject().put("state", findUser("phone", params.get("account")) != null);
-            case "/v1/user/login/sms": {
-                String phone = params.get("phone");
-                if (params.get("code") == null || !params.get("code").equals(smsCodes.get(phone))) {
-                    return new Refusal("验证码错误");
-                }
-                JSONObject user = findUser("phone", phone);
-                if (user == null) {
-                    JSONArray users = content.getJSONObject("login").getJSONArray("users");
-                    user = new JSONObject().put("user_id", String.valueOf(10001 + users.length())).put("phone", phone)
-                            .put("nickname", "").put("email", "");
-                    users.put(user);
-                }
-                return tokens(user.getString("user_id"));
-            }
-            case "/v1/user/login/password": {
-                JSONObject user = findUser("phone", params.get("account"));
-                if (user == null) {
-                    user = findUser("email", params.get("account"));
-                }
-                if (user == null || !user.optString("password").equals(params.get("password"))) {
-                    return new Refusal("账号或密码错误");
-                }
-                return tokens(user.getString("user_id"));
-            }
-            case "/v1/user/token/refresh": {
-                String userId = owner(refreshTokens, params.get("refresh_token"));
-                return userId == null ? new Refusal("登录已过期") : tokens(userId);
-            }
-            case "/v1/user/token/exchange": {
-                String userId = owner(accessTokens, params.get("access_token"));
-                JSONObject answer = userId == null ? new JSONObject() : profile(userId);
-                return answer.put("token", "xt-" + count("xtoken"));
-            }
-            case "/v1/user/info": {
-                String userId = owner(accessTokens, params.get("access_token"));
-                return userId == null ? new Refusal("请先登录") : profile(userId);
-            }
-            case "/v1/user/logout": {
-                String userId = owner(accessTokens, params.get("access_token"));
-                if (userId != null) {
-                    accessTokens.remove(userId);
-                    refreshTokens.remove(userId);
-                }
-                return new JSONObject().put("logout", "true");
-            }
-            case "/v1/task/list":
-                return new JSONObject().put("list", content.getJSONObject("login").getJSONArray("tasks"));
-            default:
-                return null;
-        }
-    }
-
-    private JSONObject findUser(String key, String value) throws Exception {
-        JSONArray users = content.getJSONObject("login").getJSONArray("users");
-        for (int i = 0; value != null && i < users.length(); i++) {
-            if (value.equals(users.getJSONObject(i).optString(key))) {
-                return users.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private JSONObject tokens(String userId) throws Exception {
-        int n = count("token");
-        accessTokens.put(userId, "at-" + n);
-        refreshTokens.put(userId, "rt-" + n);
-        return new JSONObject().put("access_token", "at-" + n).put("refresh_token", "rt-" + n)
-                .put("expire_in", 604800).put("open_id", userId).put("scope", new JSONArray().put("user"));
-    }
-
-    private static String owner(Map<String, String> tokens, String token) {
-        for (Map.Entry<String, String> e : tokens.entrySet()) {
-            if (e.getValue().equals(token)) {
-                return e.getKey();
-            }
-        }
-        return null;
-    }
-
-    private JSONObject profile(String userId) throws Exception {
-        JSONObject user = findUser("user_id", userId);
-        JSONObject profile = new JSONObject(content.getJSONObject("login").getJSONObject("profile_defaults").toString());
-        for (java.util.Iterator<String> keys = user.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            if (!key.equals("password")) {
-                profile.put(key, user.get(key));
-            }
-        }
-        return profile.put("uuid", "u-" + userId);
     }
 
     private int count(String key) {
@@ -389,6 +281,24 @@ public class LocalServer {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             map.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return map;
+    }
+
+    /** The fields of a multipart form; a file field gives its file name. */
+    private static Map<String, String> multipart(InputStream in, String type) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        in.transferTo(body);
+        String text = body.toString("ISO-8859-1");
+        for (String part : text.split("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", ""))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (end < 0 || !name.find()) {
+                continue;
+            }
+            String value = name.group(3) != null ? name.group(3) : part.substring(end + 4, part.length() - 2);
+            map.put(name.group(1), new String(value.getBytes("ISO-8859-1"), StandardCharsets.UTF_8));
         }
         return map;
     }

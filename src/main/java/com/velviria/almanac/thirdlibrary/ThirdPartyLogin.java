@@ -9,10 +9,11 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.velviria.core.share.ShareConfig;
 import com.velviria.talvavan.login.R;
-import com.velviria.talvavan.login.base.LoginToast;
 import com.velviria.talvavan.login.http.ThirdUserInFo;
 
 import java.util.HashMap;
+
+import oms.mmc.liba_login.util.ToastUtils;
 
 /**
  * 三方登录
@@ -28,6 +29,7 @@ public class ThirdPartyLogin implements PlatformActionListener {
      */
     public void login(Context context, String platformName, LoginListener loginListener) {
         this.loginListener = loginListener;
+        this.context = context;
         ShareConfig.init(context);
         Platform plat = ShareSDK.getPlatform(platformName);
         // A still-valid authorization is removed, so every login asks the user again instead of
@@ -51,7 +53,7 @@ public class ThirdPartyLogin implements PlatformActionListener {
         } else {
             // The toast and the authorization removal run only when context is set.
             if (context != null) {
-                LoginToast.getInstance().showToast(context, R.string.talvavan_login_hint_third_error);
+                ToastUtils.showToast(context, R.string.talvavan_login_hint_third_error);
                 platform.removeAccount(true);// 删除授权
             }
 
@@ -64,7 +66,7 @@ public class ThirdPartyLogin implements PlatformActionListener {
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         if (context != null) {
-            LoginToast.getInstance().showToast(context, R.string.talvavan_login_hint_third_error);
+            ToastUtils.showToast(context, R.string.talvavan_login_hint_third_error);
             platform.removeAccount(true);// 删除授权
         }
 
@@ -76,7 +78,7 @@ public class ThirdPartyLogin implements PlatformActionListener {
     @Override
     public void onCancel(Platform platform, int i) {
         if (context != null) {
-            LoginToast.getInstance().showToast(context, R.string.talvavan_login_hint_third_cancel);
+            ToastUtils.showToast(context, R.string.talvavan_login_hint_third_cancel);
             platform.removeAccount(true);// 删除授权
         }
 

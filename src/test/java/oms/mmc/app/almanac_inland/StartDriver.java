@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import local.server.LocalServer;
+import local.server.LoginEndpoints;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 import oms.mmc.util.OnlineConfig;
 
@@ -64,7 +65,7 @@ import java.util.concurrent.TimeUnit;
  * With -Drobolectric.logging=stdout the app's log is printed too.
  *
  * Steps: launch | activity:CLASS | route:PATH | intent:ACTION | click:TEXT_OR_ID | longclick:TEXT_OR_ID
- * | type:ID=TEXT | back | swipe:ID:left|right|up|down | scroll:ID:POSITION | dialog:BUTTON_TEXT
+ * | type:ID=TEXT | sms:ID | back | swipe:ID:left|right|up|down | scroll:ID:POSITION | dialog:BUTTON_TEXT
  * | permission:allow|deny | wait:MILLIS | config:KEY=VALUE | broadcast:ACTION | service:CLASS | widget:PROVIDER_CLASS | sensor:TYPE:v1,v2,v3
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +138,10 @@ public class StartDriver {
                 ((EditText) find(kv[0])).setText(kv[1]);
                 break;
             }
+            case "sms":
+                // The code of the last text message the server sent, typed as the phone's owner would.
+                ((EditText) find(arg)).setText(LoginEndpoints.lastCode());
+                break;
             case "back":
                 top().onBackPressed();
                 break;
