@@ -14,6 +14,7 @@ import com.velviria.talvavan.login.http.ThirdUserInFo;
 
 import java.util.HashMap;
 
+
 /**
  * 三方登录
  *
@@ -28,6 +29,7 @@ public class ThirdPartyLogin implements PlatformActionListener {
      */
     public void login(Context context, String platformName, LoginListener loginListener) {
         this.loginListener = loginListener;
+        this.context = context;
         ShareConfig.init(context);
         Platform plat = ShareSDK.getPlatform(platformName);
         // A still-valid authorization is removed, so every login asks the user again instead of
