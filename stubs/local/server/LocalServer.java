@@ -36,10 +36,6 @@ public class LocalServer {
     /** Comments posted since the start, by word image id. */
     private final Map<String, List<JSONObject>> posted = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
-    /** Login state: the code last sent to each phone, and the issued tokens by user id. */
-    private final Map<String, String> smsCodes = new HashMap<>();
-    private final Map<String, String> accessTokens = new HashMap<>();
-    private final Map<String, String> refreshTokens = new HashMap<>();
     private final WebEndpoints web;
     private final PayEndpoints pay = new PayEndpoints();
 
@@ -153,9 +149,6 @@ public class LocalServer {
         if (TabsEndpoints.owns(host, path)) return TabsEndpoints.of(this).answer(path, params);
         if ("weather-api.example".equals(host) || "api.calendar-platform.example".equals(host) && path.equals("/v3/position.json")) {
             return WeatherEndpoints.answer(path, params);
-        }
-        if ("api.user.example".equals(host)) {
-            return user(path, params);
         }
         if (LoginEndpoints.owns(host)) return LoginEndpoints.of(this).answer(path, params);
         if (("api.shop.example".equals(host) || "sandbox-api.shop.example".equals(host)) && path.startsWith("/v2/ecapi.")) {
