@@ -209,9 +209,14 @@ public class StartDriver {
                         .create().startCommand(0, 1);
                 break;
             case "time": {
-                // The phone's clock runs on to the next HH:MM; the alarms due on the way go off.
-                String[] hm = arg.split(":");
-                HostClock.runTo(HostClock.next(Integer.parseInt(hm[0]), Integer.parseInt(hm[1])));
+                // The phone's clock runs on to the next HH:MM (or to YYYY-MM-DD HH:MM); the alarms due on the way go off.
+                String[] hm = arg.substring(arg.indexOf(' ') + 1).split(":");
+                Calendar to = HostClock.next(Integer.parseInt(hm[0]), Integer.parseInt(hm[1]));
+                if (arg.contains(" ")) {
+                    String[] ymd = arg.substring(0, arg.indexOf(' ')).split("-");
+                    to.set(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                }
+                HostClock.runTo(to);
                 System.out.println("-- clock: " + String.format("%tF %<tR", Calendar.getInstance()));
                 break;
             }

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lzy.okgo.db.CacheManager;
 import com.velviria.almanac.main.MainTestAccess;
+import com.velviria.almanac.main.TabsTesting;
 import com.velviria.almanac.main.init.AppInitializer;
 import com.velviria.almanac.main.util.PrivacyManager;
 
@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import local.server.LocalServer;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 import oms.mmc.push.lock.model.ScreenLockPushInfoModel;
 import oms.mmc.push.lock.server.iml.ScreenLockPushInfoController;
@@ -67,8 +66,7 @@ public class ScreenLockAgentTest {
     @Test
     public void pushedImageIsFetchedShownAtScreenOffAndSlidingOpensItsPage() throws Exception {
         HostCertificate.install(app);
-        LocalServer.start();
-        CacheManager.getInstance().clear();
+        TabsTesting.startServer();
         PrivacyManager.getInstance().setAgreed(true);
         AppInitializer.initAll(app, true);
         Intent service = nextStarted(app, LockScreenService.class.getName(), false);

@@ -194,6 +194,7 @@ public class RemindersTest {
         assertEquals("节气提醒", String.valueOf(reminder.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertTrue(String.valueOf(reminder.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("交节时刻"));
 
+        MainTestAccess.runUntil(() -> alarmFor(PublicHolidayRemindService.class) != null);
         Calendar next = Calendar.getInstance();
         next.setTimeInMillis(alarmFor(PublicHolidayRemindService.class).getTriggerAtMs());
         long ahead = next.getTimeInMillis() - System.currentTimeMillis();
@@ -204,7 +205,8 @@ public class RemindersTest {
         PreferenceUtils.setBooleanValue(app, "notify_jeiri_jieqi", false);
         tick();
         assertTrue(runStarted(PublicHolidayRemindService.class));
-        MainTestAccess.runUntil(() -> shadowOf(notifications).getNotification(1202) == null);
+        MainTestAccess.runUntil(() -> shadowOf(notifications).getNotification(1202) == null
+                && alarmFor(PublicHolidayRemindService.class) == null);
         assertNull(shadowOf(notifications).getNotification(1202));
         assertNull(alarmFor(PublicHolidayRemindService.class));
     }

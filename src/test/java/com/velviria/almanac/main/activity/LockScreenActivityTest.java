@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lzy.okgo.db.CacheManager;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.main.MainTestAccess;
+import com.velviria.almanac.main.TabsTesting;
 import com.velviria.almanac.main.R;
 import com.velviria.almanac.main.init.AppInitializer;
 import com.velviria.almanac.main.service.LockScreenService;
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import local.server.LocalServer;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
@@ -45,8 +44,7 @@ public class LockScreenActivityTest {
     @Before
     public void setUp() {
         HostCertificate.install(app);
-        LocalServer.start();
-        CacheManager.getInstance().clear();
+        TabsTesting.startServer();
         PrivacyManager.getInstance().setAgreed(true);
         AppInitializer.initAll(app, true);
     }
