@@ -67,7 +67,10 @@ public class LocalServer {
             return;
         }
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        if ("POST".equals(exchange.getRequestMethod())) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/json")) {
+            params.put("json", read(exchange.getRequestBody()));
+        } else if ("POST".equals(exchange.getRequestMethod())) {
             params.putAll(parse(read(exchange.getRequestBody())));
         }
         Object answer;
@@ -105,6 +108,9 @@ public class LocalServer {
 
     /** The answer for one request, or null when this server has no such endpoint. */
     private synchronized Object answer(String host, String path, Map<String, String> params) throws Exception {
+        if (AnalyticsEndpoints.serves(host, path)) {
+            return AnalyticsEndpoints.answer(path, params);
+        }
         if ("api.almanac.example".equals(host) && path.equals("/api/v3/festivals/holiday.json")) {
             JSONObject holidays = content.getJSONObject("holidays");
             String lang = params.containsKey("lang") ? params.get("lang") : "zh_cn";

@@ -21,6 +21,7 @@ public class PraiseSwitchChecker extends BaseCacheHelper {
 
     public void loadSwitch(Context context) {
         unlockTime = -1;
+        activity = context instanceof Activity ? (Activity) context : activity;
         isOpen = LockSettings.isLockEnabled(context);
     }
 

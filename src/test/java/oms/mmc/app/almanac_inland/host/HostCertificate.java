@@ -20,14 +20,19 @@ public final class HostCertificate {
     }
 
     public static void install(Context context) {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .signatures = signatures();
+    }
+
+    /** The host's certificate, as the installed package's signatures. */
+    static Signature[] signatures() {
         try (InputStream in = HostCertificate.class.getResourceAsStream("/host/app-cert.der")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                    .signatures = new Signature[]{new Signature(out.toByteArray())};
+            return new Signature[]{new Signature(out.toByteArray())};
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
