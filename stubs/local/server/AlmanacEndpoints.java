@@ -1,5 +1,5 @@
 // Stand-in for the almanac area's web APIs: AlmanacApi (api.fortune-service.example/api/v3) and
-// ApiHelper's channel ads (almanac.calendar-platform.example). Answers come from almanac.json
+// ApiHelper's channel ads and festival details (almanac.calendar-platform.example). Answers come from almanac.json
 // beside it and the request's input (language, area, user token).
 package local.server;
 
@@ -44,7 +44,8 @@ final class AlmanacEndpoints {
     /** True for the requests this class answers. */
     static boolean serves(String host, String path) {
         return "api.fortune-service.example".equals(host)
-                || ("almanac.calendar-platform.example".equals(host) && path.equals("/api/v3/channels/ads"));
+                || ("almanac.calendar-platform.example".equals(host)
+                && (path.equals("/api/v3/channels/ads") || path.startsWith("/api/v1/festivals/")));
     }
 
     /** The answer for one request, or null when there is none. */
@@ -53,6 +54,9 @@ final class AlmanacEndpoints {
             JSONObject ads = content.getJSONObject("ads");
             String area = params.get("area");
             return ads.has(area) ? ads.getJSONObject(area) : ads.getJSONObject("default");
+        }
+        if (path.startsWith("/api/v1/festivals/")) {
+            return festivals(path.substring("/api/v1/festivals/".length()).replace(".json", "").split(","));
         }
         String lang = params.containsKey("lang") ? params.get("lang") : "0";
         if (path.equals("/api/v3/master/assistants.json")) {
@@ -108,6 +112,18 @@ final class AlmanacEndpoints {
             }
         }
         return null;
+    }
+
+    /** Details of the festivals asked for by id, in that order; unknown ids are left out. */
+    private JSONObject festivals(String[] ids) throws Exception {
+        JSONObject known = content.getJSONObject("festivals");
+        JSONArray lists = new JSONArray();
+        for (String id : ids) {
+            if (known.has(id)) {
+                lists.put(new JSONObject(known.getJSONObject(id).toString()).put("device_map_id", Integer.parseInt(id)));
+            }
+        }
+        return new JSONObject().put("status", 200).put("message", "ok").put("body", new JSONObject().put("lists", lists));
     }
 
     /** The default card list, for the user the token names ("0": nobody logged in). */

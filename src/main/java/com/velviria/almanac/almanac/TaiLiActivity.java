@@ -109,8 +109,8 @@ public class TaiLiActivity extends AlcBaseDateActivity {
                 bean.setYiStr(TextFormatUtils.formatAlignedText(data.yidata.toString()));
                 bean.setJiStr(TextFormatUtils.formatAlignedText(data.jidata.toString()));
 
-                String[] jieqiName = getStringArrayRes(getActivity(), R.array.oms_mmc_jieqi);
-                getStringArrayRes(getActivity(), R.array.taili_img_id);
+                String[] jieqiName = getResources().getStringArray(R.array.oms_mmc_jieqi);
+                getResources().getStringArray(R.array.taili_img_id);
 
                 Calendar newSolar = data.solar;
                 Calendar oldSolar = data.jieInMonth; // 当前节
@@ -194,7 +194,7 @@ public class TaiLiActivity extends AlcBaseDateActivity {
                 // and a drawable named "jieqi_<id>" (e.g. "jieqi_12") resolves to neither 0 nor
                 // -1.
                 if (data.caiTuId != -1) {
-                    boolean isJnId = Arrays.asList(ResourceUtils.getStringArray6(R.array.solar_terms_id)).contains(String.valueOf(data.caiTuId));
+                    boolean isJnId = Arrays.asList(ResourceUtils.getStringArray(R.array.solar_terms_id)).contains(String.valueOf(data.caiTuId));
                     if (isJnId) {
                         String nam = "jieqi_" + data.caiTuId;
                         int jnTitleId = ResourceUtils.getDrawableIdByName(nam, getPackageName());

@@ -17,8 +17,12 @@ import com.velviria.almanac.main.TabsTesting;
 import com.velviria.almanac.main.init.AppInitializer;
 import com.velviria.almanac.main.util.PrivacyManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
@@ -61,6 +65,27 @@ public final class HuangliPageTesting {
         MainTestAccess.relayout(page.getWindow().getDecorView());
         RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** The screens a test opened; destroyed after the test, newest first (card views are cached until then). */
+    public static final class OpenedScreens extends ExternalResource {
+        private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+        public <T extends Activity> ActivityController<T> add(ActivityController<T> screen) {
+            opened.add(screen);
+            return screen;
+        }
+
+        public void closeLast() {
+            opened.remove(opened.size() - 1).pause().stop().destroy();
+        }
+
+        @Override
+        protected void after() {
+            while (!opened.isEmpty()) {
+                closeLast();
+            }
+        }
     }
 
     /** The view with this id in the newest window that holds one (popups have their own window). */

@@ -21,8 +21,8 @@ public class FestDetailActivity extends AlcBaseAdActivity implements FestDetailF
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Calendar extra = (Calendar) getIntent().getExtras().getSerializable("");
-        String[] festivalIds = getIntent().getExtras().getStringArray("");
+        Calendar extra = (Calendar) getIntent().getExtras().getSerializable("ext_data");
+        String[] festivalIds = getIntent().getExtras().getStringArray("ext_data_1");
 
         fragment = FestDetailFragment.newInstance(extra, festivalIds);
         fragment.setLoadingListener(this);

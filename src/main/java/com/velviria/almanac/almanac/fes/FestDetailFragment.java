@@ -58,8 +58,8 @@ public class FestDetailFragment extends BaseListFragment<FestivalsBody> {
 	public static FestDetailFragment newInstance(Calendar calendar, String... festivalIds) {
 		FestDetailFragment fragment = new FestDetailFragment();
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("", calendar);
-		bundle.putStringArray("", festivalIds);
+		bundle.putSerializable("ext_data", calendar);
+		bundle.putStringArray("ext_data_1", festivalIds);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -80,13 +80,13 @@ public class FestDetailFragment extends BaseListFragment<FestivalsBody> {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		calendar = (Calendar) getArguments().getSerializable("");
+		calendar = (Calendar) getArguments().getSerializable("ext_data");
 
 		//初始化数据
 		AlmanacData almanacData = AlmanacHelper.getAlmanacData(getActivity(), calendar);
 		feasts = new ArrayList<>();
 		feasts.addAll(almanacData.festivalList);
-		festivalIds = getArguments().getStringArray("");
+		festivalIds = getArguments().getStringArray("ext_data_1");
 		postDelayed2(new Runnable() {
 			@Override
 			public void run() {

@@ -159,7 +159,7 @@ public class LuoFeiActivity extends AlcBaseActivity implements View.OnClickListe
       if (item.getItemId() == R.id.alc_menu_luopan_correct) {
         // 校准指南
         LuopanCorrectGuideView gv = new LuopanCorrectGuideView(this);
-        gv.show(getWindow().getDecorView(), false);
+        gv.showWithAnimation(getWindow().getDecorView(), false);
       }
     }
 

@@ -198,7 +198,7 @@ public class LuoPanActivity extends AlcBaseAdActivity implements View.OnClickLis
 		decorView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				new LuopanCorrectGuideView(LuoPanActivity.this).show(getWindow().getDecorView(), false);
+				new LuopanCorrectGuideView(LuoPanActivity.this).showWithAnimation(getWindow().getDecorView(), false);
 			}
 		}, 500);
 	}
@@ -357,9 +357,9 @@ public class LuoPanActivity extends AlcBaseAdActivity implements View.OnClickLis
 		} else if (v.getId() == R.id.alc_luopan_pro_tv) {
 			if (AppEditionUtils.isGmEdition(this)) {
 				KeyboardUtil.openUrl(this, "https://play.google.com/store/apps/details?id=com.velviria.fengshui.pass.gm");
-				EventTracker.onEvent(this, "专业罗盘_GM");
+				oms.mmc.channel.ChannelUtil.onEvent(this, "专业罗盘_GM");
 			} else {
-				EventTracker.onEvent(this, "专业罗盘_CN");
+				oms.mmc.channel.ChannelUtil.onEvent(this, "专业罗盘_CN");
 				openOrDownloadApp();
 			}
 		}
@@ -538,7 +538,7 @@ public class LuoPanActivity extends AlcBaseAdActivity implements View.OnClickLis
 			compassView.setShowMarks(!editMode);
 
 		} else if (item.getItemId() == R.id.alc_menu_luopan_correct) {
-			new LuopanCorrectGuideView(this).show(getWindow().getDecorView(), false);
+			new LuopanCorrectGuideView(this).showWithAnimation(getWindow().getDecorView(), false);
 		}
 
 		return super.onOptionsItemSelected(item);

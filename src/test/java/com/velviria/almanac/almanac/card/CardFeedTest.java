@@ -29,8 +29,8 @@ import com.velviria.almanac.main.MainTestAccess;
 import com.velviria.almanac.main.TabsTesting;
 import com.velviria.almanac.util.alc.UserInfoHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +51,12 @@ import oms.mmc.util.OnlineConfig;
 public class CardFeedTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    @Rule
+    public final HuangliPageTesting.OpenedScreens opened = new HuangliPageTesting.OpenedScreens();
 
     @Before
     public void setUp() {
         HuangliPageTesting.startApp(app);
-    }
-
-    @After
-    public void tearDown() {
-        // The card views are cached process-wide until the page is destroyed.
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
     }
 
     private HuangliActivity page() throws Exception {
@@ -141,7 +134,7 @@ public class CardFeedTest {
         assertEquals(44, (int) types.get(1));
         assertTrue(types.contains(39));
         assertTrue(!types.contains(1));
-        opened.remove(opened.size() - 1).pause().stop().destroy();
+        opened.closeLast();
 
         OnlineConfig.put(app, "hl_head_line", "{\"skip\":\"web\",\"titile\":\"今日头条\",\"content\":\"https://almanac.example/h5/news\"}");
         HuangliActivity again = page();
@@ -210,7 +203,7 @@ public class CardFeedTest {
         assertEquals("https://almanac.example/h5/gongyi", shadowOf(app).getNextStartedActivity().getStringExtra("ext_data"));
 
         OnlineConfig.put(app, "alc_home_yggy_entrance_gray", "{\"isOpen\":false}");
-        opened.remove(opened.size() - 1).pause().stop().destroy();
+        opened.closeLast();
         gongyi = HuangliPageTesting.card(page(), 50);
         gongyi.findViewById(R.id.almanac_dynamic_content_image).performClick();
         assertEquals(app.getString(R.string.alc_almanac_card_outdate), ShadowToast.getTextOfLatestToast());

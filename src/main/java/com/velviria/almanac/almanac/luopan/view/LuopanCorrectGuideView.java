@@ -26,7 +26,7 @@ public class LuopanCorrectGuideView extends GuideWindow {
 
 		// The "no_more" flag in the "luopan" preferences drives this checkbox and is rewritten on
 		// every toggle.
-		final SharedPreferences prefs = PreferenceUtils2.getPreferences(context, "luopan");
+		final SharedPreferences prefs = PreferenceUtils2.getSharedPreferences(context, "luopan");
 		boolean noMore = prefs.getBoolean("no_more", false);
 		chk.setChecked(noMore);
 		chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -129,14 +129,14 @@ public class ClipView extends View {
                 int radius = Math.max(targetView.getMeasuredHeight() / 2, targetView.getMeasuredWidth() / 2);
                 int x = (int) (left + targetView.getMeasuredWidth() / 2 + 0.5f);
                 int y = (int) (top + targetView.getMeasuredHeight() / 2 + 0.5f);
-                path.addCircle(x, y + ResourceUtils.getDimensionPixelSize2(R.dimen.mmc_text_size_2), radius, Path.Direction.CCW);
+                path.addCircle(x, y + ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_2), radius, Path.Direction.CCW);
                 canvas.drawPath(path, paint);
             } else if (mode == 2) {
                 path.reset();
                 if (rect == null) {
                     rect = new RectF();
                 }
-                int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.mmc_text_size_5);
+                int padding = ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_5);
                 // Padding widens the left, right and bottom edges, but not the top.
                 rect.set(left - padding, top, right + padding, bottom + padding);
                 path.addRoundRect(rect, 10, 10, Path.Direction.CCW);
