@@ -65,6 +65,7 @@ import com.velviria.almanac.util.common.PreferenceUtils;
 import com.velviria.almanac.util.common.PreferenceUtils2;
 import com.velviria.almanac.util.system.ActivityHelper;
 import com.velviria.core.uit.service.UITService;
+import com.velviria.core.uit.service.UITWatchService;
 import com.velviria.lamandys.liba_datapick.NoteListFragment;
 import com.velviria.lamandys.liba_datapick.callback.UserInfoCallback;
 import com.velviria.lamandys.liba_datapick.config.DataPickConfig;
@@ -333,6 +334,7 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
                 "com.velviria.almanac.widget.AlcWidgetCalendar4x4",
         });
         UITService.startUpdate(this);
+        UITWatchService.start(this);
         //做签名
         SignatureVerifier.verifyAsync(this);
         //注册广播接收

@@ -298,7 +298,7 @@ public class AlcWidgetCalendar4x4 extends AlcBaseDayWidget {
         final int pendingEventId = getIdResource(context, String.format("alc_widget_calendar_grid_item_%d_%d", i, j));
         final int todayImageViewId = getIdResource(context, String.format("alc_grid_background_%d_%d", i, j));
         final boolean isInCurrentMonth = DateUtils.isSameMonth(data.solar, monthCalendar);
-        boolean isToday = (DateUtils.isSameDay(data.solar, monthCalendar));
+        boolean isToday = (DateUtils.isSameDay(data.solar, Calendar.getInstance()));
         boolean haveRedPoint = data.isHoliday;
         boolean isJieQi = data.isLunarDay;
         int color15 = context.getResources().getColor(R.color.oms_mmc_white);

@@ -49,7 +49,7 @@ public class AlcWidgetLunar2x3 extends AlcBaseDayWidget {
         String dateString = getString(context, R.string.alc_wdt_date, data.solarYear, data.solarMonth + 1);
         remoteViews.setTextViewText(R.id.alc_wdt_date_text, dateString);
         // 周
-        String[] week = getStringArray7(context, R.array.alc_week_long);
+        String[] week = getStringArray(context, R.array.alc_week_long);
 
         // week runs 1–7 with 1 = Sunday, so subtracting 1 gives the array index. A value outside
         // 1–7 would throw.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -42,10 +41,7 @@ public class WeatherDetailActivityTest {
     @Test
     public void locatedCityShowsNowHoursDaysAndLifeIndex() throws Exception {
         WeatherTesting.startApp(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        System.setProperty("almanac.location.lat", "23.12");
-        System.setProperty("almanac.location.lng", "113.28");
-        System.setProperty("almanac.location.city", "广州市");
+        WeatherTesting.placePhoneAt(app, "23.12", "113.28", "广州市");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final RecyclerView pages = (RecyclerView) home.findViewById(com.velviria.almanac.main.R.id.recycleView);

@@ -77,6 +77,8 @@ public class StartDriver {
     private int toastsSeen;
     private int notificationsSeen;
     private ShadowActivity.PermissionsRequest answered;
+    /** The last widget placed; its views can be clicked like the screen's. */
+    private View widget;
 
     @Test
     public void run() throws Exception {
@@ -205,10 +207,18 @@ public class StartDriver {
                 break;
             case "widget": {
                 AppWidgetManager manager = AppWidgetManager.getInstance(app);
-                int id = shadowOf(manager).createWidget(Class.forName(arg).asSubclass(android.appwidget.AppWidgetProvider.class), 0);
-                View widget = shadowOf(manager).getViewFor(id);
-                System.out.println("-- widget " + id + " views:");
-                dump(widget, "   ");
+                Class<? extends android.appwidget.AppWidgetProvider> provider = Class.forName(arg).asSubclass(android.appwidget.AppWidgetProvider.class);
+                // the layout the provider's widget info starts with, as the launcher reads it
+                android.content.res.XmlResourceParser info = app.getPackageManager()
+                        .getReceiverInfo(new android.content.ComponentName(app, provider), PackageManager.GET_META_DATA)
+                        .loadXmlMetaData(app.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+                while (info.getEventType() != org.xmlpull.v1.XmlPullParser.START_TAG) {
+                    info.next();
+                }
+                int id = shadowOf(manager).createWidget(provider,
+                        info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0));
+                widget = shadowOf(manager).getViewFor(id);
+                System.out.println("-- widget " + id + " placed");
                 break;
             }
             case "sensor": {
@@ -299,6 +309,10 @@ public class StartDriver {
         if (top != null) {
             dump(top.getWindow().getDecorView(), "   ");
         }
+        if (widget != null) {
+            System.out.println("-- widget:");
+            dump(widget, "   ");
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("-- dialog " + dialog.getClass().getName() + ":");
@@ -375,6 +389,9 @@ public class StartDriver {
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
+        if (widget != null) {
+            roots.add(widget);
+        }
         // Exact text or id first, then a clickable view containing the text, then any view.
         for (int pass = 0; pass < 3; pass++) {
             for (View root : roots) {
@@ -435,6 +452,15 @@ public class StartDriver {
                 d.draw(canvas);
                 canvas.restore();
             }
+        }
+        if (widget != null) {
+            // the placed widget, drawn over the screen's upper third as on the home screen
+            widget.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h / 3, View.MeasureSpec.EXACTLY));
+            widget.layout(0, 0, w, h / 3);
+            canvas.clipRect(0, 0, w, h / 3);
+            canvas.drawColor(0xFF455A64);
+            widget.draw(canvas);
         }
         File png = new File(dir, String.format("%02d-%s.png", stepNo, step.replaceAll("[^A-Za-z0-9_.-]+", "_")));
         try (FileOutputStream out = new FileOutputStream(png)) {
