@@ -71,6 +71,7 @@ public class WeatherRefreshTest {
         assertEquals(WethUpdateService.class.getName(),
                 shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
 
+        MainTestAccess.runUntil(() -> shadowOf(app).peekNextStartedService() != null); // started after the booking
         Intent request = shadowOf(app).getNextStartedService();
         assertEquals(WethRequestService.class.getName(), request.getComponent().getClassName());
         assertEquals("广州", request.getStringExtra(""));
