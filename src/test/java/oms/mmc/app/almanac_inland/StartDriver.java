@@ -91,13 +91,10 @@ public class StartDriver {
     private int toastsSeen;
     private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
     private ShadowActivity.PermissionsRequest answered;
-<<<<<<< HEAD
     /** The last intent the app started each service with, by class name. */
     private final Map<String, Intent> startedServices = new HashMap<>();
-=======
     /** The last widget placed; its views can be clicked like the screen's. */
     private View widget;
->>>>>>> wt-weather
 
     @Test
     public void run() throws Exception {
