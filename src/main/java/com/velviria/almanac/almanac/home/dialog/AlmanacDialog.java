@@ -384,8 +384,8 @@ public class AlmanacDialog implements View.OnClickListener {
 		for (int i = 0; i < xingxiu_analysis_ids.length; i++) {
 			String s = xingxiu_analysis_ids[ i ];
 			if (s.startsWith(xingxiu)) {
-				if (s.contains("")) {
-					s = s.substring(s.indexOf("") + 1, s.length());
+				if (s.contains("#")) {
+					s = s.substring(s.indexOf("#") + 1, s.length());
 				}
 				builder.append(s);
 				break;
@@ -398,8 +398,8 @@ public class AlmanacDialog implements View.OnClickListener {
 		for (int i = 0; i < jianchu_analysis_ids.length; i++) {
 			String s = jianchu_analysis_ids[ i ];
 			if (s.startsWith(jianchu)) {
-				if (s.contains("")) {
-					s = s.substring(s.indexOf("") + 1, s.length());
+				if (s.contains("#")) {
+					s = s.substring(s.indexOf("#") + 1, s.length());
 				}
 				builder.append(s);
 				break;
@@ -425,8 +425,8 @@ public class AlmanacDialog implements View.OnClickListener {
 		for (int i = 0; i < jianchu_analysis_ids.length; i++) {
 			String s = jianchu_analysis_ids[ i ];
 			if (s.startsWith(jianchu)) {
-				if (s.contains("")) {
-					s = s.substring(s.indexOf("") + 1, s.length());
+				if (s.contains("#")) {
+					s = s.substring(s.indexOf("#") + 1, s.length());
 				}
 				builder.append(s);
 				break;
@@ -510,8 +510,8 @@ public class AlmanacDialog implements View.OnClickListener {
 		for (int i = 0; i < xingxiu_analysis_ids.length; i++) {
 			String s = xingxiu_analysis_ids[ i ];
 			if (s.startsWith(xingxiu)) {
-				if (s.contains("")) {
-					s = s.substring(s.indexOf("") + 1, s.length());
+				if (s.contains("#")) {
+					s = s.substring(s.indexOf("#") + 1, s.length());
 				}
 				builder.append(s);
 				break;
