@@ -106,6 +106,7 @@ public class LocalServer {
     /** The answer for one request, or null when this server has no such endpoint. */
     private synchronized Object answer(String host, String path, Map<String, String> params) throws Exception {
         if (NoteEndpoints.handles(host, path)) return NoteEndpoints.answer(path, params);
+        if (ZeriEndpoints.handles(host, path)) return ZeriEndpoints.answer(path, params);
         if ("api.almanac.example".equals(host) && path.equals("/api/v3/festivals/holiday.json")) {
             JSONObject holidays = content.getJSONObject("holidays");
             String lang = params.containsKey("lang") ? params.get("lang") : "zh_cn";

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velviria.almanac.almanac.R;
-import com.velviria.almanac.almanac.zeri.detail.HunJiaAdditionalFragment;
+import com.velviria.almanac.almanac.zeri.detail.HunjiaAdditionFragment;
 import com.velviria.almanac.base.activity.AlcBaseAdActivity;
 
 @Route(path = "/almanac/activity/huangjiaaddition")
@@ -20,7 +20,7 @@ public class HunJiaAdditionalActivity extends AlcBaseAdActivity {
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // The activity's extras are passed on to the fragment. The commit is allowed to proceed
         // after state was saved, in which case this transaction may be lost on restore.
-        HunJiaAdditionalFragment fragment = HunJiaAdditionalFragment.newInstance(getIntent().getExtras());
+        HunjiaAdditionFragment fragment = HunjiaAdditionFragment.newInstance(getIntent().getExtras());
         transaction.replace(R.id.home, fragment).commitAllowingStateLoss();
     }
 }

@@ -16,7 +16,7 @@ import com.velviria.almanac.almanac.R;
 import com.velviria.almanac.almanac.zeri.view.HunjiashuView;
 import com.velviria.almanac.base.activity.AlcBaseAdActivity;
 import com.velviria.almanac.util.alc.ShareUtil;
-import com.velviria.core.share.bean.ShareContent;
+import com.velviria.core.share.model.ShareContent;
 
 import java.io.File;
 import java.io.FileNotFoundException;

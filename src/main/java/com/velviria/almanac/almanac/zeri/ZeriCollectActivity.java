@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velviria.almanac.almanac.R;
-import com.velviria.almanac.almanac.zeri.detail.ZeriCollectFragment;
+import com.velviria.almanac.almanac.zeri.detail.CollectFragment;
 import com.velviria.almanac.base.activity.AlcBaseAdActivity;
 
 @Route(path = "/almanac/activity/zericollect")
@@ -15,12 +15,12 @@ public class ZeriCollectActivity extends AlcBaseAdActivity {
     private MenuItem deleteItem;
     private MenuItem saveItem;
     private boolean editing = false;
-    private ZeriCollectFragment collectFragment;
+    private CollectFragment collectFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        collectFragment = new ZeriCollectFragment();
+        collectFragment = new CollectFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.home, collectFragment);
         transaction.commitAllowingStateLoss();
@@ -51,12 +51,12 @@ public class ZeriCollectActivity extends AlcBaseAdActivity {
             editing = true;
             deleteItem.setVisible(false);
             saveItem.setVisible(true);
-            collectFragment.setEditing(editing);
+            collectFragment.setEditMode(editing);
         } else if (item.getItemId() == R.id.alc_menu_zeri_collect_save) {
             deleteItem.setVisible(true);
             saveItem.setVisible(false);
             editing = false;
-            collectFragment.setEditing(editing);
+            collectFragment.setEditMode(editing);
         }
 
         // RESULT_OK is set for any menu selection, including home/up.

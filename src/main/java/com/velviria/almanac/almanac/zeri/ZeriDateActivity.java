@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oms.mmc.util.LogUtil;
-import oms.mmc.util.OnlineConfigUtil;
+import oms.mmc.util.OnlineConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -136,7 +136,7 @@ public class ZeriDateActivity extends AlcBaseActivity {
      */
     private void loadMarryConfig(boolean isDouble) {
         if (isDouble) {
-            String configStr = OnlineConfigUtil.getParam(getApplicationContext(), "alc_zeri_marry_ask_v2");
+            String configStr = OnlineConfig.getValue(getApplicationContext(), "alc_zeri_marry_ask_v2");
             try {
                 JSONObject obj = new JSONObject(configStr);
                 boolean isOpen = obj.optBoolean("isOpen", false);

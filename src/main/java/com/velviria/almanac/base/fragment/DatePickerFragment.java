@@ -68,7 +68,7 @@ public abstract class DatePickerFragment extends ThemedFragment implements DateP
         if (1 == opt) { // 公历
             cal.set(year, month - 1, day, hour, minute);
             lunar = LunarCalendar.solarToLunar(cal);
-            date = getResources().getString(R.string.alc_base_date_format_ymd, year + "", DateUtils.formatNumber(month), DateUtils.formatNumber(day));
+            date = getResources().getString(R.string.alc_base_date_format_ymd, year + "", DateUtils.padTwoDigits(month), DateUtils.padTwoDigits(day));
         } else { // 农历
             boolean isRunYue = false;
             int leapMonth = LunarCalendar.getLeapMonth(year);

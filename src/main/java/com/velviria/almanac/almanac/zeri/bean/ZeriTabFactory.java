@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ZeriTabFactory {
-    private static final int[] GROUP_A = new int[]{};
-    private static final int[] GROUP_B = new int[]{};
-    private static final int[] GROUP_C = new int[]{};
-    private static final int[] GROUP_D = new int[]{};
-    private static final int[] GROUP_E = new int[]{};
-    private static final int[] GROUP_F = new int[]{};
+    private static final int[] GROUP_A = new int[]{0, 13, 16, 4, 17, 7, 10, 11};
+    private static final int[] GROUP_B = new int[]{13, 0, 14, 15, 32, 47};
+    private static final int[] GROUP_C = new int[]{7, 23, 24, 28, 29, 30, 31, 35};
+    private static final int[] GROUP_D = new int[]{9, 33, 10, 34, 41, 42, 4, 16};
+    private static final int[] GROUP_E = new int[]{17, 18, 19, 20, 21, 22, 38, 39};
+    private static final int[] GROUP_F = new int[]{12, 25, 26, 27, 11, 43, 44};
 
     private static final int[][] GROUPS_TRUE = new int[][]{
             GROUP_A,
@@ -26,9 +26,9 @@ public class ZeriTabFactory {
             GROUP_F,
     };
 
-    private static final int[] GROUP_H = new int[]{};
-    private static final int[] GROUP_I = new int[]{};
-    private static final int[] GROUP_J = new int[]{};
+    private static final int[] GROUP_H = new int[]{0, 7, 17, 16, 9, 11};
+    private static final int[] GROUP_I = new int[]{7, 30, 35, 22};
+    private static final int[] GROUP_J = new int[]{9, 40, 4};
 
     private static final int[][] GROUPS_FALSE = new int[][]{
             GROUP_H,

@@ -57,11 +57,11 @@ public class HunjiaAdditionFragment extends DatePickerFragment implements View.O
             femalename = savedInstanceState.getString(femaleNameKey);
         } else {
             Bundle args = getArguments();
-            maleTime = args.getLong("");
+            maleTime = args.getLong("ext_data");
 
-            femaleTime =  args.getLong("");
+            femaleTime =  args.getLong("ext_data_1");
 
-            timeMillis =  args.getLong("");
+            timeMillis =  args.getLong("ext_data_2");
 
             femalename = PreferenceUtils.getStringValue(getActivity(), femaleNameKey);
             malename = PreferenceUtils.getStringByKey(getActivity(), "name_male");

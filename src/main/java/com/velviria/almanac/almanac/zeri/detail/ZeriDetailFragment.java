@@ -314,16 +314,16 @@ public class ZeriDetailFragment extends DatePickerFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v == scheduleBtn) { // 添加到日程
-            EventTracker.zeriDetailScheduleClick(getActivity(), zeriName);
+            EventTracker.onZeriDetailRichQ(getActivity(), zeriName);
             Bundle data = new Bundle();
             // "ext_data_1" is true, "ext_data_2" is the day in milliseconds and "ext_data_3" is
             // the name.
             data.putBoolean("ext_data_1", true);
             data.putLong("ext_data_2", almanacData.solar.getTimeInMillis());
             data.putString("ext_data_3", zeriName);
-            NoteNavigator.openAddRicheng(getActivity(), data);
+            NoteNavigator.openAddRichengWithBundle(getActivity(), data);
         } else if (v == marryBtn) { // 跳转到合婚页面
-            EventTracker.zeriDetailMarryClick(getActivity());
+            EventTracker.onZeriDetailHunjiashu(getActivity());
             // A saved value of 0 or less is replaced by the current time, so the marriage page
             // always gets two positive values.
             long male = PreferenceUtils.getLongValue(getActivity(), "key_zeri_male");
@@ -336,7 +336,7 @@ public class ZeriDetailFragment extends DatePickerFragment implements View.OnCli
             }
             AlmanacNavigator.openHuangjiaAddition(getActivity(), male, female, almanacData.solar.getTimeInMillis());
         } else if (v == shareBtn) {
-            EventTracker.zeriDetailShareClick(getActivity(), zeriName);
+            EventTracker.onZeriDetailZhengming(getActivity(), zeriName);
             // 跳转到分享界面
             Bundle data = new Bundle();
             // These keys match what ZeriShareFragment reads. "ext_data" is the two-person flag,
@@ -366,7 +366,7 @@ public class ZeriDetailFragment extends DatePickerFragment implements View.OnCli
             }
             AlmanacNavigator.openZeriShare(getActivity(), data);
         } else if (v == adImage) {
-            EventTracker.zeriDetailAdClick(getActivity(), zeriName);
+            EventTracker.onZrAd(getActivity(), zeriName);
             // carouselItem is only set once the cached JSON parses. Before that, a click only logs
             // the event.
             if (carouselItem != null) {
@@ -377,7 +377,7 @@ public class ZeriDetailFragment extends DatePickerFragment implements View.OnCli
                 JumpProtocol.jump(getActivity(), params);
             }
         } else if (v == marryAskBtn) {
-            EventTracker.marryAskClick(getActivity(), "结婚说");
+            EventTracker.onZeriMarryAsk(getActivity(), "结婚说");
             WebNavigator.openWebUrl(MarryAskPrefs.buildUrl(getActivity()));
         }
     }

@@ -48,7 +48,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import oms.mmc.os.AsyncTask;
+import android.os.AsyncTask;
 
 import org.json.JSONObject;
 

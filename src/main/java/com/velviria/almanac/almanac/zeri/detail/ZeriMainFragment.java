@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.velviria.almanac.almanac.R;
 import com.velviria.almanac.almanac.zeri.bean.ZeriTabInfo;
-import com.velviria.almanac.almanac.zeri.bean.ZeriTabInfoProvider;
+import com.velviria.almanac.almanac.zeri.bean.ZeriTabFactory;
 import com.velviria.almanac.almanac.zeri.ui.SpacerHolder;
 import com.velviria.almanac.almanac.zeri.ui.YijiAdapter;
 import com.velviria.almanac.almanac.zeri.ui.ZeriIntroAdapter;
@@ -81,7 +81,7 @@ public class ZeriMainFragment extends ThemedFragment implements ZeriTabControlle
         recyclerView = (SubscribeRecyclerView) findView(R.id.almanac_zeri_main_recycler);
 
         // type 0 selects one variant of the tab list, via the boolean.
-        List<ZeriTabInfo> infoList = ZeriTabInfoProvider.getTabInfoList(getActivity(), type == 0);
+        List<ZeriTabInfo> infoList = ZeriTabFactory.buildTabs(getActivity(), type == 0);
 
         // Adapter positions are: 0 the intro, 1..n the tab infos, then a trailing spacer.
         List<Object> list = new ArrayList<>();

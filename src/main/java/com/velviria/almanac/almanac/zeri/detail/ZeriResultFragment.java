@@ -173,7 +173,7 @@ public class ZeriResultFragment extends DatePickerFragment implements View.OnCli
             titleText.setVisibility(View.GONE);
             descLine.setVisibility(View.GONE);
         }else{
-            descText.setText(getResStringArray(R.array.almanac_yiji_analysis)[zeriType.id]);
+            descText.setText(getStringArray2(R.array.almanac_yiji_analysis)[zeriType.id]);
             String name = TextUtils.isEmpty(zeriType.shownName) ? zeriType.name : zeriType.shownName;
             if (zeriType.isZeri) {
                 name = getString(R.string.alc_almanac_zeri_text_type_title, name);
@@ -456,7 +456,7 @@ public class ZeriResultFragment extends DatePickerFragment implements View.OnCli
     }
 
     private void updateBazi() {
-        String[] minggongItem = getResStringArray(R.array.alc_base_minggong_items);
+        String[] minggongItem = getStringArray2(R.array.alc_base_minggong_items);
 
         ResultProfile profile = new ResultProfile();
         profile.male = new ResultProfile.Item();
@@ -749,7 +749,7 @@ public class ZeriResultFragment extends DatePickerFragment implements View.OnCli
             Calendar endDate = Calendar.getInstance();
             endDate.setTimeInMillis(endDateTime);
 
-            String[] minggongItem = getResStringArray(R.array.alc_base_minggong_items);
+            String[] minggongItem = getStringArray2(R.array.alc_base_minggong_items);
 
             ZeriResult cachedResult = new ZeriResult();
             cachedResult.profile = new ResultProfile();
@@ -824,7 +824,7 @@ public class ZeriResultFragment extends DatePickerFragment implements View.OnCli
                     item.day = String.valueOf(fixedData.solarDay);
                     // fixedData.week is 1-based and almanac_week_cn is 0-based. solarMonth is
                     // 0-based, hence the +1 on both month fields.
-                    item.week = getResStringArray(R.array.almanac_week_cn)[fixedData.week - 1];
+                    item.week = getStringArray2(R.array.almanac_week_cn)[fixedData.week - 1];
                     item.lunar = fixedData.lunarMonthStr + fixedData.lunarDayStr;
                     item.solar = getString(R.string.alc_base_date_format_ym2, String.valueOf(fixedData.solarYear), String.valueOf(fixedData.solarMonth + 1));
                     item.xing_chen = fixedData.xingshenStr;

@@ -122,9 +122,9 @@ public class ZeriShareFragment extends BaseLogFragment implements View.OnClickLi
         if (v == shareBtn) {
             // The tracking event depends on the two-person flag.
             if (isDouble) {
-                EventTracker.zeriShareDoubleClick(getActivity(), titleText);
+                EventTracker.onZeriDetailShai(getActivity(), titleText);
             } else {
-                EventTracker.zeriShareSingleClick(getActivity(), titleText);
+                EventTracker.onBanshiIconShai(getActivity(), titleText);
             }
             share();
         } else if (v == closeBtn) {

@@ -31,7 +31,7 @@ class YijiSubAdapter extends ItemBinder implements OnItemClickListener<ZeriType>
     }
 
     @Override
-    public void onClickItem(View view, ZeriType data, int position) {
+    public void onItemClick(View view, ZeriType data, int position) {
         // Forwards the tap as action code 0, carrying the tapped ZeriType.
         getBridgeListener().onAction(0, view, data);
     }

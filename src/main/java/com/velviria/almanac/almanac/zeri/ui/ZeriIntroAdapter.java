@@ -34,7 +34,7 @@ public class ZeriIntroAdapter extends ItemBinder {
      */
     protected void bindHolder(final IntroHolder holder, IntroItem item, int position) {
         // Make the dialog entry clickable
-        bindClick(holder.dialogEntry, holder);
+        attachTo(holder.dialogEntry, holder);
     }
 
     @Override

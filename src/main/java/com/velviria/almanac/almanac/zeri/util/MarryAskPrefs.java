@@ -80,6 +80,6 @@ public class MarryAskPrefs {
         return url + bindData;
     }
     private static String getLang(Context context) {
-        return AlcConfig.getLanguage(context);
+        return String.valueOf(AlcConfig.getLanguage(context));
     }
 }

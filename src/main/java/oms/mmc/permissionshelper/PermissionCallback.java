@@ -1,0 +1,4 @@
+package oms.mmc.permissionshelper;
+
+public interface PermissionCallback extends PermissionsListener {
+}
