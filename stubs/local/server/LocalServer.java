@@ -118,6 +118,7 @@ public class LocalServer {
         if (AnalyticsEndpoints.serves(host, path)) {
             return AnalyticsEndpoints.answer(path, params);
         }
+        if (ZeriEndpoints.handles(host, path)) return ZeriEndpoints.answer(path, params);
         if ("api.almanac.example".equals(host) && path.equals("/api/v3/festivals/holiday.json")) {
             JSONObject holidays = content.getJSONObject("holidays");
             String lang = params.containsKey("lang") ? params.get("lang") : "zh_cn";
