@@ -101,17 +101,9 @@ final class AlmanacEndpoints {
         }
     }
 
-    /**
-     * The JSON body of a POST (OkGo's upJson). LocalServer reads a POST body as a form, so the
-     * JSON stands as a key, split at its first '=' when it has one.
-     */
+    /** The JSON body of a POST (OkGo's upJson), which LocalServer hands on as the parameter "json". */
     private static JSONObject jsonBody(Map<String, String> params) throws Exception {
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            if (e.getKey().startsWith("{")) {
-                return new JSONObject(e.getValue().isEmpty() ? e.getKey() : e.getKey() + "=" + e.getValue());
-            }
-        }
-        return null;
+        return params.containsKey("json") ? new JSONObject(params.get("json")) : null;
     }
 
     /** Details of the festivals asked for by id, in that order; unknown ids are left out. */
