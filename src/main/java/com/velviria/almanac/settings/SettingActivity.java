@@ -119,7 +119,7 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
 
         // The screen cannot run without this edition config. The push-info switch and the rate
         // entry call into it, so a missing config fails at creation rather than on first use.
-        settingsConfig = (PushNotifyDialogBase) getVersionManager().getVersionConfig(this, "alc_key_settings");
+        settingsConfig = (PushNotifyDialogBase) getPageHelper().getVersionControl(this, "alc_key_settings");
         if (settingsConfig == null){
             throw new IllegalArgumentException("必须指定KEY为'Version.Key.SETTINGS'的版本控制");
         }
@@ -315,8 +315,8 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
         boolean v1 = PreferenceUtils.getBooleanSettingOrDefault(this, "notify_lunar_1_15");
         bindSwitch(R.id.setting_local_notify_1_15_checkbox, R.id.setting_local_notify_1_15_checkbox_tv, v1, "notify_lunar_1_15", this);
 
-        boolean v2 = PreferenceUtils.getBooleanSettingOrDefault(this, "notify_lunar_1_16");
-        bindSwitch(R.id.setting_local_notify_1_165_checkbox, R.id.setting_local_notify_1_165_checkbox_tv, v2, "notify_lunar_1_16", this);
+        boolean v2 = PreferenceUtils.getBooleanSettingOrDefault(this, "notify_jeiri_jieqi");
+        bindSwitch(R.id.setting_local_notify_1_165_checkbox, R.id.setting_local_notify_1_165_checkbox_tv, v2, "notify_jeiri_jieqi", this);
 
         boolean v3 = PreferenceUtils.isNotifyPushInfoEnabled(this);
         bindSwitch(R.id.setting_push_info_enable, R.id.setting_push_info_enable_tv, v3, "notify_push_info_enable", this);
@@ -396,7 +396,7 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
         findViewById(R.id.setting_user_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.getInstance().getMainService().showAgreement(SettingActivity.this, true);
+                ServiceLocator.getInstance().getMainService().openPage(SettingActivity.this, true);
             }
         });
 
@@ -404,7 +404,7 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
         findViewById(R.id.setting_yinsi_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.getInstance().getMainService().showAgreement(SettingActivity.this, false);
+                ServiceLocator.getInstance().getMainService().openPage(SettingActivity.this, false);
             }
         });
 

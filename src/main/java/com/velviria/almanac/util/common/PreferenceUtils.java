@@ -527,5 +527,6 @@ public class PreferenceUtils implements CommonData {
     }
 
     public static void setLegacyFlag(Context context, boolean b) {
+        getDefaultPreferences(context).edit().putBoolean("key_lite_version_is_open", b).apply();
     }
 }

@@ -1,0 +1,8 @@
+package oms.mmc.callback;
+
+public interface LifecycleCallback {
+
+    void onCreate();
+
+    void onDestroy();
+}
