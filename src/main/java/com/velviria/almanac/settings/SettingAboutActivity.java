@@ -20,6 +20,7 @@ public class SettingAboutActivity extends AlcBaseActivity {
         super.onCreate(savedInstanceState);
         setActionBarTitleRes(R.string.alc_title_about);
         TextView about = new TextView(this);
+        about.setId(android.R.id.text1);
         about.setGravity(Gravity.CENTER);
         about.setText(VersionUtil.getAppName(this) + "\n" + getString(R.string.alc_version_name, VersionUtil.getVersionName(this)));
         setContentView(about);

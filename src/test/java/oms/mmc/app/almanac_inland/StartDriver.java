@@ -77,7 +77,7 @@ import java.util.concurrent.TimeUnit;
  * Steps: launch | activity:CLASS | route:PATH | intent:ACTION | click:TEXT_OR_ID | longclick:TEXT_OR_ID
  * | type:ID=TEXT | back | swipe:ID:left|right|up|down | scroll:ID:POSITION | dialog:BUTTON_TEXT
  * | permission:allow|deny | wait:MILLIS | config:KEY=VALUE | broadcast:ACTION | service:CLASS | widget:PROVIDER_CLASS
- * | sensor:TYPE:v1,v2,v3 | time:HH:MM | push:JSON
+ * | sensor:TYPE:v1,v2,v3 | time:HH:MM | push:JSON | debug:on|off
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -241,6 +241,10 @@ public class StartDriver {
                 System.out.println("-- clock: " + String.format("%tF %<tR", Calendar.getInstance()));
                 break;
             }
+            case "debug":
+                // A debug build: LogUtil's debug flag on (the release start turns it off).
+                oms.mmc.util.LogUtil.setDebug("on".equals(arg));
+                break;
             case "push":
                 // A push message (JSON) that the user opened, delivered by the push SDK stand-in.
                 PushAgent.getInstance(app).deliver(app, arg);
@@ -336,6 +340,9 @@ public class StartDriver {
         for (Map.Entry<String, Integer> start : starts.entrySet()) {
             System.out.println("-> started service: " + start.getKey() + (start.getValue() > 1 ? " x" + start.getValue() : ""));
         }
+        while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            System.out.println("<- stopped service: " + describe(service));
+        }
     }
 
     /** A finger drag across the view (from its edge) in the given direction, through its window. */
@@ -384,6 +391,10 @@ public class StartDriver {
                 System.out.println("-- dialog " + dialog.getClass().getName() + ":");
                 dump(dialog.getWindow().getDecorView(), "   ");
             }
+        }
+        if (popup() != null) {
+            System.out.println("-- popup:");
+            dump(popup(), "   ");
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) {
@@ -450,6 +461,12 @@ public class StartDriver {
         }
     }
 
+    /** The content of the popup window shown last, while it shows. */
+    private View popup() {
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
     /** A visible view whose text, content description or id name is the given one. */
     private View find(String key) {
         List<View> roots = new ArrayList<>();
@@ -457,6 +474,9 @@ public class StartDriver {
             if (dialog.isShowing()) {
                 roots.add(0, dialog.getWindow().getDecorView());
             }
+        }
+        if (popup() != null) {
+            roots.add(0, popup());
         }
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
