@@ -38,6 +38,7 @@ import com.velviria.almanac.base.cache.cache.CacheManager;
 import com.velviria.almanac.base.cache.cache.key.CalendarCacheKey;
 import com.velviria.almanac.base.card.priority.CardConstants;
 import com.velviria.almanac.base.collect.HabitCollectManager;
+import com.velviria.almanac.base.collect.HabitHandleService;
 import com.velviria.almanac.base.push.DeepLinkHandler;
 import com.velviria.almanac.base.receiver.DateRemindReciver;
 import com.velviria.almanac.base.receiver.PublicNotifyReceiver;
@@ -272,6 +273,7 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
             @Override
             public boolean queueIdle() {
                 HabitCollectManager.getInstance().recordUse(getActivity2());
+                startService(new Intent(getActivity2(), HabitHandleService.class));
                 SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences guidePrefs = PreferenceUtils2.getUserGuidePreferences(getApplicationContext());
                 // The guide migration runs only while the stored version is not 1. Setting the
@@ -841,6 +843,7 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
                             });
 
                         }
+                        uploadUserInfo();
                     }
                 });
     }

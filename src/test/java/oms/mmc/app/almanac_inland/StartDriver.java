@@ -78,7 +78,7 @@ import java.util.concurrent.TimeUnit;
  * Steps: launch | activity:CLASS | route:PATH | intent:ACTION | click:TEXT_OR_ID | longclick:TEXT_OR_ID
  * | type:ID=TEXT | sms:ID | back | swipe:ID:left|right|up|down | scroll:ID:POSITION | dialog:BUTTON_TEXT
  * | permission:allow|deny | wait:MILLIS | config:KEY=VALUE | broadcast:ACTION | service:CLASS | widget:PROVIDER_CLASS
- * | sensor:TYPE:v1,v2,v3 | time:HH:MM | push:JSON | debug:on|off
+ * | sensor:TYPE:v1,v2,v3 | time:HH:MM | push:JSON | debug:on|off | js:METHOD:ARG1|ARG2...
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -294,9 +294,60 @@ public class StartDriver {
                         .setSensor(sensor).setValues(values).setTimestamp(System.nanoTime()).build());
                 break;
             }
+            case "js":
+                js(arg);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /**
+     * The page's script calls METHOD(ARG1, ARG2...) on the JavaScript interface the app added to
+     * the foreground activity's WebView; as on a phone the call comes on the WebView's bridge thread.
+     */
+    private void js(String arg) throws Exception {
+        String name = arg.contains(":") ? arg.substring(0, arg.indexOf(':')) : arg;
+        final Object[] args = arg.contains(":") ? arg.substring(arg.indexOf(':') + 1).split("\\|", -1) : new Object[0];
+        android.webkit.WebView web = webView(top().getWindow().getDecorView());
+        if (web == null) {
+            throw new IllegalStateException("no web page in front");
+        }
+        Object bridge = shadowOf(web).getJavascriptInterface(oms.mmc.app.fragment.WebBrowserFragment.JS_INTERFACE_NAME);
+        if (bridge == null) {
+            throw new IllegalStateException("the web page in front has no JavaScript interface");
+        }
+        for (final java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterTypes().length == args.length
+                    && method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                final Object[] result = new Object[1];
+                Thread thread = new Thread(() -> {
+                    try {
+                        result[0] = method.invoke(bridge, args);
+                    } catch (Exception e) {
+                        result[0] = e;
+                    }
+                }, "JavaBridge");
+                thread.start();
+                thread.join();
+                System.out.println("-- js " + name + (method.getReturnType() == void.class && result[0] == null ? " called" : " returned: " + result[0]));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("the page's bridge has no " + name + " taking " + args.length);
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void open(Intent intent) throws Exception {

@@ -6,6 +6,8 @@ import com.velviria.almanac.base.push.PushMessageHandler;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.main.util.PrivacyManager;
 import com.velviria.push.core.PushDispatcher;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 
 import oms.mmc.channel.ChannelUtil;
 import oms.mmc.push.lock.ScreenLockAgent;
@@ -35,6 +37,18 @@ public class AppInitializer {
         ChannelUtil.initStatistics(application);
         // 推送消息交给应用自己的处理者（跳转、锁屏推送入库）
         PushDispatcher.getInstance().setMessageHandler(new PushMessageHandler());
+        // 向推送服务注册本设备，得到的注册 Id 随基础数据上报（AlcDataUploader）
+        PushAgent.getInstance(application).register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                LogUtil.d("AppInitializer", "push registered: " + deviceToken);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                LogUtil.d("AppInitializer", "push registration failed: " + code + " " + message);
+            }
+        });
         // 锁屏推送组件：首页关闭时恢复锁屏打开标记
         ScreenLockAgent.init(application, new IActivityObserver() {
             @Override
