@@ -156,6 +156,7 @@ public class LocalServer {
         if ("weather-api.example".equals(host) || "api.calendar-platform.example".equals(host) && path.equals("/v3/position.json")) {
             return WeatherEndpoints.answer(path, params);
         }
+        if (UserEndpoints.serves(host, path)) return UserEndpoints.of(this).answer(path, params);
         if (LoginEndpoints.owns(host)) return LoginEndpoints.of(this).answer(path, params);
         if (("api.shop.example".equals(host) || "sandbox-api.shop.example".equals(host)) && path.startsWith("/v2/ecapi.")) {
             return shop(path.substring("/v2/ecapi.".length()), params);

@@ -158,8 +158,6 @@ public final class LoginEndpoints {
                 account.put("password", params.get("password"));
                 return new JSONObject().put("status", "1");
             }
-            case "/v1/task/list":
-                return new JSONObject().put("list", content.getJSONArray("tasks"));
             default:
                 break;
         }
@@ -239,6 +237,16 @@ public final class LoginEndpoints {
             default:
                 return null;
         }
+    }
+
+    /** The account of a user id, or null (for the user centre's endpoints). */
+    synchronized JSONObject account(String userId) throws Exception {
+        return find("user_id", userId);
+    }
+
+    /** The account an access token was issued to, or null. */
+    synchronized JSONObject accountOf(String accessToken) throws Exception {
+        return find("user_id", accessTokens.get(accessToken));
     }
 
     private boolean codeMatches(String phone, String code) {

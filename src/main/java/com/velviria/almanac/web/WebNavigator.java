@@ -125,7 +125,7 @@ public final class WebNavigator {
         // Both strings come from the base service, fetched with the same context.
         String url = ModuleProxy.getModuleUrl(context);
         String title = ModuleProxy.getModuleTitle(context);
-        openWebUrlWithTitleInContext(context, title, url);
+        openWebUrlWithTitleInContext(context, url, title);
     }
 
     /**

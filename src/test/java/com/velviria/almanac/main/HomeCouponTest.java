@@ -77,6 +77,7 @@ public class HomeCouponTest {
 
         TabsTesting.logIn(context, "42", "小林");
         UserManager.getInstance(context).sendLoginBroadcast(false, null);
+        UserManager.getInstance(context).sendModifyBroadcast(null);
         DeclarationDialog coupon = waitForDialog(offer);
         coupon.findViewById(R.id.iv_coupon).performClick();
         Intent product = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.velviria.almanac.main.TabsTesting;
+import com.velviria.almanac.user.activity.UserCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +43,8 @@ public class PerpetualCalendarUserTest {
         UserManager.getInstance(app).sendLoginBroadcast(true, null);
         idle();
         assertEquals("日历用户", text(calendar, R.id.alc_calendar_toobar_user_name));
-        PerpetualCalendarTest.route("/user/act/main");
         calendar.findViewById(R.id.alc_calendar_toobar_user_message).performClick();
         idle();
-        assertEquals(Activity.class.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UserCenterActivity.class.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -114,7 +114,7 @@ public class UserRewardActivity extends BaseRecyclerActivity {
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
         if (decoration == null) {
-            decoration = new ListDividerDecoration(this, 1, ResourceUtils.getDrawable2(R.drawable.alc_message_item_divider));
+            decoration = new ListDividerDecoration(this, 1, ResourceUtils.getDrawable(R.drawable.alc_message_item_divider));
             decoration.setShowLastDivider(false);
         }
         return decoration;

@@ -36,7 +36,7 @@ public class RewardAdapter
     }
 
     @Override
-    protected BaseViewHolder2 onCreateHolder(View view) {
+    protected BaseViewHolder2 newHolder(View view) {
         return new RewardViewHolder(view);
     }
 

@@ -27,7 +27,7 @@ public class TaskAdapter extends ItemBinder {
     }
 
     @Override
-    public BaseViewHolder2 onCreateHolder(View view) {
+    public BaseViewHolder2 newHolder(View view) {
         return newViewHolder(view);
     }
 

@@ -70,13 +70,13 @@ class UserScoreTaskAdapter extends ItemBinder {
 
 
             // Builds "+" then award and category for each bonus, comma separated. For example,
-            // bonuses (10, A) and (5, B) give "+10A,5B". With language type 0 the category is
-            // converted to traditional characters.
+            // bonuses (10, A) and (5, B) give "+10A,5B". With language type 1 (traditional) the
+            // category is converted to traditional characters.
             StringBuilder name = new StringBuilder("+");
 
             for (UserTask.UserMissionBean.Bonus bonus : data.getBonus()) {
                 int languageType = AlcConfig.getLanguageType(getContext());
-                if (languageType == 0) {
+                if (languageType == 1) {
                     name.append(bonus.getAward());
                     name.append(ChineseConverter.toTraditional(bonus.getCategory()));
                     name.append(",");
@@ -133,7 +133,7 @@ class UserScoreTaskAdapter extends ItemBinder {
                                 && !"102".equals(event)) {
 
                             ToastUtils.showToast(getContext(), getContext().getString(R.string.alc_dy_toast_login));
-                            LoginAction.startLogin(7, getContext());
+                            LoginAction.launch(7, getContext());
 
                         } else {
 

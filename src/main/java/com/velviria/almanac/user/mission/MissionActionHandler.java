@@ -51,7 +51,7 @@ public class MissionActionHandler {
             long missTime = nowTime - lastActionTime;
             // 离开至少8秒才算完成任务
             if (missTime >= 8000L) {
-                UserManager.getInstance(context).getMission().completeMission("104");
+                UserManager.getInstance(context).getMission().reportEvent("104");
             } else {
                 ToastUtils.showToast(context, R.string.alc_user_mission_common_fail);
             }
@@ -84,10 +84,10 @@ public class MissionActionHandler {
                     openWeatherDetail(bean,activity);
                     break;
                 case "101":
-                    LoginAction.startLogin(1, activity);
+                    LoginAction.launch(1, activity);
                     break;
                 case "102":
-                    LoginAction.startLogin(1,activity);
+                    LoginAction.launch(1,activity);
                     break;
                 case "103":
                     NoteNavigator.openAddBianqian((Context) activity);
@@ -102,7 +102,7 @@ public class MissionActionHandler {
                         // nothing.
                         if (target.startsWith("http")) {
                             WebNavigator.openWebUrl(target);
-                            activity.showDialog("301", target);
+                            activity.showAssentDialog("301", target);
                         } else {
                             // 跳转到客户端的页面
                             openWeatherDetail(bean,activity);
@@ -153,7 +153,7 @@ public class MissionActionHandler {
             intent.setClassName(activity, "com.velviria.almanac.weather.activity.WeatherDetailActivity");
             activity.startActivity(intent);
         } catch (Exception e) {
-            UserManager.getInstance(activity).getMission().completeMission(bean.getEvent());
+            UserManager.getInstance(activity).getMission().reportEvent(bean.getEvent());
         }
     }
 

@@ -14,8 +14,9 @@ import oms.mmc.liba_login.model.UserManager;
 
 /**
  * The user module's service: login state and profile from the login library's UserManager. The
- * four action getters name the login library's broadcasts: device id = logged in, email = logged
- * out, locale = profile changed, account name = registered.
+ * four action getters name the login library's broadcasts: device id = profile changed (it follows
+ * a login once the profile is fetched), email = logged out, locale = logged in (before the profile
+ * is there), account name = registered.
  */
 @Route(path = "/user/service/main")
 public class UserServiceImpl implements SettingsProvider {
@@ -135,12 +136,12 @@ public class UserServiceImpl implements SettingsProvider {
 
     @Override
     public String getUserDeviceId() {
-        return UserManager.loginAction;
+        return UserManager.updateAction;
     }
 
     @Override
     public String getUserLocale() {
-        return UserManager.updateAction;
+        return UserManager.loginAction;
     }
 
     /** A permission is granted when it is one of the comma-separated entries of the user's scope. */

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velviria.almanac.base.card.priority.CardConstants;
 import com.velviria.almanac.base.card.priority.CardUtil;
-import com.velviria.almanac.base.web.act.AlcPayActivity;
 import com.velviria.almanac.almanac.route.AlmanacModuleFacade;
 import com.velviria.almanac.almanac.route.AlmanacNavigator;
 import com.velviria.almanac.setting.SettingNavigator;
@@ -39,6 +38,7 @@ import oms.mmc.liba_login.model.LoginAction;
 import oms.mmc.liba_login.model.UserInfo;
 import oms.mmc.liba_login.model.UserManager;
 import oms.mmc.liba_login.widget.image.SmartImageView;
+import oms.mmc.pay.MMCPayActivity;
 import oms.mmc.pay.MMCPayController;
 import oms.mmc.pay.PayIntentParams;
 import oms.mmc.util.ConfigUtil;
@@ -256,7 +256,7 @@ public class UserCenterFragment extends BaseUserCenterFragment {
             loginDesView.setVisibility(View.GONE);
         } else {
             avatarView.setImageBitmap(null);
-            usernameView.setText(ResourceUtils.getString4(R.string.alc_login_no_title));
+            usernameView.setText(ResourceUtils.getString(R.string.alc_login_no_title));
             String logout = LoginProxy.getToken(getActivity());
             if (!TextUtils.isEmpty(logout)) {
                 loginDesView.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class UserCenterFragment extends BaseUserCenterFragment {
             EventTracker.onCenterClick(getActivity(), "反馈");
             KeyboardUtil.openFeedback(getActivity());
         } else if (v == goMarketLayout) {
-            Intent intent = new Intent(getActivity(), AlcPayActivity.class);
+            Intent intent = new Intent(getActivity(), MMCPayActivity.class);
             Bundle extra = new Bundle();
 
             PayIntentParams params = new PayIntentParams();

@@ -90,7 +90,7 @@ public class UserScoreTaskFragment extends BaseUserCenterFragment {
         super.onResume();
         // Tasks are fetched again only when the mission model asks for it, but the score is
         // refreshed on every resume.
-        if (UserManager.getInstance(getActivity()).getMission().needsRefresh()) {
+        if (!UserManager.getInstance(getActivity()).getMission().hasFetchedMissions()) {
             requestTasks();
         }
         refreshScore();
@@ -161,7 +161,7 @@ public class UserScoreTaskFragment extends BaseUserCenterFragment {
             // Only the "user_mission_finished" broadcast clears this flag. Until it arrives, later
             // calls do nothing.
             requesting = true;
-            UserManager.getInstance(getActivity()).getMission().fetchMissions();
+            UserManager.getInstance(getActivity()).getMission().refreshMissions();
         }
     }
 
@@ -203,7 +203,7 @@ public class UserScoreTaskFragment extends BaseUserCenterFragment {
         tempTaskList.clear();
         // This local variable hides the taskList field; the RecyclerView is reached through
         // this.taskList below.
-        List<UserTask> taskList = UserManager.getInstance(getActivity()).getMission().getTaskList();
+        List<UserTask> taskList = UserManager.getInstance(getActivity()).getMission().getAllMissions();
         for (int i = 0; i < taskList.size(); i++) {
             UserTask task = taskList.get(i);
             if (task.getMissions() == null || task.getMissions().size() <= 0) {
@@ -246,12 +246,12 @@ public class UserScoreTaskFragment extends BaseUserCenterFragment {
             return;
         }
 
-        UserTask.UserMissionBean completeMission = UserManager.getInstance(getActivity()).getMission().findMission("101", null, false, true);
-        UserTask.UserMissionBean currentMission = UserManager.getInstance(getActivity()).getMission().findMission("101", null, false, false);
+        UserTask.UserMissionBean completeMission = UserManager.getInstance(getActivity()).getMission().findMissionInto("101", null, false, true);
+        UserTask.UserMissionBean currentMission = UserManager.getInstance(getActivity()).getMission().findMissionInto("101", null, false, false);
         // Completes "101" only when the lookup with the last flag true finds nothing and the
         // lookup with false finds a mission. This runs after every list rebuild.
         if (completeMission == null && currentMission != null) {
-            UserManager.getInstance(getActivity()).getMission().completeMission("101");
+            UserManager.getInstance(getActivity()).getMission().reportEvent("101");
         }
     }
 

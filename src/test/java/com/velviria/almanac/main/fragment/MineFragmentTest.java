@@ -74,9 +74,11 @@ public class MineFragmentTest {
         return page.getStringExtra("ext_data");
     }
 
+    /** As the login screens do: the login broadcast before the profile is read, the profile one after. */
     private void logInAsPromoter() throws Exception {
-        TabsTesting.logIn(app, "10001", "顺历用户");
         UserManager.getInstance(app).sendLoginBroadcast(false, null);
+        TabsTesting.logIn(app, "10001", "顺历用户");
+        UserManager.getInstance(app).sendModifyBroadcast(null);
         assertTrue(TabsTesting.waitUntil(() -> "SL10001".equals(text(R.id.tv_code))));
     }
 
