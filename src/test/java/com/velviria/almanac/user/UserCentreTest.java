@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,6 +149,7 @@ public class UserCentreTest {
         runTask(tasks, "使用择日");
         assertEquals(app.getString(R.string.alc_dy_toast_login), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        ((RecyclerView) tasks.findViewById(R.id.alc_user_score_task_recyclerview)).scrollToPosition(1);
         runTask(tasks, "登录顺历账号");
         assertEquals(AccountActivity.class.getName(), next().getComponent().getClassName());
     }
