@@ -1,4 +1,4 @@
-// Stand-in for the almanac area's web APIs: AlmanacApi (api.fortune-service.example/api/v3) and
+// Stand-in for the almanac area's web APIs: AlmanacApi (api.fortune-service.example/api/v3, with the message module's news) and
 // ApiHelper's channel ads and festival details (almanac.calendar-platform.example). Answers come from almanac.json
 // beside it and the request's input (language, area, user token).
 package local.server;
@@ -93,6 +93,10 @@ final class AlmanacEndpoints {
                 Map<String, Integer> counts = path.endsWith("praise") ? praises : plays;
                 counts.put(params.get("v_id"), counts.containsKey(params.get("v_id")) ? counts.get(params.get("v_id")) + 1 : 1);
                 return voice(voice);
+            }
+            case "/api/v3/messages.json": {
+                JSONObject messages = content.getJSONObject("messages");
+                return messages.getJSONArray(messages.has(params.get("lang")) ? params.get("lang") : "default");
             }
             case "/api/v3/yunshi.json":
                 return yunshi(params.get("name"), params.get("gender"), params.get("birthday"));

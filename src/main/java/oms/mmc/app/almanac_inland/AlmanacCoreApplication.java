@@ -182,6 +182,8 @@ public class AlmanacCoreApplication extends AlmanacApplication {
 
         ModuleRegistry.register("/widget/module/main", "/widget/module/main");
 
+        ModuleRegistry.register("/alcmessage/service/main", "/alcmessage/service/main");
+
     }
 
 

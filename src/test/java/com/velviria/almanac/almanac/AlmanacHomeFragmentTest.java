@@ -188,6 +188,38 @@ public class AlmanacHomeFragmentTest {
     }
 
     @Test
+    public void popupShowsTheChannelsRecommendedBannerOnceCachedAndOpensIt() throws Exception {
+        View shown = shownDay();
+        shown.findViewById(R.id.alc_normal_huangli_bazi_view).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        View banner = popup.findViewById(R.id.alc_almanac_jieshi_ad_layout);
+        assertEquals(View.GONE, banner.getVisibility());
+        MainTestAccess.runUntil(() -> app.getFileStreamPath("file_huangli_jieshi_ad_cache.txt").exists());
+        popup.dismiss();
+
+        shown.findViewById(R.id.alc_normal_huangli_shichen_view).performClick();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("查看今日详细黄历解读", ((TextView) popup.findViewById(R.id.alc_almanac_jieshi_ad_title)).getText().toString());
+        banner.performClick();
+        assertEquals("https://almanac.example/h5/jieshi", shadowOf(app).getNextStartedActivity().getStringExtra("ext_data"));
+        assertTrue(!popup.isShowing());
+    }
+
+    @Test
+    public void popupTextsKeepTheHoursNayinAndThePillarNames() {
+        View shown = shownDay();
+        shown.findViewById(R.id.alc_normal_huangli_shichen_view).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        String hour = ((TextView) popup.findViewById(R.id.alc_shichen_text_detail)).getText().toString();
+        assertTrue(hour, java.util.Arrays.stream(com.velviria.alg.lunar.Lunar.DATA_NAYIIN).anyMatch(hour::contains));
+
+        shown.findViewById(R.id.alc_normal_huangli_bazi_view).performClick();
+        assertEquals("日", ((TextView) popup.findViewById(R.id.alc_hl_bazi_rizhu)).getText().toString());
+        assertEquals("时", ((TextView) popup.findViewById(R.id.alc_hl_bazi_shizhu)).getText().toString());
+    }
+
+    @Test
     public void assistantShowsTheServersTipsInTurn() throws Exception {
         View bubble = page.findViewById(R.id.almanac_main_assistant_layout);
         TextView tip = text(R.id.almanac_main_assistant_tv);

@@ -167,7 +167,7 @@ public class DateStripController implements DatePickerWindow.OnDatePickedListene
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      currentItemView = new com.velviria.almanac.almanac.view.AlmanacHuangliView(context, listener);
+      currentItemView = useHuangLiView ? new com.velviria.almanac.almanac.view.HuangliView(context, listener) : new com.velviria.almanac.almanac.view.AlmanacHuangliView(context, listener);
       View view = currentItemView;
       ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       view.setLayoutParams(params);
@@ -187,8 +187,8 @@ public class DateStripController implements DatePickerWindow.OnDatePickedListene
         ((com.velviria.almanac.almanac.view.HuangliView) holder.itemView).setHuangLi(data);
       } else {
         ((com.velviria.almanac.almanac.view.AlmanacHuangliView) holder.itemView).setData(data);
+        ((com.velviria.almanac.almanac.view.AlmanacHuangliView) holder.itemView).setWeatherView(almanacHelper);
       }
-      ((com.velviria.almanac.almanac.view.AlmanacHuangliView) holder.itemView).setWeatherView(almanacHelper);
       holder.itemView.setTag(R.string.huangli_tag_almanacdata, data);
       holder.itemView.setTag(R.string.huangli_tag_calendar, calendar);
     }

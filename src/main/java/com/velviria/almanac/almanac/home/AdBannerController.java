@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velviria.almanac.almanac.R;
 import com.velviria.almanac.almanac.home.bean.AdInfo;
 import com.velviria.almanac.almanac.home.data.AdCacheLoader;
 import com.velviria.almanac.almanac.route.AlmanacNavigator;
@@ -36,6 +37,19 @@ public class AdBannerController implements View.OnClickListener {
     private String title;
     private String targetUrl;
     private String extraParam;
+
+    /** The banner and the 择日 link of a popup whose content view is root; a tap on the banner closes dialog. */
+    public AdBannerController(Context context, Dialog dialog, View root) {
+        this.context = context;
+        this.appContext = context.getApplicationContext();
+        this.dialog = dialog;
+        contentView = root.findViewById(R.id.alc_yiji_dialog_tuijian_ll);
+        closeView = (TextView) root.findViewById(R.id.alc_yiji_dialog_tuijian_zeri);
+        container = (LinearLayout) root.findViewById(R.id.alc_almanac_jieshi_ad_layout);
+        titleView = (TextView) root.findViewById(R.id.alc_almanac_jieshi_ad_title);
+        imageView = (ImageView) root.findViewById(R.id.alc_almanac_jieshi_ad_image);
+        container.setOnClickListener(this);
+    }
 
     public void refresh(int secondPage) {
         loadAd(secondPage);

@@ -199,9 +199,8 @@ public class HuangliView extends LinearLayout implements View.OnClickListener {
             // current time.
             calendar.clear();
             calendar.set(Calendar.YEAR, almanacData.solarYear);
-            // Calendar months are zero-based while solarMonth is not, e.g. solarMonth 3 becomes
-            // Calendar.MONTH 2 (March).
-            calendar.set(Calendar.MONTH, almanacData.solarMonth - 1);
+            // solarMonth is zero-based, like Calendar.MONTH.
+            calendar.set(Calendar.MONTH, almanacData.solarMonth);
             calendar.set(Calendar.DAY_OF_MONTH, almanacData.solarDay);
             AlmanacNavigator.openFestival(getContext(), calendar,
                     festivalIds.toArray(new String[]{}));
@@ -546,7 +545,9 @@ public class HuangliView extends LinearLayout implements View.OnClickListener {
         super.onRestoreInstanceState(state);
     }
 
-    protected HuangliView() {
-        super(null);
+    public HuangliView(Context context, AlmanacHuangliListener listener) {
+        super(context);
+        this.context = context;
+        this.listener = listener;
     }
 }

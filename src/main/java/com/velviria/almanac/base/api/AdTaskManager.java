@@ -8,6 +8,7 @@ import com.velviria.almanac.weather.WeatherFacade;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
 import com.velviria.almanac.util.alc.AlcConfig;
 import com.velviria.base.http.HttpCallback;
+import com.velviria.base.http.HttpListener;
 import com.velviria.base.http.HttpRequest;
 import com.velviria.base.http.HttpRequestManager;
 import com.velviria.base.http.HttpResponse;
@@ -35,7 +36,7 @@ public class AdTaskManager {
     private AdTaskManager() {
     }
 
-    public void loadAds(Context context, String tag, final HttpCallback<String> callback) {
+    public void loadAds(Context context, String tag, final HttpListener<String> callback) {
         if (loading) {
             return;
         }

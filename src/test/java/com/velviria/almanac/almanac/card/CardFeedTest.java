@@ -208,4 +208,54 @@ public class CardFeedTest {
         gongyi.findViewById(R.id.almanac_dynamic_content_image).performClick();
         assertEquals(app.getString(R.string.alc_almanac_card_outdate), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void newsCardShowsTheMessageModulesNewsAndOpensOne() throws Exception {
+        View news = HuangliPageTesting.card(page(), 40);
+        android.view.ViewGroup rows = (android.view.ViewGroup) news.findViewById(R.id.alc_hot_zixun_contentview);
+        MainTestAccess.runUntil(() -> rows.getChildCount() == 3);
+        TextView first = (TextView) rows.getChildAt(0).findViewById(R.id.alc_home_hl_news_text);
+        assertEquals("冬至将至：各地习俗一览", first.getText().toString());
+        first.performClick();
+        assertEquals("https://almanac.example/h5/news/1", shadowOf(app).getNextStartedActivity().getStringExtra("ext_data"));
+    }
+
+    @Test
+    public void addedWeatherCardShowsTheFirstCitysLifeIndex() throws Exception {
+        com.velviria.almanac.weather.WeatherTesting.follow(app, "101010100", "北京");
+        CardManageActivity manager = manager();
+        RecyclerView rows = (RecyclerView) manager.findViewById(R.id.drag_recycleview);
+        MainTestAccess.runUntil(() -> ((CardManagerAdapter) rows.getAdapter()).getData().size() > 15);
+        List<CardItem> items = ((CardManagerAdapter) rows.getAdapter()).getData();
+        int row = 0;
+        while (items.get(row).bean == null || items.get(row).bean.getMenus_id() != 53) {
+            row++;
+        }
+        rows.scrollToPosition(row);
+        MainTestAccess.relayout(manager.getWindow().getDecorView());
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.alc_card_manager_item_add_image).performClick();
+        opened.closeLast();
+
+        View weather = HuangliPageTesting.card(page(), 53);
+        android.widget.GridView guide = (android.widget.GridView) weather.findViewById(R.id.alc_weather_guideView);
+        MainTestAccess.runUntil(() -> guide.getAdapter() != null);
+        assertEquals(6, guide.getAdapter().getCount());
+        assertEquals(View.VISIBLE, weather.findViewById(R.id.weather_card_root).getVisibility());
+        View dressing = guide.getAdapter().getView(0, null, guide);
+        assertEquals("穿衣", text(dressing, R.id.alc_weather_life_title_tv));
+        assertTrue(List.of("寒冷", "较冷", "舒适", "炎热").contains(text(dressing, R.id.alc_weather_life_content_tv)));
+    }
+
+    @Test
+    public void zeshiEntranceOpensTheHourSelection() throws Exception {
+        manager(); // the card manager brings the server's cards, the hour-selection entrances among them
+        opened.closeLast();
+        View zeshi = HuangliPageTesting.card(page(), 45);
+        MainTestAccess.runUntil(() -> zeshi.findViewById(R.id.alc_home_dc_item_name_tv) != null);
+        View entry = (View) zeshi.findViewById(R.id.alc_home_dc_item_name_tv).getParent();
+        assertEquals("出行", ((TextView) zeshi.findViewById(R.id.alc_home_dc_item_name_tv)).getText().toString());
+        entry.performClick();
+        Intent hours = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.velviria.almanac.almanac.zeri.ZeshiSpecialActivity.class.getName(), hours.getComponent().getClassName());
+    }
 }

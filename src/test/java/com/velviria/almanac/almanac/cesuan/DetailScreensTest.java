@@ -164,6 +164,30 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void liteDayViewOpensTheFestivalDetailOfItsDay() throws Exception {
+        com.velviria.almanac.util.common.PreferenceUtils.setLegacyFlag(app, true);
+        HuangliActivity page = opened.add(HuangliPageTesting.openPage(app)).get();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time(2026, 10, 1));
+        int position = (int) com.velviria.alg.lunar.LunarCalendar.daysBetween(com.velviria.alg.huangli.core.HuangLiFactory.START_CALENDAR, day);
+        RecyclerView strip = (RecyclerView) page.findViewById(R.id.almanac_main_hl_vp);
+        strip.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainTestAccess.relayout(page.getWindow().getDecorView());
+        View shown = strip.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(shown instanceof com.velviria.almanac.almanac.view.HuangliView);
+        assertEquals("1", ((TextView) shown.findViewById(R.id.alc_lite_huangli_top_day_text)).getText().toString());
+
+        shown.findViewById(R.id.almanac_normal_festival_more_view).performClick();
+        Intent fest = shadowOf(app).getNextStartedActivity();
+        assertEquals(FestDetailActivity.class.getName(), fest.getComponent().getClassName());
+        Calendar sent = (Calendar) fest.getSerializableExtra("ext_data");
+        assertEquals(Calendar.OCTOBER, sent.get(Calendar.MONTH));
+        assertEquals(1, sent.get(Calendar.DAY_OF_MONTH));
+        assertTrue(java.util.Arrays.asList(fest.getStringArrayExtra("ext_data_1")).contains("8"));
+    }
+
+    @Test
     public void tappedDayCardIsSavedAsPng() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TaiLiActivity cards = start(TaiLiActivity.class, new Intent(app, TaiLiActivity.class));

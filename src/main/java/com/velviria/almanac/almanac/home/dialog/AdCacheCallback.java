@@ -35,7 +35,8 @@ class AdCacheCallback extends BaseHttpCallback {
 		LogUtil.error("[http] onFailure=>>" + error.toString());
 	}
 
-	protected AdCacheCallback() {
-		super(null);
+	AdCacheCallback(AlmanacDialog dialog) {
+		super(dialog.context);
+		this.dialog = dialog;
 	}
 }

@@ -42,6 +42,7 @@ import com.velviria.almanac.almanac.home.adapter.YijiGridAdapter;
 import com.velviria.almanac.almanac.home.bean.YijiItem;
 import com.velviria.almanac.base.algorithmic.AlmanacProvider;
 import com.velviria.almanac.base.algorithmic.LunarContext;
+import com.velviria.almanac.base.api.AdTaskManager;
 import com.velviria.almanac.base.mission.MissionManager;
 import com.velviria.almanac.liteversion.widget.ConstellationUtils;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
@@ -108,6 +109,8 @@ public class AlmanacDialog implements View.OnClickListener {
 		shareButton.setOnClickListener(this);
 
 		this.dialog.setContentView(v);
+		recommendController = new AdBannerController(context, dialog, v);
+		AdTaskManager.getInstance().loadAds(context, "AlmanacDialog", new AdCacheCallback(this));
 		// 设置dialog宽高
 		DisplayMetrics dm = this.dialog.getContext().getResources().getDisplayMetrics();
 		Window w = this.dialog.getWindow();
@@ -254,7 +257,7 @@ public class AlmanacDialog implements View.OnClickListener {
 		Collections.addAll(yijiAnalysisList, yiji1);
 		Collections.addAll(yijiAnalysisList, yiji2);
 
-		String spli = def.contains("") ? "" : "";
+		String spli = def.contains("#") ? "#" : " ";
 		yiJiItems = def.split(spli);
 		final List<YijiItem> items = new ArrayList<>();
 		for (int i = 0; i < yiJiItems.length; i++) {
@@ -362,8 +365,8 @@ public class AlmanacDialog implements View.OnClickListener {
 		String diZhiStr = Lunar.getDiZhiString(data.cyclicalDay % 12, lunarContext);
 
 		String nayinwuxingStr = data.nayinwuxingStr;
-		if (nayinwuxingStr.contains("")) {
-			nayinwuxingStr = nayinwuxingStr.substring(0, nayinwuxingStr.indexOf(""));// 纳音
+		if (nayinwuxingStr.contains("#")) {
+			nayinwuxingStr = nayinwuxingStr.substring(0, nayinwuxingStr.indexOf("#"));// 纳音
 		}
 		String[] wuxing_title = ResourceUtils.getStringArray(R.array.almanac_wuxing_analysis_title);
 
@@ -699,8 +702,8 @@ public class AlmanacDialog implements View.OnClickListener {
 		builder1.append(zhiRiXingShenStr + "\n");
 		// 五行
 		String nayinwuxing = Lunar.getNaYingWuXingFromCyclica(Lunar.getCyclicalTime(lunar, index), lunarContext);
-		if (nayinwuxing.contains("")) {
-			nayinwuxing = nayinwuxing.replaceAll("", " ");
+		if (nayinwuxing.contains("#")) {
+			nayinwuxing = nayinwuxing.replaceAll("#", " ");
 		}
 
 		appendTitle(builder1, getString(R.string.alc_hl_home_shichen_wuxing), new ForegroundColorSpan(ResourceUtils.getColorValue(color)));
