@@ -135,7 +135,10 @@ final class AlmanacEndpoints {
         for (int i = 0; i < rows.length(); i++) {
             JSONArray row = rows.getJSONArray(i);
             JSONObject card = card(row.getInt(0), row.getString(1), row.getString(2), user);
-            if (row.length() > 3) {
+            if (row.length() > 3 && row.get(3) instanceof JSONArray) {
+                // a tool card: its tools are its own selected sub-cards
+                card.put("menus_sub", new JSONObject().put("selected_list", cards(row.getJSONArray(3), user)).put("unselected_list", new JSONArray()));
+            } else if (row.length() > 3) {
                 card.put("menus_extras", new JSONArray().put(row.getJSONObject(3)));
             }
             list.put(card);

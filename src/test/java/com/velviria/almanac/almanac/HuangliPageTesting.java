@@ -60,9 +60,12 @@ public final class HuangliPageTesting {
         if (position < 0) {
             return null;
         }
-        feed.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        MainTestAccess.relayout(page.getWindow().getDecorView());
+        // twice: cards loading meanwhile change their height and can move it out again
+        for (int i = 0; i < 2; i++) {
+            feed.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            MainTestAccess.relayout(page.getWindow().getDecorView());
+        }
         RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }

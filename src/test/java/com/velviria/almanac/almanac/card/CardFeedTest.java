@@ -210,6 +210,25 @@ public class CardFeedTest {
     }
 
     @Test
+    public void fortuneAndOnlineToolCardsShowTheToolsOfTheCardConfiguration() throws Exception {
+        HuangliActivity page = page();
+        View precise = HuangliPageTesting.card(page, 41);
+        View left = precise.findViewById(R.id.alc_huangli_cesuan_left);
+        MainTestAccess.runUntil(() -> left.getTag() != null);
+        RecyclerView grid = (RecyclerView) precise.findViewById(R.id.alc_huangli_cesuan_gv);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        left.performClick();
+        assertEquals("https://almanac.example/h5/cesuan/bazi", shadowOf(app).getNextStartedActivity().getStringExtra("ext_data"));
+
+        View online = HuangliPageTesting.card(page, 38);
+        MainTestAccess.runUntil(() -> text(online, R.id.almanac_online_content_tv0).length() > 0);
+        assertEquals("姓名测试", text(online, R.id.almanac_online_content_tv0));
+        assertEquals(View.GONE, online.findViewById(R.id.alc_item_loading_fali_view).getVisibility());
+        online.findViewById(R.id.almanac_online_content_lv3).performClick();
+        assertEquals("https://almanac.example/h5/cesuan/qiming", shadowOf(app).getNextStartedActivity().getStringExtra("ext_data"));
+    }
+
+    @Test
     public void newsCardShowsTheMessageModulesNewsAndOpensOne() throws Exception {
         View news = HuangliPageTesting.card(page(), 40);
         android.view.ViewGroup rows = (android.view.ViewGroup) news.findViewById(R.id.alc_hot_zixun_contentview);
@@ -236,7 +255,9 @@ public class CardFeedTest {
         rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.alc_card_manager_item_add_image).performClick();
         opened.closeLast();
 
-        View weather = HuangliPageTesting.card(page(), 53);
+        HuangliActivity page = page();
+        MainTestAccess.runUntil(() -> CardViewFactory.getInstance().cardTypes.size() > 4);
+        View weather = HuangliPageTesting.card(page, 53);
         android.widget.GridView guide = (android.widget.GridView) weather.findViewById(R.id.alc_weather_guideView);
         MainTestAccess.runUntil(() -> guide.getAdapter() != null);
         assertEquals(6, guide.getAdapter().getCount());
@@ -250,7 +271,9 @@ public class CardFeedTest {
     public void zeshiEntranceOpensTheHourSelection() throws Exception {
         manager(); // the card manager brings the server's cards, the hour-selection entrances among them
         opened.closeLast();
-        View zeshi = HuangliPageTesting.card(page(), 45);
+        HuangliActivity page = page();
+        MainTestAccess.runUntil(() -> CardViewFactory.getInstance().cardTypes.contains(45));
+        View zeshi = HuangliPageTesting.card(page, 45);
         MainTestAccess.runUntil(() -> zeshi.findViewById(R.id.alc_home_dc_item_name_tv) != null);
         View entry = (View) zeshi.findViewById(R.id.alc_home_dc_item_name_tv).getParent();
         assertEquals("出行", ((TextView) zeshi.findViewById(R.id.alc_home_dc_item_name_tv)).getText().toString());

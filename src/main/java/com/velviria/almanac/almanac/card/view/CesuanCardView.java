@@ -99,7 +99,12 @@ public class CesuanCardView extends LoadingCard implements View.OnClickListener 
         loaded = true;
         showLoading();
         contentLayout.setVisibility(View.GONE);
-        showFailed();
+        // 测算入口来自卡片配置；没有时显示加载失败
+        DiscoveryGroup.load(getContext(), 41, tools -> {
+            if (tools == null) { showFailed(); return; }
+            bindItems(tools);
+            onLoadSuccess();
+        });
     }
 
     @Override

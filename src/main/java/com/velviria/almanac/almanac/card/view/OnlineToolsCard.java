@@ -124,7 +124,12 @@ public class OnlineToolsCard extends LoadingCard implements View.OnClickListener
     private void resetCard() {
         showLoading();
         contentLayout.setVisibility(View.GONE);
-        showFailed();
+        // 在线工具来自卡片配置；没有时显示加载失败
+        DiscoveryGroup.load(getContext(), 38, tools -> {
+            if (tools == null) { showFailed(); return; }
+            bindGroup(tools);
+            onLoadSuccess();
+        });
     }
 
     /**
