@@ -1,4 +1,4 @@
-// Stand-in for the almanac area's web APIs: AlmanacApi (api.fortune-service.example/api/v3) and
+// Stand-in for the almanac area's web APIs: AlmanacApi (api.fortune-service.example/api/v3, with the message module's news) and
 // ApiHelper's channel ads and festival details (almanac.calendar-platform.example). Answers come from almanac.json
 // beside it and the request's input (language, area, user token).
 package local.server;
@@ -94,6 +94,10 @@ final class AlmanacEndpoints {
                 counts.put(params.get("v_id"), counts.containsKey(params.get("v_id")) ? counts.get(params.get("v_id")) + 1 : 1);
                 return voice(voice);
             }
+            case "/api/v3/messages.json": {
+                JSONObject messages = content.getJSONObject("messages");
+                return messages.getJSONArray(messages.has(params.get("lang")) ? params.get("lang") : "default");
+            }
             case "/api/v3/yunshi.json":
                 return yunshi(params.get("name"), params.get("gender"), params.get("birthday"));
             default:
@@ -131,7 +135,10 @@ final class AlmanacEndpoints {
         for (int i = 0; i < rows.length(); i++) {
             JSONArray row = rows.getJSONArray(i);
             JSONObject card = card(row.getInt(0), row.getString(1), row.getString(2), user);
-            if (row.length() > 3) {
+            if (row.length() > 3 && row.get(3) instanceof JSONArray) {
+                // a tool card: its tools are its own selected sub-cards
+                card.put("menus_sub", new JSONObject().put("selected_list", cards(row.getJSONArray(3), user)).put("unselected_list", new JSONArray()));
+            } else if (row.length() > 3) {
                 card.put("menus_extras", new JSONArray().put(row.getJSONObject(3)));
             }
             list.put(card);
