@@ -1,5 +1,6 @@
 package com.velviria.almanac.almanac;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -32,6 +33,17 @@ public class HuangliActivity extends AppCompatActivity implements BridgeListener
 
         getSupportFragmentManager().beginTransaction()
                 .replace(com.velviria.almanac.base.R.id.home, fragment).commit();
+    }
+
+    /** Screens the page opened for a result (the card manager, 600) answer the page's fragment. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     /**

@@ -32,7 +32,8 @@ public final class HuangliPageTesting {
     private HuangliPageTesting() {
     }
 
-    public static void startApp(Application app) {
+    public static void startApp(Application app) throws Exception {
+        TabsTesting.routeFromThisApp(app);
         HostCertificate.install(app);
         TabsTesting.startServer();
         PrivacyManager.getInstance().setAgreed(true);
@@ -41,6 +42,9 @@ public final class HuangliPageTesting {
 
     /** Opens an activity by its route, as a push or link would, and sets it up. */
     public static <T extends Activity> ActivityController<T> open(Application app, String route, Class<T> type) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens the app started before, which the test did not open
+        }
         ARouter.getInstance().build(route).navigation(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup();

@@ -29,6 +29,16 @@ public final class TabsTesting {
     private TabsTesting() {
     }
 
+    /**
+     * Each test plays a new process, but the router (initialised once per JVM) keeps the first
+     * test's application in a static field: point it at this test's one, as a new process would.
+     */
+    public static void routeFromThisApp(Application app) throws Exception {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
+    }
+
     /** Starts the local server with an empty response cache. */
     public static void startServer() {
         LocalServer.start();

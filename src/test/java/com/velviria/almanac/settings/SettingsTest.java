@@ -38,7 +38,6 @@ import com.velviria.almanac.action.UserNavigator;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -64,11 +63,7 @@ public class SettingsTest {
 
     @Before
     public void openMine() throws Exception {
-        // Each test plays a new process, but the router keeps the first test's application in a
-        // static field: point it at this test's one, as a new process would have it.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        TabsTesting.routeFromThisApp(app);
         home = TabsTesting.openTab(com.velviria.almanac.main.R.id.alc_home_tab_mine);
     }
 

@@ -25,6 +25,7 @@ import com.velviria.almanac.almanac.card.ui2.CardDao;
 import com.velviria.almanac.almanac.card.ui2.CardDbHelper;
 import com.velviria.almanac.almanac.cesuan.ShiChenDetailActivity;
 import com.velviria.almanac.almanac.cesuan.TabCardDetailActivity;
+import com.velviria.almanac.almanac.route.AlmanacNavigator;
 import com.velviria.almanac.main.MainTestAccess;
 import com.velviria.almanac.main.TabsTesting;
 import com.velviria.almanac.util.alc.UserInfoHelper;
@@ -55,7 +56,7 @@ public class CardFeedTest {
     public final HuangliPageTesting.OpenedScreens opened = new HuangliPageTesting.OpenedScreens();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         HuangliPageTesting.startApp(app);
     }
 
@@ -123,6 +124,16 @@ public class CardFeedTest {
         assertNull(HuangliPageTesting.card(page, 44));
         assertEquals("每日宜忌", text(HuangliPageTesting.card(page, 47), R.id.alc_home_hl_card_name));
         assertEquals(1, CardViewFactory.getInstance().cardTypes.indexOf(47));
+    }
+
+    @Test
+    public void theFeedReloadsWhenTheCardManagerCloses() throws Exception {
+        HuangliActivity page = page();
+        AlmanacNavigator.openCardsManageForResult(page);
+        Intent manage = shadowOf(app).getNextStartedActivity();
+        shadowOf(page).receiveResult(manage, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.alc_almanac_card_tips), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

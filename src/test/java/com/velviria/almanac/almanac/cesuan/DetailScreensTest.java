@@ -60,7 +60,7 @@ public class DetailScreensTest {
     public final HuangliPageTesting.OpenedScreens opened = new HuangliPageTesting.OpenedScreens();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         HuangliPageTesting.startApp(app);
     }
 

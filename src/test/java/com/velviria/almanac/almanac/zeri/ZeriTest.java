@@ -81,9 +81,7 @@ public class ZeriTest {
     /** A new process: the router (initialised once per JVM) starts pages from this test's application. */
     @Before
     public void routeFromThisApp() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        TabsTesting.routeFromThisApp(app);
     }
 
     @Test
