@@ -79,8 +79,12 @@ final class AlmanacEndpoints {
                 int page = params.containsKey("page") ? Integer.parseInt(params.get("page")) : 1;
                 JSONArray all = content.getJSONArray("voices");
                 JSONArray list = new JSONArray();
+                // the voices of the past days, newest first, each with the day it was shown
+                java.util.Calendar day = java.util.Calendar.getInstance();
+                day.add(java.util.Calendar.DAY_OF_YEAR, -(page - 1) * 10);
                 for (int i = (page - 1) * 10; i < Math.min(all.length(), page * 10); i++) {
-                    list.put(voice(all.getJSONObject(i)));
+                    list.put(dayVoice(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime())).getJSONObject("voice"));
+                    day.add(java.util.Calendar.DAY_OF_YEAR, -1);
                 }
                 return new JSONObject().put("total", all.length()).put("page", page).put("list", list);
             }

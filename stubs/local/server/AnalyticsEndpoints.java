@@ -65,6 +65,7 @@ public final class AnalyticsEndpoints {
         }
         for (int i = 0; i < data.length(); i++) {
             logs.add(data.getJSONObject(i));
+            System.out.println("[local server] received " + data.getJSONObject(i).optString("log_type") + " log");
         }
         return new JSONObject().put("status", 200).put("received", data.length());
     }

@@ -78,7 +78,7 @@ import java.util.concurrent.TimeUnit;
  * Steps: launch | activity:CLASS | route:PATH | intent:ACTION | click:TEXT_OR_ID | longclick:TEXT_OR_ID
  * | type:ID=TEXT | sms:ID | back | swipe:ID:left|right|up|down | scroll:ID:POSITION | dialog:BUTTON_TEXT
  * | permission:allow|deny | wait:MILLIS | config:KEY=VALUE | broadcast:ACTION | service:CLASS | widget:PROVIDER_CLASS
- * | sensor:TYPE:v1,v2,v3 | time:HH:MM | push:JSON | debug:on|off | js:METHOD:ARG1|ARG2...
+ * | sensor:TYPE:v1,v2,v3 | time:HH:MM | push:JSON | debug:on|off | js:METHOD:ARG1|ARG2... | notification:TEXT
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -158,7 +158,7 @@ public class StartDriver {
                             break;
                         }
                     }
-                } else {
+                } else if (!tapLink(view, arg)) {
                     view.performClick();
                 }
                 break;
@@ -175,9 +175,19 @@ public class StartDriver {
                 // The code of the last text message the server sent, typed as the phone's owner would.
                 ((EditText) find(arg)).setText(LoginEndpoints.lastCode());
                 break;
-            case "back":
-                top().onBackPressed();
+            case "back": {
+                // as on a phone, back goes to the dialog in front first
+                Dialog front = null;
+                for (Dialog dialog : shownDialogs()) {
+                    front = dialog.isShowing() ? dialog : front;
+                }
+                if (front != null) {
+                    front.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
                 break;
+            }
             case "swipe": {
                 String[] p = arg.split(":");
                 View view = find(p[0]);
@@ -230,7 +240,8 @@ public class StartDriver {
             case "config": {
                 // An online setting, as the remote configuration would hand it to the app.
                 String[] kv = arg.split("=", 2);
-                OnlineConfig.put(app, kv[0], kv[1]);
+                // "$server" stands for the local server's address (an image the host can fetch)
+                OnlineConfig.put(app, kv[0], kv[1].replace("$server", System.getProperty("almanac.server")));
                 break;
             }
             case "broadcast":
@@ -275,6 +286,12 @@ public class StartDriver {
                         info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0));
                 widget = shadowOf(manager).getViewFor(id);
                 System.out.println("-- widget " + id + " placed");
+                // as a launcher does, it opens the widget's configuration screen if it names one
+                String configure = info.getAttributeValue("http://schemas.android.com/apk/res/android", "configure");
+                if (configure != null) {
+                    open(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClassName(app, configure)
+                            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+                }
                 break;
             }
             case "sensor": {
@@ -297,6 +314,23 @@ public class StartDriver {
             case "js":
                 js(arg);
                 break;
+            case "notification": {
+                // the user taps the newest notification that shows this text
+                List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                for (int i = all.size() - 1; ; i--) {
+                    if (i < 0) {
+                        throw new IllegalArgumentException("no notification \"" + arg + "\"");
+                    }
+                    Notification n = all.get(i);
+                    View custom = n.contentView == null ? null : n.contentView.apply(app, new android.widget.FrameLayout(app));
+                    if ((n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(arg)
+                            || custom != null && find(custom, arg, 2) != null) {
+                        n.contentIntent.send();
+                        break;
+                    }
+                }
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -335,6 +369,21 @@ public class StartDriver {
             }
         }
         throw new IllegalArgumentException("the page's bridge has no " + name + " taking " + args.length);
+    }
+
+    /** A tap on the link (clickable span) of a text that shows the key; false when it has none. */
+    private static boolean tapLink(View view, String key) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof android.text.Spanned)) {
+            return false;
+        }
+        android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
+        for (android.text.style.ClickableSpan link : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().contains(key)) {
+                link.onClick(view);
+                return true;
+            }
+        }
+        return false;
     }
 
     private static android.webkit.WebView webView(View view) {
@@ -461,7 +510,7 @@ public class StartDriver {
             System.out.println("-- widget:");
             dump(widget, "   ");
         }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : shownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("-- dialog " + dialog.getClass().getName() + ":");
                 dump(dialog.getWindow().getDecorView(), "   ");
@@ -504,13 +553,16 @@ public class StartDriver {
         StringBuilder line = new StringBuilder();
         String id = idName(view);
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
-        if (id != null || (text != null && text.length() > 0)) {
+        if (id != null || (text != null && text.length() > 0) || view instanceof android.webkit.WebView) {
             line.append(indent).append(view.getClass().getSimpleName());
             if (id != null) {
                 line.append(" #").append(id);
             }
             if (text != null && text.length() > 0) {
                 line.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            }
+            if (view instanceof android.webkit.WebView) {
+                line.append(" url=").append(shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
             }
             if (view instanceof Checkable) {
                 line.append(((Checkable) view).isChecked() ? " [x]" : " [ ]");
@@ -536,6 +588,11 @@ public class StartDriver {
         }
     }
 
+    /** The dialogs shown so far, each once (a dialog shown again is listed again by the host). */
+    private static Set<Dialog> shownDialogs() {
+        return new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs());
+    }
+
     /** The content of the popup window shown last, while it shows. */
     private View popup() {
         android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -545,7 +602,7 @@ public class StartDriver {
     /** A visible view whose text, content description or id name is the given one. */
     private View find(String key) {
         List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : shownDialogs()) {
             if (dialog.isShowing()) {
                 roots.add(0, dialog.getWindow().getDecorView());
             }
@@ -610,7 +667,7 @@ public class StartDriver {
         if (decor != null) {
             decor.draw(canvas);
         }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : shownDialogs()) {
             if (dialog.isShowing()) {
                 View d = dialog.getWindow().getDecorView();
                 canvas.drawColor(0x66000000);
