@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.velviria.almanac.modelnterface.module.alcmessage.bean.AlcMessageBean;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * Maps AlcMessageBean to table alc_message_db with twelve columns, and _ID is the row key.
  */
-public class AlcMessageDao extends a_2 {
+public class AlcMessageDao extends AbstractDao<AlcMessageBean, Long> {
 
     public static final String TABLENAME = "alc_message_db";
 
@@ -23,18 +23,18 @@ public class AlcMessageDao extends a_2 {
          * The first argument is the zero-based column position read in readEntity. bindValues
          * binds the same column at that number plus one.
          */
-        public final static f rowId = new f(0, Long.class, "_id", true, "_ID");
-        public final static f messageId = new f(1, String.class, "id", false, "ID");
-        public final static f title = new f(2, String.class, "title", false, "TITLE");
-        public final static f content = new f(3, String.class, "content", false, "CONTENT");
-        public final static f targetUrl = new f(4, String.class, "targetUrl", false, "TARGET_URL");
-        public final static f imageUrl = new f(5, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static f shareImageUrl = new f(6, String.class, "shareImageUrl", false, "SHARE_IMAGE_URL");
-        public final static f shareTitle = new f(7, String.class, "shareTitle", false, "SHARE_TITLE");
-        public final static f showTime = new f(8, Long.class, "showTime", false, "SHOW_TIME");
-        public final static f isRead = new f(9, Boolean.class, "isRead", false, "IS_READ");
-        public final static f type = new f(10, Integer.class, "type", false, "TYPE");
-        public final static f showFlag = new f(11, Integer.class, "showFlag", false, "SHOW_FLAG");
+        public final static Property rowId = new Property(0, Long.class, "_id", true, "_ID");
+        public final static Property messageId = new Property(1, String.class, "id", false, "ID");
+        public final static Property title = new Property(2, String.class, "title", false, "TITLE");
+        public final static Property content = new Property(3, String.class, "content", false, "CONTENT");
+        public final static Property targetUrl = new Property(4, String.class, "targetUrl", false, "TARGET_URL");
+        public final static Property imageUrl = new Property(5, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property shareImageUrl = new Property(6, String.class, "shareImageUrl", false, "SHARE_IMAGE_URL");
+        public final static Property shareTitle = new Property(7, String.class, "shareTitle", false, "SHARE_TITLE");
+        public final static Property showTime = new Property(8, Long.class, "showTime", false, "SHOW_TIME");
+        public final static Property isRead = new Property(9, Boolean.class, "isRead", false, "IS_READ");
+        public final static Property type = new Property(10, Integer.class, "type", false, "TYPE");
+        public final static Property showFlag = new Property(11, Integer.class, "showFlag", false, "SHOW_FLAG");
     }
 
     protected AlcMessageDao() {
@@ -136,7 +136,7 @@ public class AlcMessageDao extends a_2 {
     /**
      * Writes the row id into the entity and returns the same value as the key.
      */
-    protected Long updateKey(AlcMessageBean entity, long rowId) {
+    protected Long updateKeyAfterInsert(AlcMessageBean entity, long rowId) {
         entity.set_id(rowId);
         return rowId;
     }
@@ -149,32 +149,24 @@ public class AlcMessageDao extends a_2 {
         }
     }
 
-    /**
-     * Each override below casts to AlcMessageBean, so any other entity type throws
-     * ClassCastException.
-     */
     @Override
-    public Object a(Object entity) {
-        return getKey((AlcMessageBean) entity);
+    protected void readEntity(Cursor cursor, AlcMessageBean entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setContent(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTargetUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setImageUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setShareImageUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setShareTitle(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setShowTime(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
+        entity.setIsRead(cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0);
+        entity.setType(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
+        entity.setShowFlag(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKey((AlcMessageBean) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (AlcMessageBean) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

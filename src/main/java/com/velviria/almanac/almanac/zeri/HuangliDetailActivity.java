@@ -17,13 +17,16 @@ import java.util.Calendar;
  */
 public class HuangliDetailActivity extends AlcBaseAdActivity {
 
+    /** 未指定条目时显示宜忌 */
+    public static final int TYPE_DEFAULT = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alc_activity_huangli_detail);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(getIntent().getLongExtra("ext_data", System.currentTimeMillis()));
-        int type = getIntent().getIntExtra("ext_data_1", 0);
+        int type = getIntent().getIntExtra("ext_data_1", TYPE_DEFAULT);
         AlmanacData data = AlmanacHelper.getAlmanacData(this, calendar);
 
         String title = getResources().getStringArray(R.array.alc_huangli_detail_titles)[type];

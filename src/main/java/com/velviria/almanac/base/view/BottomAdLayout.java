@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.velviria.almanac.base.R;
@@ -37,6 +38,10 @@ public class BottomAdLayout extends BaseAlmanacLayout {
     private TextView titleView;
     String zhengyanText;
     String linkUrl;
+
+    public BottomAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     /**
      * Empty responses are not stored, so the previously cached value stays in place.

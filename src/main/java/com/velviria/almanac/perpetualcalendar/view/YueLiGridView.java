@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
-import oms.mmc.util.DensityUtil;
+import com.velviria.almanac.util.common.ResourceUtils;
 import oms.mmc.util.DeviceIdUtil;
 
 /**
@@ -61,7 +61,7 @@ public class YueLiGridView extends GridView {
             verticalSpacing=getVerticalSpacing();
             horizontalSpacing=getHorizontalSpacing();
         }else{
-            verticalSpacing=horizontalSpacing= DensityUtil.dipToPx(getContext(), 5f);
+            verticalSpacing=horizontalSpacing= ResourceUtils.dpToPx(getContext(), 5f);
         }
         //改变Drawable的Bounds
         highlightDrawable.setBounds(selectedChild.getLeft()-horizontalSpacing, selectedChild.getTop()-verticalSpacing, selectedChild.getRight()+horizontalSpacing, selectedChild.getBottom()+verticalSpacing);

@@ -85,7 +85,7 @@ public class MessageAdapter
             // 上部分的回复上下文参数
             String replyText = "";
             // Without a reply target, only the body is shown, uncoloured.
-            if (ViewUtils.isEmpty(bean.getReplyUid(), bean.getReplyNickname())) {
+            if (ViewUtils.isAnyEmpty(bean.getReplyUid(), bean.getReplyNickname())) {
                 // 没有回复对象时只显示内容
                 replyView.setText(bean.getBody());
             } else {
@@ -119,7 +119,7 @@ public class MessageAdapter
             // 时间
             timeView.setText(DateUtils.formatTime(bean.getCreatedAt(), "yyyy-MM-dd HH:mm"));
             // 内容，如果我发布的返回为空的，就隐藏起来
-            if (ViewUtils.isEmpty(bean.getCommentBody())) {
+            if (ViewUtils.isAnyEmpty(bean.getCommentBody())) {
                 contentView.setVisibility(View.GONE);
             } else {
                 contentView.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class MessageAdapter
     }
 
     @Override
-    protected BaseViewHolder2 onCreateHolder(View view) {
+    protected BaseViewHolder2 newHolder(View view) {
         return newViewHolder(view);
     }
 

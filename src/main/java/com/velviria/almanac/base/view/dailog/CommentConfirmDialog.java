@@ -100,8 +100,8 @@ public class CommentConfirmDialog extends FullScreenDialog {
         });
         setCancelable2(cancelable);
         // Button labels come from resources and are set once in bindData.
-        confirmText = ResourceUtils.getString4(R.string.alc_city_dialog_ok);
-        cancelText = ResourceUtils.getString4(R.string.alc_city_dialog_cancel);
+        confirmText = ResourceUtils.getString(R.string.alc_city_dialog_ok);
+        cancelText = ResourceUtils.getString(R.string.alc_city_dialog_cancel);
         bindData();
     }
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.ReplyBean;
 
@@ -13,7 +13,7 @@ import oms.mmc.app.almanac.ui.note.userhabit.common.bean.ReplyBean;
  * numeric _id. There is no _id, isPosted or replyReplyId column here, but there is a replyAvatar
  * column. The bean uses an 11-argument constructor.
  */
-public class ReplyDao extends a_2 {
+public class ReplyDao extends AbstractDao<ReplyBean, String> {
 
     public static final String TABLENAME = "local_reply_record";
 
@@ -50,30 +50,24 @@ public class ReplyDao extends a_2 {
     }
 
 
-    // Base class entry points; each forwards to the typed method below.
     @Override
-    public Object a(Object entity) {
-        return getKey((ReplyBean) entity);
+    protected void readEntity(Cursor cursor, ReplyBean entity, int offset) {
+        entity.setUserId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setNickname(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAvatar(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setContent(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setCreatedAt(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setCommentId(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setReplyUserId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setReplyNickname(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setReplyAvatar(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setReplyId(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setColumnId(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((ReplyBean) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (ReplyBean) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.SubscribeColumnBean;
 
@@ -12,7 +12,7 @@ import oms.mmc.app.almanac.ui.note.userhabit.common.bean.SubscribeColumnBean;
  * 订阅专栏的数据库表
  */
 
-public class SubscribeColumnDao extends a_2 {
+public class SubscribeColumnDao extends AbstractDao<SubscribeColumnBean, String> {
     /**
      * Table of subscribed columns, keyed by the String columnId (ordinal 0). Each ordinal is the
      * cursor offset in readEntity and one less than the parameter index in bindValues.
@@ -73,30 +73,27 @@ public class SubscribeColumnDao extends a_2 {
     }
 
 
-    // Base class entry points; each forwards to the typed method below.
     @Override
-    public Object a(Object entity) {
-        return getKey((SubscribeColumnBean) entity);
+    protected void readEntity(Cursor cursor, SubscribeColumnBean entity, int offset) {
+        entity.setColumnId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setColumnOwnerId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setIntroduce(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setImgUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setSubscribeNum(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setStartTime(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setEndTime(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setDefaultTime(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
+        entity.setSubStatus(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
+        entity.setScore(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
+        entity.setEnableNotify(cursor.isNull(offset + 11) ? null : cursor.getShort(offset + 11) != 0);
+        entity.setNotifyTimeStr(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setType(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((SubscribeColumnBean) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (SubscribeColumnBean) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
     /**
