@@ -1,4 +1,4 @@
-// Stand-in for the Qiyu customer service SDK (not served): records requests, opens no UI.
+// Stand-in for the Qiyu customer service SDK (not served): records requests and prints them, opens no UI.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
@@ -21,6 +21,9 @@ public class Unicorn {
     public static synchronized void openServiceActivity(Context context, String title, ConsultSource source) {
         lastTitle = title;
         lastSource = source;
+        // the chat screen a phone would open, printed in its place
+        System.out.println("[qiyu] chat \"" + title + "\" from " + (source == null ? null : source.title)
+                + ", FAQ group " + (source == null ? 0 : source.faqGroupId) + ", user " + (userInfo == null ? null : userInfo.userId));
     }
 
     /** What the last chat was opened with (the session a phone would show). */

@@ -61,9 +61,9 @@ public class PullZoomView extends ScrollView {
         this.zoomTime = zoomTime;
     }
 
-    /** True when the content is taller than the view, so it can scroll at all. */
+    /** Whether the user may scroll the view (always: nothing turns it off). */
     public boolean isScrollEnabled() {
-        return canScrollVertically(1) || canScrollVertically(-1);
+        return true;
     }
 
     private void findTaggedViews() {
