@@ -79,11 +79,28 @@ import java.util.concurrent.TimeUnit;
  * | type:ID=TEXT | sms:ID | back | swipe:ID:left|right|up|down | scroll:ID:POSITION | dialog:BUTTON_TEXT
  * | permission:allow|deny | wait:MILLIS | config:KEY=VALUE | broadcast:ACTION | service:CLASS | widget:PROVIDER_CLASS
  * | sensor:TYPE:v1,v2,v3 | time:HH:MM | push:JSON | debug:on|off | js:METHOD:ARG1|ARG2... | notification:TEXT
+ * | agreed (first step only: a later start of the app, the user agreed to the privacy terms on an earlier one)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi", application = StartDriver.Phone.class)
 public class StartDriver {
+
+    /**
+     * The manifest's Application as the phone starts it. With the first step "agreed" the phone is
+     * one on which the user agreed to the privacy terms on an earlier start: that consent is in the
+     * app's MMKV store before the process starts (the host's store lives only as long as one run).
+     */
+    public static class Phone extends AlmanacCoreApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            if (System.getProperty("steps", "").startsWith("agreed")) {
+                com.tencent.mmkv.MMKV.initialize(base);
+                com.velviria.almanac.main.util.PrivacyManager.getInstance().setAgreed(true);
+            }
+            super.attachBaseContext(base);
+        }
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Application app;
@@ -264,6 +281,9 @@ public class StartDriver {
                 System.out.println("-- clock: " + String.format("%tF %<tR", Calendar.getInstance()));
                 break;
             }
+            case "agreed":
+                // played before the Application started (Phone)
+                break;
             case "debug":
                 // A debug build: LogUtil's debug flag on (the release start turns it off).
                 oms.mmc.util.LogUtil.setDebug("on".equals(arg));
