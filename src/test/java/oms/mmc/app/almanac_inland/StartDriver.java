@@ -219,11 +219,15 @@ public class StartDriver {
             case "scroll": {
                 String[] p = arg.split(":");
                 View list = find(p[0]);
+                // the view of that id itself, not the clickable row or frame that holds it
+                list = withId(list, p[0]) != null ? withId(list, p[0]) : list;
                 int pos = Integer.parseInt(p[1]);
                 if (list instanceof AbsListView) {
                     ((AbsListView) list).setSelection(pos);
                 } else if (list instanceof android.support.v7.widget.RecyclerView) {
                     ((android.support.v7.widget.RecyclerView) list).scrollToPosition(pos);
+                } else if (list instanceof oms.mmc.widget.WheelView) {
+                    ((oms.mmc.widget.WheelView) list).setCurrentItem(pos);
                 } else {
                     list.scrollTo(0, pos);
                 }
@@ -646,6 +650,19 @@ public class StartDriver {
             }
         }
         throw new IllegalArgumentException("no visible view \"" + key + "\"");
+    }
+
+    private View withId(View view, String id) {
+        if (id.equals(idName(view))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withId(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private View find(View view, String key, int pass) {
