@@ -121,6 +121,8 @@ public class StartDriver {
         // the services the app binds (the treasury's and the plugin's downloads)
         HostServices.bindable(app, oms.mmc.fortunetelling.cn.treasury.BaoKuService.class,
                 com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
+        // the phone plays the audio the app streams: the host's player knows no media, so each one plays 65 s
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65000, 0));
         System.out.println("== application " + app.getClass().getName() + " created");
         String steps = System.getProperty("steps", "launch");
         for (String step : steps.split(";")) {

@@ -199,6 +199,11 @@ public class CardFeedTest {
         assertEquals(String.valueOf(praises + 1), text(voice, R.id.almanac_yuyin_paise_count_tv));
         voice.findViewById(R.id.almanac_yuyin_praise_layout).performClick();
         assertEquals(app.getString(R.string.almanac_yuyin_praise_already), ShadowToast.getTextOfLatestToast());
+        // the host's player knows no media: the day's audio plays as 65 s, as a phone streams it
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65000, 0));
+        voice.findViewById(R.id.almanac_yuyin_play_layout).performClick();
+        MainTestAccess.runUntil(() -> text(voice, R.id.almanac_yuyin_play_tv).equals(app.getString(R.string.almanac_yuyin_play_pause)));
+        assertEquals(app.getString(R.string.almanac_yuyin_play_pause), text(voice, R.id.almanac_yuyin_play_tv));
 
         View fortune = HuangliPageTesting.card(page, 46);
         MainTestAccess.runUntil(() -> text(fortune, R.id.alc_card_day_text).startsWith("张三"));
