@@ -58,6 +58,7 @@ public class SpeechSynthesizer {
     public int startSpeaking(final String text, final SynthesizerListener l) {
         stopSpeaking();
         lastSpokenText = text;
+        System.out.println("[tts] speaking \"" + text + "\"");
         listener = l;
         speaking = true;
         final int length = text == null ? 0 : text.length();
