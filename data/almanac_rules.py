@@ -29,8 +29,10 @@ TIAN_SHE = ["戊寅", "甲午", "戊申", "甲子"]
 TIAN_DE = "丁申壬辛亥甲癸寅丙乙巳庚"
 YUE_DE = {2: "丙", 3: "甲", 0: "壬", 1: "庚"}
 # Simplified -> traditional for every character of the vocabulary above that differs (almanac usage: 丑 凶 床 采 kept, 冲 -> 沖).
-SIMPLE = "万东书亲仓会债儿党军冲动劳医厌国圣坏墙头妇学师庆废开归扫树气涂独猎猪种筑纪纳腊节补订讼词诞诸财账针阳饰马鸡龙"
-TRADITIONAL = "萬東書親倉會債兒黨軍沖動勞醫厭國聖壞牆頭婦學師慶廢開歸掃樹氣塗獨獵豬種築紀納臘節補訂訟詞誕諸財賬針陽飾馬雞龍"
+SIMPLE = "万东书亲仓会债儿党军冲动劳医厌国圣坏墙头妇学师庆废开归扫树气涂独猎猪种筑纪纳腊节补订讼词诞诸财账针阳饰马鸡龙匮宝陈"
+TRADITIONAL = "萬東書親倉會債兒黨軍沖動勞醫厭國聖壞牆頭婦學師慶廢開歸掃樹氣塗獨獵豬種築紀納臘節補訂訟詞誕諸財賬針陽飾馬雞龍匱寶陳"
+# 黄道/黑道 day gods: 青龙 falls on 子 in 寅申 months, 寅 in 卯酉 months ... and the twelve follow in turn; six good, six bad.
+DAY_GODS = "青龙 明堂 天刑 朱雀 金匮 宝光 白虎 玉堂 天牢 玄武 司命 勾陈".split()
 
 
 def trad(s):
@@ -54,7 +56,9 @@ def huangli_row(month_zhi, day):
         yi = ["日值四废", "诸事不宜"]
     tian_de = TIAN_DE[(month_zhi - 2) % 12]
     yue_de = YUE_DE[month_zhi % 4]
+    day_god = DAY_GODS[(zhi - (month_zhi - 2) % 6 * 2) % 12]
     good = [g for g, hit in [
+        (day_god, day_god in "青龙 明堂 金匮 宝光 玉堂 司命"),
         ("天德", tian_de in gz),
         ("月德", GAN[gan] == yue_de),
         ("月德合", gan == (GAN.index(yue_de) + 5) % 10),
@@ -63,6 +67,7 @@ def huangli_row(month_zhi, day):
         ("生气", officer == 10)] if hit]
     gang = (month_zhi + 3 + 6 * (month_zhi % 2)) % 12
     bad = [g for g, hit in [
+        (day_god, day_god in "天刑 朱雀 白虎 天牢 玄武 勾陈"),
         ("月建", officer == 0),
         ("月破", officer == 6),
         ("月厌", zhi == (12 - month_zhi) % 12),
