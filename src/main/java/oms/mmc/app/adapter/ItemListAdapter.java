@@ -12,7 +12,7 @@ public class ItemListAdapter<T> extends BaseAdapter {
 
     private final LayoutInflater inflater;
     private final ItemViewFactory<T> factory;
-    private final List<T> items = new ArrayList<>();
+    protected final List<T> items = new ArrayList<>();
 
     public ItemListAdapter(LayoutInflater inflater, ItemViewFactory<T> factory) {
         this.inflater = inflater;
