@@ -99,7 +99,13 @@ public class CityChoiceTest {
     /** Types the query into the city choice page and taps the row; returns the city it hands back. */
     private CityInfo pick(Intent intent, String query, final String row) throws Exception {
         Activity choice = Robolectric.buildActivity(CityChoiceActivity.class, intent).setup().get();
-        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the search dialog the page opened (the detail page behind it may show its own dialogs later)
+        View content = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof com.velviria.almanac.weather.view.dialog.CitySearchDialog && dialog.isShowing()) {
+                content = dialog.getWindow().getDecorView();
+            }
+        }
         ((SearchView) content.findViewById(R.id.searchView)).setQuery(query, false);
         final ListView list = (ListView) content.findViewById(R.id.alc_city_choice_list);
         MainTestAccess.runUntil(() -> list.getAdapter().getCount() > 0);
