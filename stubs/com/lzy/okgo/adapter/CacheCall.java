@@ -178,7 +178,8 @@ public class CacheCall<T> {
     private Response<T> convert(okhttp3.Response raw, Converter<T> converter, CacheMode mode) {
         try {
             if (!raw.isSuccessful()) {
-                return Response.error(false, raw, new IOException("HTTP " + raw.code() + " " + raw.message()));
+                okhttp3.Response kept = raw.newBuilder().body(ResponseBody.create(raw.body().contentType(), raw.body().bytes())).build();
+                return Response.error(false, kept, new IOException("HTTP " + raw.code() + " " + raw.message()));
             }
             if (!usesCache(mode)) return Response.success(false, converter.convertResponse(raw), raw);
             MediaType type = raw.body().contentType();

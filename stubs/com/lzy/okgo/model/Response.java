@@ -1,4 +1,5 @@
-// Stand-in for OkGo's Response<T>: converted body or the failure, plus where it came from.
+// Stand-in for OkGo's Response<T>: converted body or the failure, plus where it came from (the raw
+// response, whose body a failed reply keeps readable).
 package com.lzy.okgo.model;
 
 public class Response<T> {
@@ -32,6 +33,10 @@ public class Response<T> {
 
     public Throwable getException() {
         return exception;
+    }
+
+    public okhttp3.Response getRawResponse() {
+        return rawResponse;
     }
 
     public boolean isFromCache() {

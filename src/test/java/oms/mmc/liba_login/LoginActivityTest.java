@@ -52,7 +52,7 @@ public class LoginActivityTest {
         String code = LoginTesting.code("13912345678");
         LoginTesting.type(login, R.id.verifyEdit, code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.button).performClick();
-        TabsTesting.waitUntil(() -> !app.getString(R.string.liba_login_toast_code_send).equals(ShadowToast.getTextOfLatestToast()));
+        LoginTesting.waitForToast("验证码错误");
         assertFalse(UserManager.getInstance(app).isLoggedIn());
         assertFalse(login.isFinishing());
 
@@ -76,7 +76,7 @@ public class LoginActivityTest {
 
         LoginTesting.type(email, R.id.passEdit, "wrong-one");
         email.findViewById(R.id.button).performClick();
-        TabsTesting.waitUntil(() -> !app.getString(R.string.liba_login_toast_pass).equals(ShadowToast.getTextOfLatestToast()));
+        LoginTesting.waitForToast("账号或密码错误");
         assertFalse(UserManager.getInstance(app).isLoggedIn());
         assertFalse(email.isFinishing());
 

@@ -24,7 +24,8 @@ import oms.mmc.liba_login.util.JsonParser;
  * as form or query parameters (access_token, refresh_token, x_token). A 2xx reply is passed to
  * onSuccess as the raw JSON text unless JsonParser.handleTokenError rejects it (not JSON, or the
  * expired-token reply, which also logs the user out); then, like a network failure or a non-2xx
- * status, it goes to onError. onFinish always comes last.
+ * status, it goes to onError, with the server's reason (msg) when the reply gives one. onFinish always
+ * comes last.
  */
 public class UserApi {
     public static final String BASE_URL = "https://api.user.example";
@@ -246,7 +247,13 @@ public class UserApi {
             @Override
             public void onError(Response<String> response) {
                 Throwable e = response.getException();
-                listener.onError(new HttpError(response.code(), e == null ? null : e.getMessage()));
+                String reason = e == null ? null : e.getMessage();
+                try {
+                    reason = new JSONObject(response.getRawResponse().body().string()).getString("msg");
+                } catch (Exception notRefusal) {
+                    // no reason in the reply: the failure's own text
+                }
+                listener.onError(new HttpError(response.code(), reason));
             }
 
             @Override

@@ -167,6 +167,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void hongKongRegionReadsItsOwnFestivalList() {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.setting_region_layout).performClick();
+        ListView options = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        options.performItemClick(null, 1, 1);
+        assertEquals("香港", text(settings, R.id.setting_region_textview));
+        pressBack(settings);
+        com.velviria.almanac.util.alc.AlcManager.getInstance().init(app); // as the restarted app applies it
+        java.util.Calendar june = java.util.Calendar.getInstance();
+        june.set(2026, java.util.Calendar.JUNE, 1);
+        StringBuilder names = new StringBuilder();
+        for (com.velviria.almanac.base.bean.JieriJieqi day : com.velviria.almanac.note.util.HolidayJieqiHelper.getUpcomingJieriJieqi(app, june)) {
+            names.append(day.getName()).append(' ');
+        }
+        assertTrue(names.toString(), names.toString().contains("回归纪念日") && !names.toString().contains("建党节"));
+    }
+
+    @Test
     public void holidayAndPersistentNotificationSwitchesReachWhatTheyName() throws Exception {
         SettingActivity settings = openSettings();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -61,6 +61,7 @@ public class UsageDataTest {
         assertEquals(device, base.getString("deviceid"));
         assertEquals(token, base.getString("devicetoken"));
         assertEquals(app.getPackageName(), base.getString("pluginid"));
+        assertEquals("lhl_cn", base.getString("channel"));
         assertEquals("user_profile", profile.getString("event"));
         assertEquals(device, profile.getString("device_id"));
         assertEquals(device, profile.getString("user_id"));

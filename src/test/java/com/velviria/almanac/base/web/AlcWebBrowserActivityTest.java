@@ -85,6 +85,12 @@ public class AlcWebBrowserActivityTest {
 
         Intent noAddress = new Intent(app, AlcWebBrowserActivity.class);
         assertTrue(Robolectric.buildActivity(AlcWebBrowserActivity.class, noAddress).setup().get().isFinishing());
+
+        // The fortune entries open the page with a time and no address: the fortune page loads.
+        com.velviria.almanac.almanac.route.AlmanacNavigator.openEventPage(home, System.currentTimeMillis(), "今日运势");
+        Intent fortune = shadowOf(home).getNextStartedActivity();
+        AlcWebBrowserActivity fortunePage = Robolectric.buildActivity(AlcWebBrowserActivity.class, fortune).setup().get();
+        assertTrue(shadowOf(webView(fortunePage)).getLastLoadedUrl().startsWith("https://fortune.example/mingpanyunshi/shunliyunshi.html"));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class TodayVoiceActivity extends Activity implements View.OnClickListener
         day.setTimeInMillis(getIntent().getLongExtra("ext_data", System.currentTimeMillis()));
         AlmanacData data = AlmanacHelper.getAlmanacData(this, day);
         String date = getString(R.string.today_voice_date, day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
-                day.get(Calendar.DAY_OF_MONTH), data.lunarStr);
+                day.get(Calendar.DAY_OF_MONTH), data.lunarMonthStr + com.velviria.alg.lunar.Lunar.getLunarDayString(data.lunarDay));
         text = getString(R.string.today_voice_text, date,
                 TextFormatUtils.replaceHashWithDoubleSpace(String.valueOf(data.yidata)),
                 TextFormatUtils.replaceHashWithDoubleSpace(String.valueOf(data.jidata)));

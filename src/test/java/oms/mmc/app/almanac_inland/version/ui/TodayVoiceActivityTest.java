@@ -52,7 +52,7 @@ public class TodayVoiceActivityTest {
         TodayVoiceActivity voice = Robolectric.buildActivity(TodayVoiceActivity.class, started).setup().get();
 
         String date = ((TextView) voice.findViewById(R.id.today_voice_date)).getText().toString();
-        assertTrue(date, date.startsWith("2026年10月1日 农历"));
+        assertEquals("2026年10月1日 农历八月廿一", date);
         String text = ((TextView) voice.findViewById(R.id.today_voice_text)).getText().toString();
         assertTrue(text, text.startsWith("今天是" + date + "。宜：") && text.contains("。忌："));
         assertEquals(text, SpeechSynthesizer.getSynthesizer().getLastSpokenText());
