@@ -86,7 +86,7 @@ final class AlmanacEndpoints {
                     list.put(dayVoice(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime())).getJSONObject("voice"));
                     day.add(java.util.Calendar.DAY_OF_YEAR, -1);
                 }
-                return new JSONObject().put("total", all.length()).put("page", page).put("list", list);
+                return new JSONObject().put("total", (all.length() + 9) / 10).put("page", page).put("list", list);
             }
             case "/api/v3/voices/praise":
             case "/api/v3/voices/play": {

@@ -32,7 +32,7 @@ public class HuangliDetailActivity extends AlcBaseAdActivity {
         String title = getResources().getStringArray(R.array.alc_huangli_detail_titles)[type];
         setActionBarTitle(title);
         ((TextView) findViewById(R.id.alc_huangli_detail_title)).setText(title);
-        ((TextView) findViewById(R.id.alc_huangli_detail_date)).setText(data.solarStr + " " + data.lunarStr);
+        ((TextView) findViewById(R.id.alc_huangli_detail_date)).setText(getString(R.string.almanac_calendar_year_month_day, data.solarYear, data.solarMonth + 1, data.solarDay) + " " + data.lunarStr);
         ((TextView) findViewById(R.id.alc_huangli_detail_content)).setText(content(data, type));
     }
 

@@ -711,7 +711,7 @@ public class AlmanacDialog implements View.OnClickListener {
 		// 生肖
 		int animals = (index + 6) % 12;
 		String shengxiao = getString(R.string.alc_hl_home_shichen_shengxiao_title);
-		String shengxiaoText = getFormattedString(R.string.alc_hl_home_shichen_shengxiao_chong);
+		String shengxiaoText = getFormattedString(R.string.alc_hl_home_shichen_shengxiao_chong, getStringArray(R.array.oms_mmc_animals)[animals]);
 		appendTitle(builder1, shengxiao, new ForegroundColorSpan(ResourceUtils.getColorValue(color)));
 		builder1.append(shengxiaoText + "\n");
 		// 出行
