@@ -196,10 +196,11 @@ public class MonthView extends View {
         paint.setStyle(Paint.Style.FILL);
         int color = cell.isPublicHoliday || (cell.isWeekEnd && !cell.isTiaoXiu) ? RED : Color.BLACK;
         if (showGanzhi && decor != null) {
-            // The ganzhi runs down the cell's left strip.
+            // The ganzhi runs down the cell's right strip, clear of the holiday or working-day mark
+            // the decorator draws at the top-left corner.
             paint.setColor(Color.GRAY);
             paint.setTextSize(9 * density);
-            decor.drawBackground(canvas, new Rect(cellRect.left, cellRect.top, cellRect.left + size / 5, cellRect.bottom), paint, cell);
+            decor.drawBackground(canvas, new Rect(cellRect.right - size / 5, cellRect.top, cellRect.right, cellRect.bottom), paint, cell);
         }
         paint.setColor(color);
         paint.setTextSize(17 * density);
