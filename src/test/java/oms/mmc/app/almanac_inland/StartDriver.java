@@ -106,6 +106,7 @@ public class StartDriver {
     private Application app;
     private int stepNo;
     private int toastsSeen;
+    private final Set<String> filesSeen = new java.util.HashSet<>();
     private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
     private ShadowActivity.PermissionsRequest answered;
     /** The last intent the app started each service with, by class name. */
@@ -123,6 +124,8 @@ public class StartDriver {
                 com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
         // the phone plays the audio the app streams: the host's player knows no media, so each one plays 65 s
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65000, 0));
+        // the phone's storage is mounted, as on a phone (the host reports it removed)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         System.out.println("== application " + app.getClass().getName() + " created");
         String steps = System.getProperty("steps", "launch");
         for (String step : steps.split(";")) {
@@ -230,6 +233,11 @@ public class StartDriver {
                     ((android.support.v7.widget.RecyclerView) list).scrollToPosition(pos);
                 } else if (list instanceof oms.mmc.widget.WheelView) {
                     ((oms.mmc.widget.WheelView) list).setCurrentItem(pos);
+                } else if (list.getParent() instanceof android.widget.NumberPicker) {
+                    // a number picker (found by the item it shows) turned by a finger: it sets the value and tells its listener
+                    java.lang.reflect.Method turn = android.widget.NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+                    turn.setAccessible(true);
+                    turn.invoke(list.getParent(), pos, true);
                 } else {
                     list.scrollTo(0, pos);
                 }
@@ -551,6 +559,11 @@ public class StartDriver {
             System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
         }
         toastsSeen = toasts.size();
+        // the files the app wrote to the phone's storage in this step
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(android.os.Environment.getExternalStorageDirectory().toPath())) {
+            files.filter(f -> f.toFile().isFile() && filesSeen.add(f + "@" + f.toFile().lastModified()))
+                    .forEach(f -> System.out.println("-- file written: " + f + " (" + f.toFile().length() + " bytes)"));
+        }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             if (!notificationsSeen.add(n)) {
