@@ -58,20 +58,26 @@ public final class HuangliPageTesting {
     }
 
     /** The feed's card of this type, scrolled into view; null when the feed has none. */
-    public static View card(Activity page, int type) {
+    public static View card(Activity page, int type) throws InterruptedException {
         RecyclerView feed = (RecyclerView) page.findViewById(R.id.almanac_main_hl_item_rv);
-        int position = CardViewFactory.getInstance().cardTypes.indexOf(type);
-        if (position < 0) {
+        if (!CardViewFactory.getInstance().cardTypes.contains(type)) {
             return null;
         }
-        // twice: cards loading meanwhile change their height and can move it out again
-        for (int i = 0; i < 2; i++) {
-            feed.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idle();
-            MainTestAccess.relayout(page.getWindow().getDecorView());
-        }
-        RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        // twice, and again until shown: cards loading meanwhile change the list and their height
+        // and can move it out again
+        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
+        MainTestAccess.runUntil(() -> {
+            int position = -1;
+            for (int i = 0; i < 2; i++) {
+                position = CardViewFactory.getInstance().cardTypes.indexOf(type);
+                feed.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                MainTestAccess.relayout(page.getWindow().getDecorView());
+            }
+            holder[0] = feed.findViewHolderForAdapterPosition(position);
+            return holder[0] != null;
+        });
+        return holder[0] == null ? null : holder[0].itemView;
     }
 
     /** The screens a test opened; destroyed after the test, newest first (card views are cached until then). */
