@@ -141,6 +141,7 @@ public class CardFeedTest {
         TabsTesting.logIn(app, "7101", "丙");
         HuangliActivity page = page();
         List<Integer> types = CardViewFactory.getInstance().cardTypes;
+        MainTestAccess.runUntil(() -> types.size() > 4); // the saved cards replace the first default list
         assertEquals(-1, (int) types.get(0));
         assertEquals(44, (int) types.get(1));
         assertTrue(types.contains(39));
