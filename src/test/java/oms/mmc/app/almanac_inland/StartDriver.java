@@ -225,7 +225,10 @@ public class StartDriver {
                 String[] p = arg.split(":");
                 View list = find(p[0]);
                 // the view of that id itself, not the clickable row or frame that holds it
-                list = withId(list, p[0]) != null ? withId(list, p[0]) : list;
+                View own = withId(list, p[0]);
+                if (own != null) {
+                    list = own;
+                }
                 int pos = Integer.parseInt(p[1]);
                 if (list instanceof AbsListView) {
                     ((AbsListView) list).setSelection(pos);
