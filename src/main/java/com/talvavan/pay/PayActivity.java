@@ -122,7 +122,10 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
         if (requestCode == REQUEST_COUPON && resultCode == RESULT_OK && data != null) {
             payParams.setCouponId(data.getStringExtra("KEY_COUPON_ID"));
             couponText.setText(data.getStringExtra("KEY_COUPON_TITLE"));
+            float orderPrice = price;
             showPrice(data.getFloatExtra("KEY_PRICE", price));
+            // the coupon picker is always given the order's own price, not a discounted one
+            price = orderPrice;
         }
     }
 
