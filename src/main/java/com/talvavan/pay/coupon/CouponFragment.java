@@ -196,7 +196,7 @@ public class CouponFragment extends BaseFragment implements SwipeRefreshLayout.O
 		}
 
 		// Without a user id no request is sent and the loading state stays shown.
-		if (payParams.getUserId() == null) return;
+		if (payParams == null || payParams.getUserId() == null) return;
 		String userId = payParams.getUserId();
 		// A non-empty lingji user id takes the place of the plain user id.
 		if(!TextUtils.isEmpty(payParams.getLingjiUserId())) {
