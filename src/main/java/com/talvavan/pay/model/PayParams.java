@@ -153,7 +153,9 @@ public class PayParams extends HttpBaseModel implements Serializable {
         // Products.parameters is a Gson JsonObject, which does not implement Serializable. This
         // changes the caller's object: after the call getProducts() returns null and the list is
         // only in productString.
-        params.setProductString(JsonHelper.toJson(params.getProducts()));
+        if (params.getProducts() != null || params.getProductString() == null) {
+            params.setProductString(JsonHelper.toJson(params.getProducts()));
+        }
         params.setProducts(null);
         mBundle.putSerializable(PayParams.COM_MMC_PAY_INTENT_PARAMS, params);
         Intent intent = new Intent(activity, cls);
