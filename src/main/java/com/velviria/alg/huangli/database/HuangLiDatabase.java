@@ -111,12 +111,15 @@ public class HuangLiDatabase {
 		// "57db_hlwfestival_data.db", so each app version copies a fresh database out of assets.
 		File databaseFile = new File(getDbDirectory(), version + "db_hlwfestival_data.db");
 		if (!databaseFile.exists()) {
-			copyAssetFile("db_hlwfestival_data.db",
-					databaseFile.getPath());
-			// Deletes every other file in the directory, such as copies from earlier versions. It
-			// runs on its own thread so the caller is not blocked, and copyAssetFile has already
-			// finished by then.
-			cleanupInBackground(getDbDirectory(), databaseFile);
+			if (copyAssetFile("db_hlwfestival_data.db",
+					databaseFile.getPath())) {
+				// Deletes every other file in the directory, such as copies from earlier versions. It
+				// runs on its own thread so the caller is not blocked, and copyAssetFile has already
+				// finished by then.
+				cleanupInBackground(getDbDirectory(), databaseFile);
+			} else {
+				databaseFile.delete();
+			}
 		}
 		try {
 			// Opened read-only. On failure the field stays null and null is returned.
