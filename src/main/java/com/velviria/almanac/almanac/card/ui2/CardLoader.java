@@ -18,8 +18,8 @@ import java.util.List;
 public class CardLoader {
 
     public void load(final Context context, final String user_id, final Callback callback) {
-        // The emitter sends a single onNext and no completion, so the callback gets exactly one
-        // list per load call, unless loadCards throws.
+        // The emitter sends a single onNext and no completion, so the callback is called exactly
+        // once per load call, with null if loadCards throws.
         Observable.create(new ObservableOnSubscribe<List<CardBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<CardBean>> emitter) throws Exception {
@@ -34,6 +34,11 @@ public class CardLoader {
                         // The list can be null or empty if the DAO returns it that way; onLoaded
                         // must accept both.
                         callback.onLoaded(cardBeans);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        callback.onLoaded(null);
                     }
                 });
     }
