@@ -73,13 +73,17 @@ public class HotNewsCard extends LoadingCard implements View.OnClickListener {
 
 		bindHeader(ViewHolder);
 
-		if (loading) {
-			return true;
+		// The container is looked up on every bind; cached rows are detached from a previous one.
+		LinearLayout current = (LinearLayout) ViewHolder.getView(R.id.alc_hot_zixun_contentview);
+		if (container != current) {
+			if (container != null) {
+				container.removeAllViews();
+			}
+			container = current;
 		}
 
-		// The container is looked up only on the first bind and kept after that.
-		if (container == null) {
-			container = (LinearLayout) ViewHolder.getView(R.id.alc_hot_zixun_contentview);
+		if (loading) {
+			return true;
 		}
 
 		CacheEntry cache3 = queryRecord(cacheKey3);
