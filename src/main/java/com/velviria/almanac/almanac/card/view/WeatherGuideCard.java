@@ -61,9 +61,11 @@ public class WeatherGuideCard extends BaseCard {
 
                 @Override
                 public void onForecastLoaded(LifeIndex lifeIndex) {
-                    // Only dressing is checked. bindGuide also reads the other five indices
-                    // without a null check.
-                    if (lifeIndex == null || lifeIndex.dressing == null) {
+                    // bindGuide reads all six indices, so the card is hidden if any is missing.
+                    if (lifeIndex == null || lifeIndex.dressing == null
+                            || lifeIndex.carWashing == null || lifeIndex.uv == null
+                            || lifeIndex.flu == null || lifeIndex.sport == null
+                            || lifeIndex.travel == null) {
                         rootView.setVisibility(View.GONE);
                         return;
                     }
