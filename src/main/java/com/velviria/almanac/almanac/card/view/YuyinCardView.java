@@ -128,6 +128,7 @@ public class YuyinCardView extends LoadingCard implements View.OnClickListener {
                     try {
                         String string = entry2.getValue();
                         setVoice(GsonUtils.getGson().fromJson(string, DailyVoiceModel.class));
+                        onLoadSuccess();
                     } catch (Exception e) {
                         contentLayout.setVisibility(View.GONE);
                         showFailed();
