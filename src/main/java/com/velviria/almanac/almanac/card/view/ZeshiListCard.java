@@ -273,6 +273,8 @@ public class ZeshiListCard extends LoadingCard implements View.OnClickListener {
         // each page holds up to ten items: the first five go into leftView, the rest into rightView
         @Override
         public void onBindViewHolder(ZeshiViewHolder holder, int position) {
+            holder.leftView.removeAllViews();
+            holder.rightView.removeAllViews();
             // Example with 23 entries: page 0 has 23 - 10 = 13 left, so it shows all 10. Page 2
             // has 23 - 30 = -7, so it shows 10 - 7 = 3, indices 20 to 22, all in leftView.
             int leftRemainSize = items.size() - (position + 1) * 10;
