@@ -210,13 +210,13 @@ public class YijiDetailFragment extends ThemedFragment {
                 }
                 adapter.notifyDataSetChanged();
                 String explain = "";
-                // If the lookup throws ArrayIndexOutOfBoundsException, the finally block still
+                // If the lookup throws IndexOutOfBoundsException, the finally block still
                 // runs and sets an empty explanation. That replaces the text left from an earlier
                 // tap.
                 try {
                     int index = yiallList.indexOf(item.getText());
                     explain = yiallanalysisList.get(index);
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 } finally {
                     explainView.setText(explain);
