@@ -47,7 +47,10 @@ public class ExpandableLayout extends LinearLayout {
 
     @Override
     public void setLayoutAnimationListener(Animation.AnimationListener listener) {
-        animation.setAnimationListener(listener);
+        super.setLayoutAnimationListener(listener);
+        if (animation != null) {
+            animation.setAnimationListener(listener);
+        }
     }
 
 }
