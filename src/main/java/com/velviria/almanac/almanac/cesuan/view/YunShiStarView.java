@@ -98,7 +98,7 @@ public class YunShiStarView extends View {
         int width = widthSize;
         int height = heightSize;
         if (widthMode != MeasureSpec.EXACTLY) {
-            width = starStep * 5;
+            width = starStep * totalStars;
         }
         if (heightMode != MeasureSpec.EXACTLY) {
             height = (int) starHeight;
