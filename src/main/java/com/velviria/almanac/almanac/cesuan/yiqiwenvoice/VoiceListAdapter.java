@@ -132,11 +132,13 @@ public class VoiceListAdapter extends ItemBinder<DailyVoiceModel.VoiceBean, Voic
                     @Override
                     public void onCompletion2(MediaPlayer mp) {
                         setClickListener(holder);
+                        voice.setPlaying(false);
                     }
 
                     @Override
                     public void onError2(MediaPlayer mp) {
                         setClickListener(holder);
+                        voice.setPlaying(false);
                     }
                 });
             }
