@@ -72,6 +72,7 @@ public class CardListPresenter implements RecyclerItemCallback<CalcItem> {
   private String            userId;
   private boolean           showAd;
   private boolean           isFreeUser;
+  private boolean           receiverRegistered;
 
   public CardListPresenter(Context context, CalcCallback cardView, BridgeListener lifecycleCallback) {
     this.cardView = cardView;
@@ -103,6 +104,7 @@ public class CardListPresenter implements RecyclerItemCallback<CalcItem> {
       filter.addAction(UserInfoProvider.getUserDeviceId());
       filter.addAction("update_card");
       context.registerReceiver(updateReceiver, filter);
+      receiverRegistered = true;
     }
     userId = UserManager.getInstance(context).getUserInfo().getId();
 
@@ -210,8 +212,9 @@ public class CardListPresenter implements RecyclerItemCallback<CalcItem> {
 
 
   public void onDestroy() {
-    if (updateReceiver != null) {
+    if (updateReceiver != null && receiverRegistered) {
       context.unregisterReceiver(updateReceiver);
+      receiverRegistered = false;
     }
     VoicePlayer.getInstance().release();
     CardViewFactory.getInstance().clearCache();
