@@ -86,7 +86,7 @@ public class DateStripController implements DatePickerWindow.OnDatePickedListene
 
     // Records where a fling will settle, so the idle callback below reads the day that ends up on
     // screen.
-    PagerSnapHelper pagerSnapHelper = new PagerSnapHelper() {
+    final PagerSnapHelper pagerSnapHelper = new PagerSnapHelper() {
       @Override
       public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         int target = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
@@ -101,6 +101,11 @@ public class DateStripController implements DatePickerWindow.OnDatePickedListene
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+          RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
+          View snapView = lm == null ? null : pagerSnapHelper.findSnapView(lm);
+          if (snapView != null) {
+            currentPosition = lm.getPosition(snapView);
+          }
           refreshCurrentData();
           notifyDayChanged();
           // The first idle state after binding is not counted as a user page turn; later ones bump
