@@ -49,7 +49,7 @@ public class FeixingFragment extends BaseLogFragment {
 
 		Calendar calendar = Calendar.getInstance();
 		if (getActivity() != null && getActivity().getIntent() != null) {
-			calendar.setTimeInMillis(getActivity().getIntent().getLongExtra("ext_data", 0));
+			calendar.setTimeInMillis(getActivity().getIntent().getLongExtra("ext_data", calendar.getTimeInMillis()));
 		}
 		almanacData = AlmanacHelper.getDayAlmanacMarked(getActivity(), calendar);
 
