@@ -32,6 +32,7 @@ public class LuoFeiActivity extends AlcBaseActivity implements View.OnClickListe
   private TextView yiTab;
   private List<BaseLogFragment> fragments;
   private MenuItem correctMenuItem = null;
+  private static final String FRAGMENT_TAG_PREFIX = "luofei_tab_";
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -39,10 +40,16 @@ public class LuoFeiActivity extends AlcBaseActivity implements View.OnClickListe
     setContentView(R.layout.alc_activity_luofei_main);
     // The tab views must be bound here before updateTabStyle uses them.
     isValid();
-    // One null slot per tab. Each fragment is created on its first show.
+    // One slot per tab. Each fragment is created on its first show, or taken from the restored state.
     fragments = new ArrayList<>(2);
     fragments.add(null);
     fragments.add(null);
+    if (savedInstanceState != null) {
+      for (int i = 0; i < fragments.size(); i++) {
+        fragments.set(i, (BaseLogFragment) getSupportFragmentManager()
+            .findFragmentByTag(FRAGMENT_TAG_PREFIX + i));
+      }
+    }
     // 如果外部没有传递类型，默认是展示 宜 类型
     int type = getIntent().getIntExtra("ext_data_1", 0);
     // Only 0 and 1 show a fragment. Any value other than 0 styles the second tab as selected.
@@ -78,7 +85,7 @@ public class LuoFeiActivity extends AlcBaseActivity implements View.OnClickListe
       } else {
         fragments.set(position, new FeixingFragment());
       }
-      transaction.add(R.id.alc_zeri_main_content, fragments.get(position));
+      transaction.add(R.id.alc_zeri_main_content, fragments.get(position), FRAGMENT_TAG_PREFIX + position);
       // RESULT_OK is set every time a tab's fragment is first created.
       setResult(Activity.RESULT_OK);
     } else {
