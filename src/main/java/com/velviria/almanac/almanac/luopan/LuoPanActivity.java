@@ -102,7 +102,7 @@ public class LuoPanActivity extends AlcBaseAdActivity implements View.OnClickLis
 			calendar = Calendar.getInstance();
 
 			if (getIntent() != null) {
-				long timeInMillis = getIntent().getLongExtra("ext_data", 0);
+				long timeInMillis = getIntent().getLongExtra("ext_data", System.currentTimeMillis());
 				calendar.setTimeInMillis(timeInMillis);
 			}
 		}
