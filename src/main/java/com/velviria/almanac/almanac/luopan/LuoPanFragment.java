@@ -192,6 +192,7 @@ public class LuoPanFragment extends BaseLogFragment implements View.OnClickListe
 
             wakeLock = ((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE)).newWakeLock(
                     PowerManager.SCREEN_DIM_WAKE_LOCK, "LuoPanActivity");
+            wakeLock.setReferenceCounted(false);
         }
     }
 
@@ -409,9 +410,8 @@ public class LuoPanFragment extends BaseLogFragment implements View.OnClickListe
 
     private void registerSensors() {
         if (wakeLock != null) {
-            // Wake locks are reference counted by default. Both the visibility callback and
-            // onResume call this, so every acquire needs a matching release from
-            // unregisterSensors.
+            // The wake lock is not reference counted. Both the visibility callback and
+            // onResume call this, and a single release from unregisterSensors frees it.
             wakeLock.acquire();
         }
 
