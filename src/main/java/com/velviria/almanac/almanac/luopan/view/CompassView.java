@@ -218,9 +218,9 @@ public class CompassView extends View {
 	}
 
 	private void drawMark(Canvas canvas, Paint p, float size, int index, Bitmap markIcon) {
-		if (markIcon != null) {
-			// fangWei is indexed by the mark index, so it needs an entry at jiShen. The default
-			// index of 4 needs five entries.
+		if (markIcon != null && index < fangWei.length) {
+			// fangWei is indexed by the mark index, so it needs an entry at jiShen, else no mark is
+			// drawn. The default index of 4 needs five entries.
 			float[] nextFourDegree = computeMarkPosition(markIcon, size, fangWei[index]);
 			canvas.drawBitmap(markIcon, nextFourDegree[0], -nextFourDegree[1], p);
 		}
