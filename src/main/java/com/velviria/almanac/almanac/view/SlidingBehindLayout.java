@@ -372,7 +372,7 @@ public class SlidingBehindLayout extends ViewGroup {
     private void handleDrag(MotionEvent event) {
         // Content page: a downward drag moves the front by dy with front alpha 1 - dy/height, e.g.
         // 150 of 600 gives 0.75 front and 0.25 back; upward is pinned at 0. Back page: an upward
-        // drag puts the front at frontHeight + dy with front alpha |dy|/height.
+        // drag puts the front at height + dy with front alpha |dy|/height.
         float dy = event.getY() - lastY;
         int height = backView.getHeight();
         float absDy = Math.abs(dy);
@@ -388,11 +388,11 @@ public class SlidingBehindLayout extends ViewGroup {
             }
         } else {
             if (dy < 0) {
-                dy += frontView.getHeight();
+                dy += height;
 
             } else {
-                binding = 1;
-                dy = 0;
+                binding = 0;
+                dy = height;
             }
         }
 
