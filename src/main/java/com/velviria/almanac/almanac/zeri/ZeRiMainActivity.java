@@ -42,11 +42,11 @@ public class ZeRiMainActivity extends AlcBaseActivity implements View.OnClickLis
         // This must follow setContentView because it looks up the tab views inside the toolbar.
         isValid();
 
-        // Two slots are used, index 0 for yi and index 1 for ji. They start null and are filled
-        // lazily, so set(i, ...) always has a slot to replace.
+        // Two slots are used, index 0 for yi and index 1 for ji. They start null, or hold the
+        // fragments restored after recreation, and are filled lazily, so set(i, ...) always has a slot to replace.
         fragments = new ArrayList<>(2);
-        fragments.add(null);
-        fragments.add(null);
+        fragments.add((ZeriMainFragment) getSupportFragmentManager().findFragmentByTag("zeri_tab_0"));
+        fragments.add((ZeriMainFragment) getSupportFragmentManager().findFragmentByTag("zeri_tab_1"));
 
         // The initial tab comes from ext_data_1, defaulting to 0. Any other value shows nothing
         // but is still recorded as currentTab.
@@ -111,7 +111,7 @@ public class ZeRiMainActivity extends AlcBaseActivity implements View.OnClickLis
             hideAllFragments(transaction);
             if (fragments.get(i) == null) {
                 fragments.set(i, ZeriMainFragment.newInstance(getIntent().getExtras(), i));
-                transaction.add(R.id.alc_zeri_main_content, fragments.get(i));
+                transaction.add(R.id.alc_zeri_main_content, fragments.get(i), "zeri_tab_" + i);
             } else {
                 transaction.show(fragments.get(i));
             }
