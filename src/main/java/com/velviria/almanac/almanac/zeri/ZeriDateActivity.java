@@ -114,7 +114,7 @@ public class ZeriDateActivity extends AlcBaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 super.onTabSelected(tab);
-                if (!TextUtils.isEmpty(tab.getText()) && "忌".equals(tab.getText())) {
+                if (!TextUtils.isEmpty(tab.getText()) && "忌".equals(tab.getText().toString().trim())) {
                     EventTracker.onZeriJiClick(getActivity2());
                 }
             }
