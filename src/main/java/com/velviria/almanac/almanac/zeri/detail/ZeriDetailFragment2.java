@@ -172,6 +172,10 @@ public class ZeriDetailFragment2 extends DatePickerFragment implements View.OnCl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (zeriType == null) {
+            return;
+        }
+
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
         AlmanacData data = AlmanacHelper.getAlmanacData(getActivity(), calendar);
