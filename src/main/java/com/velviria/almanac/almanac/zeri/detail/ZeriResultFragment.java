@@ -499,20 +499,18 @@ public class ZeriResultFragment extends DatePickerFragment implements View.OnCli
         Lunar lunar = LunarCalendar.solarToLunar(calendar);
         int lunarYear = lunar.getLunarYear();
         int lunarMonth = lunar.getLunarMonth();
-        // Month values above 12 are folded back by 12. A folded month equal to the year's leap
-        // month is marked leap. Months after the leap month are shifted down by one before
-        // indexing, so with leap month 4, a value of 6 picks the fifth name.
+        // Month values above 12 are folded back by 12. A value above 12 whose folded month equals
+        // the year's leap month is marked leap. Ordinary months index the names directly.
         if (lunarMonth > 12) lunarMonth = lunarMonth - 12;
         int lunarDay = lunar.getLunarDay();
 
         int leapMonth = LunarCalendar.getLeapMonth(lunarYear);
         boolean lunarIsLeap = false;
         if (leapMonth > 0) {
-            if (lunarMonth == leapMonth) {
+            if (lunar.getLunarMonth() > 12 && lunarMonth == leapMonth) {
                 lunarIsLeap = true;
             }
         }
-        if (leapMonth != 0 && lunarMonth > leapMonth) lunarMonth = lunarMonth - 1;
 
         String[] lunar_month = getResources().getStringArray(R.array.oms_mmc_lunar_month);
         String[] lunar_day = getResources().getStringArray(R.array.oms_mmc_lunar_day);
