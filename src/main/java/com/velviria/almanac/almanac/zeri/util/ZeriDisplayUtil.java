@@ -22,6 +22,7 @@ public class ZeriDisplayUtil {
         if (score < 0) {
             imageView.setVisibility(View.GONE);
         } else {
+            imageView.setVisibility(View.VISIBLE);
             if (score == 0) {
                 imageView.setImageResource(R.drawable.almanac_zeri_score_xj);
             } else if (score <= 20) {
