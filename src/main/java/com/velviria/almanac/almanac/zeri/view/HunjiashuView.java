@@ -214,7 +214,9 @@ public class HunjiashuView extends View {
         } else if (day >= 20) {
             dayBmps[0] = decodeBitmap(getHansNumberId(Integer.valueOf("" + s.charAt(0))));
             dayBmps[1] = decodeBitmap(getHansNumberId(10));
-            dayBmps[2] = decodeBitmap(getHansNumberId(Integer.valueOf("" + s.charAt(1))));
+            if (s.charAt(1) != '0') {
+                dayBmps[2] = decodeBitmap(getHansNumberId(Integer.valueOf("" + s.charAt(1))));
+            }
         } else if (chu) {
             dayBmps[0] = decodeBitmap(R.drawable.alc_base_image_date_chu);
             dayBmps[1] = decodeBitmap(getHansNumberId(day));
