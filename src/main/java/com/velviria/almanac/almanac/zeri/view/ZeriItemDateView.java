@@ -143,6 +143,7 @@ public class ZeriItemDateView extends View {
             canvas.drawText(dayText, paddingLeft * density, 72f * density, smallPaint);
         }
         if (this.highlighted) {
+            largePaint.setTextSize(45f * density);
             if (!TextUtils.isEmpty(dayFraction)) {
                 canvas.drawText(dayFraction, paddingLeft * density, 50f * density, largePaint);
             }
