@@ -290,6 +290,8 @@ public class ZeriResultBinder {
 
         if (!clickable) {
             commitButton.setVisibility(View.GONE);
+        } else {
+            commitButton.setVisibility(View.VISIBLE);
         }
         convertView.setOnClickListener(clickListener);
     }
