@@ -196,7 +196,7 @@ public class AlmanacProvider {
                 // lunarMonth is made zero-based. For example, month 3 reads index 2 of the month
                 // names. Values over 12 index the leap-month array, offset by 12.
                 int lunarMonth = data.lunarMonth - 1;
-                if (lunarMonth <= 12) {
+                if (lunarMonth < 12) {
                     data.lunarDayStr = getStringArray(R.array.oms_mmc_lunar_month)[lunarMonth];
                 } else {
                     data.lunarDayStr = getStringArray(R.array.oms_mmc_leap_month)[lunarMonth - 12];
@@ -391,8 +391,8 @@ public class AlmanacProvider {
             int[] shichenxiongji = data.shichenxiongji;
             for (int i = 0; i < shichenxiongji.length; i++) {
                 // -1 prints the xiong mark and 1 prints the ji mark. Any other value prints
-                // nothing but still gets its separator, which keeps offsets at 2n.
-                if (shichenxiongji[i] == -1) {
+                // the xiong mark too, as shichenjixiong does below, which keeps offsets at 2n.
+                if (shichenxiongji[i] != 1) {
                     shichenjixiongBuf.append(xiong);
                 } else if (shichenxiongji[i] == 1) {
                     shichenjixiongBuf.append(ji);
