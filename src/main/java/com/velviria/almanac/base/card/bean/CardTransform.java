@@ -132,7 +132,7 @@ public class CardTransform implements Serializable {
      * Splits child cards into unselected and selected lists. Either list stays null when its key
      * is absent from the JSON.
      */
-    public static class CardSub{
+    public static class CardSub implements Serializable {
         @Expose
         @SerializedName("unselected_list")
         private List<CardBean> unselectedList;
@@ -160,7 +160,7 @@ public class CardTransform implements Serializable {
     /**
      * Link and image URL for one extra entry of a card.
      */
-    public static class CardExtra{
+    public static class CardExtra implements Serializable {
         @Expose
         @SerializedName("link")
         private String link;
