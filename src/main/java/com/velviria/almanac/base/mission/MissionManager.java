@@ -192,7 +192,7 @@ public class MissionManager {
         long nowTime = System.currentTimeMillis();
         LogUtil.d("阳光公益", "刷新数据前" + userId);
         if (!isSameDay(lastTime, nowTime)) {
-            p.edit().putLong("gy_mission_is_new_day" + userId, nowTime).apply();
+            p.edit().putLong("gy_mission_is_new_day" + UserManager.getInstance(context).getUserInfo().getId(), nowTime).apply();
             LogUtil.d("阳光公益","刷新数据后" + userId);
             return true;
         }
