@@ -23,6 +23,7 @@ public class AlcDowloadApkService extends Service{
 
     private SharedPreferences prefs;
     private DownloadManager downloadManager;
+    private boolean receiverRegistered;
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -61,6 +62,7 @@ public class AlcDowloadApkService extends Service{
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         registerReceiver(downloadReceiver, intentFilter);
+        receiverRegistered = true;
         String name = intent.getStringExtra("ext_data");
         String url = intent.getStringExtra("ext_data_1");
         startDownload(name, url);
@@ -103,6 +105,9 @@ public class AlcDowloadApkService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(downloadReceiver);
+        if (receiverRegistered) {
+            unregisterReceiver(downloadReceiver);
+            receiverRegistered = false;
+        }
     }
 }
