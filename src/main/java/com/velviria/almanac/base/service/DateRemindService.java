@@ -205,10 +205,18 @@ public class DateRemindService extends AlcBaseIntentService {
                 // Adding one WEEK_OF_MONTH moves the date forward 7 days.
                 calendar.add(Calendar.WEEK_OF_MONTH, 1);
             } else if (repeatType == RepeatType.MONTH) {
-                // computeNextRepeatTime returns seconds, hence the * 1000.
-                calendar.setTimeInMillis(computeNextRepeatTime(jishiMap, repeatType, newTime) * 1000L);
+                // computeNextRepeatTime returns seconds, hence the * 1000; the time of day is kept.
+                Calendar next = Calendar.getInstance();
+                next.setTimeInMillis(computeNextRepeatTime(jishiMap, repeatType, newTime) * 1000L);
+                calendar.set(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
             } else if (repeatType == RepeatType.YEAR) {
-                calendar.add(Calendar.YEAR, 1);
+                if (DateType.SOLAR.ordinal() != jishiMap.getTimeType()) {
+                    Calendar next = Calendar.getInstance();
+                    next.setTimeInMillis(computeNextRepeatTime(jishiMap, repeatType, newTime) * 1000L);
+                    calendar.set(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
+                } else {
+                    calendar.add(Calendar.YEAR, 1);
+                }
             } else if (repeatType == RepeatType.ONES) {
                 // A one-time reminder is marked complete; its alert time is left at newTime.
                 jishiMap.setStatus(NoteStatus.COMPLETE.ordinal());
@@ -239,6 +247,14 @@ public class DateRemindService extends AlcBaseIntentService {
         Calendar nowTime = Calendar.getInstance();
         if (repeatType == RepeatType.ONES.ordinal()) {
             return jishiMap;
+        } else if (repeatType == RepeatType.WEEK.ordinal()) {
+            // 每周, 按整周前移到最近一次不晚于当前的提醒时间
+            while (nowTime.getTimeInMillis() - jishiTime.getTimeInMillis() >= 7 * 24 * 60 * 60 * 1000L) {
+                jishiTime.add(Calendar.WEEK_OF_MONTH, 1);
+            }
+
+            // 更新新的提醒时间到极视中
+            jishiMap.setAlertTime(jishiTime.getTimeInMillis() / 1000);
         } else if (repeatType == RepeatType.DAY.ordinal()) {
             // 每天, 如果过去至少 1天, 那么直接变成今天即可
             long lastAlertTime = jishiMap.getLastAlertTime();
@@ -282,7 +298,7 @@ public class DateRemindService extends AlcBaseIntentService {
         // Any time type other than SOLAR is treated as lunar.
         if (DateType.SOLAR.ordinal() != jishiMap.getTimeType()) {
             Lunar lunar = LunarCalendar.solarToLunar(nowCalendar);
-            int year = lunar.getSolarYear();
+            int year = lunar.getLunarYear();
             int month = lunar.getLunarMonth();
             // Month values above 12 are folded back into 1–12 before stepping.
             if (month > 12) month -= 12;
