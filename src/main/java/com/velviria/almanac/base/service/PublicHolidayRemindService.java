@@ -169,8 +169,9 @@ public class PublicHolidayRemindService extends AlcBaseIntentService {
             }
 
             // The earlier of the next term and the next holiday wins. If no line broke the loop, c
-            // still holds the last line read. A tie goes to the holiday, since both are at 09:00.
-            if (nextJiejie.before(c)) {
+            // still holds the last line read and time is still 0, so the next term is used. A tie
+            // goes to the holiday, since both are at 09:00.
+            if (time == 0L || nextJiejie.before(c)) {
                 time = nextJiejie.getTimeInMillis();
                 RemindUtils.setRemindContent(getBaseContext(), ""); // 下一个就是节气，今天假日通知就不需要了
             } else {
