@@ -164,6 +164,7 @@ public class BottomAdLayout extends BaseAlmanacLayout {
             @Override
             public void onFinish() {
                 super.onFinish();
+                isLoading = false;
                 // Shows an ad only when the list has entries, which may be ads cached by an
                 // earlier request.
                 if (cachedAds == null || cachedAds.size() == 0) {
