@@ -259,6 +259,9 @@ public class DatePickerView extends FrameLayout implements WheelView.OnWheelChan
             if (isRunyue) {
                 lastDay = LunarCalendar.getLeapMonthDays(year);
             } else {
+                if (month > 12) {
+                    month -= 12;
+                }
                 lastDay = LunarCalendar.getLunarMonthDays(year, month);
             }
         }
