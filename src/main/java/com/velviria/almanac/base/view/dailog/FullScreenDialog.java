@@ -23,7 +23,7 @@ public abstract class FullScreenDialog extends Dialog {
 		setContentView(createContentView(activity));
 		
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-    	Window window = activity.getWindow();
+    	Window window = getWindow();
     	int height = dm.heightPixels;
     	int width = dm.widthPixels;
     	WindowManager.LayoutParams wmlp = window.getAttributes();
