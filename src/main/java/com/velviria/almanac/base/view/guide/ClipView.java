@@ -81,15 +81,16 @@ public class ClipView extends View {
     }
 
     /**
-     * Returns screen coordinates as {left, top, right, bottom}. On API levels above Lollipop, top
-     * is moved up by 60 px.
+     * Returns coordinates relative to this view as {left, top, right, bottom}.
      */
     public int[] getViewBounds(View view) {
         int[] screenLocation = new int[2];
         view.getLocationOnScreen(screenLocation);
-        int x = screenLocation[0];
+        int[] ownLocation = new int[2];
+        getLocationOnScreen(ownLocation);
+        int x = screenLocation[0] - ownLocation[0];
 
-        int y = screenLocation[1]  - (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? 60 : 0);
+        int y = screenLocation[1] - ownLocation[1];
 
         return new int[]{x, y, x + view.getWidth(), y + view.getHeight()};
     }
@@ -121,7 +122,7 @@ public class ClipView extends View {
             int bottom = location[3];
             AppLogger.log("clipView", " left=" + left + ", top=" + top + ", right=" + right + ", bottom=" + bottom);
             if (mode == 0) {
-                canvas.clipRect(left, top, right, bottom, Region.Op.DIFFERENCE);
+                canvas.drawRect(left, top, right, bottom, paint);
             } else if (mode == 1) {
                 path.reset();
                 // The radius is half the larger side; an 80x40 view gets 40. The centre is shifted
@@ -143,7 +144,7 @@ public class ClipView extends View {
                 canvas.drawPath(path, paint);
             }
         }
-        // Undoes any clipRect, so the next draw starts unclipped.
+        // Restores the canvas state saved above.
         canvas.restore();
     }
 }
