@@ -51,7 +51,7 @@ public class WrapRecyclerView extends RecyclerView {
         {
             for (int i = 0; i < headerViews.size(); i++) {
                 headerViews.get(i).measure(MeasureSpec.UNSPECIFIED,MeasureSpec.UNSPECIFIED);
-                headerHeight+=headerViews.get(i).getHeight();
+                headerHeight+=headerViews.get(i).getMeasuredHeight();
             }
         }
 
