@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.ClipboardManager;
@@ -215,7 +216,7 @@ public class AlmanacWebJsHandler extends WebJsHandler implements WebCallback {
             if (shareUrl.contains(ShareUtil.SHARE_URL_MARKER)) {
                 content.shareUrl = shareUrl;
             } else {
-                content.shareUrl = "https://share.example/h5/collection/share/index.html?share_url=" + shareUrl + "&title=" + title;
+                content.shareUrl = "https://share.example/h5/collection/share/index.html?share_url=" + Uri.encode(shareUrl) + "&title=" + Uri.encode(title);
             }
         }
         ShareUtil.share(mActivity, content);
@@ -276,7 +277,7 @@ public class AlmanacWebJsHandler extends WebJsHandler implements WebCallback {
                 if (shareUrl.contains(ShareUtil.SHARE_URL_MARKER)) {
                     shareData.shareUrl = shareUrl;
                 } else {
-                    shareData.shareUrl = "https://share.example/h5/collection/share/index.html?share_url=" + shareUrl + "&title=" + title;
+                    shareData.shareUrl = "https://share.example/h5/collection/share/index.html?share_url=" + Uri.encode(shareUrl) + "&title=" + Uri.encode(title);
                 }
             }
 

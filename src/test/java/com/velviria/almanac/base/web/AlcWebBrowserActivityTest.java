@@ -107,7 +107,7 @@ public class AlcWebBrowserActivityTest {
         TabsTesting.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(page).getNextStartedActivity();
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("今日推荐 https://share.example/h5/collection/share/index.html?share_url=https://h5.shop.example/p/9&title=好物",
+        assertEquals("今日推荐 https://share.example/h5/collection/share/index.html?share_url=https%3A%2F%2Fh5.shop.example%2Fp%2F9&title=%E5%A5%BD%E7%89%A9",
                 sent.getStringExtra(Intent.EXTRA_TEXT));
 
         js.MMCGoto("{\"gotoType\":1,\"gotoParams\":{\"action_type\":1,\"action_content\":\"module_meiri\"}}", null);
