@@ -142,7 +142,7 @@ public class ArticleDetailActivity extends AlcBaseActivity {
 				"</script>" + html
 				+ "</body>" +
 				"</html>";
-		webView.loadData(data, "text/html; charset=UTF-8", null);
+		webView.loadData(data.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
 	}
 
 	/**
