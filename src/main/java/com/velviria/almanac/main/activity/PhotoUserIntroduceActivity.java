@@ -201,8 +201,8 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
                 // first shown.
                 if (!TextUtils.isEmpty(wordImages.getGoods_link())) {
                     buyLayout.setVisibility(View.VISIBLE);
-                    backView.setVisibility(View.VISIBLE);
                 }
+                backView.setVisibility(View.VISIBLE);
                 userLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -300,7 +300,11 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
                 if (ActivityStateUtil.isFinished(PhotoUserIntroduceActivity.this)) {
                     return;
                 }
-                dayData = GsonUtils.fromJson(response.body(), DayBean.class);
+                DayBean day = GsonUtils.fromJson(response.body(), DayBean.class);
+                if (day == null) {
+                    return;
+                }
+                dayData = day;
                 shareCountView.setText(shownImages(dayData).getShare_count() + "");
                 commentCountView.setText(shownImages(dayData).getComments_count() + "");
             }
