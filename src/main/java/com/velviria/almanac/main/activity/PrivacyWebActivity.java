@@ -66,10 +66,10 @@ public class PrivacyWebActivity extends AppCompatActivity {
     private void configureWebView(WebView webView2) {
         WebSettings settings = webView2.getSettings();
 
-        // setMixedContentMode only exists from Lollipop on, hence the check. It lets the page load
-        // http resources.
+        // setMixedContentMode only exists from Lollipop on, hence the check. It keeps the page from
+        // loading http resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // 不保存表单数据
