@@ -156,10 +156,12 @@ public class ArticleFragment extends BaseLogFragment {
                         if (!article.isLike()) {
                             ChannelUtil.onEvent(getActivity(), "V132_yishu_dianzan","点赞");
                             likeArticle(article);
-                            article.setLike(true);
-                            article.setLike_count(article.getLike_count() + 1);
-                            adapter.getData().set(helper.getAdapterPosition(), article);
-                            adapter.notifyDataSetChanged();
+                            if (UserManager.getInstance(getActivity()).isLoggedIn()) {
+                                article.setLike(true);
+                                article.setLike_count(article.getLike_count() + 1);
+                                adapter.getData().set(helper.getAdapterPosition(), article);
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 });
@@ -202,6 +204,7 @@ public class ArticleFragment extends BaseLogFragment {
                 // of appending.
                 pageIndex = 1;
                 adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 loadArticles();
             }
         });
