@@ -223,6 +223,7 @@ public class HomeFragment extends BaseLogFragment {
 
 
         PageSnapHelper pageSnapHelper = new PageSnapHelper();
+        recycleView.setOnFlingListener(null);
         pageSnapHelper.attachToRecyclerView(recycleView);
         recycleView.setLayoutManager(new TopPositionLayoutManager(getActivity()));
 
@@ -377,6 +378,9 @@ public class HomeFragment extends BaseLogFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (adapter == null) {
+                return;
+            }
             loadWeather();
         }
     }
