@@ -30,8 +30,10 @@ import com.velviria.almanac.web.WebNavigator;
 import com.velviria.almanac.util.common.GsonUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import mmc.image.ImageManager;
 import oms.mmc.channel.ChannelUtil;
@@ -115,6 +117,11 @@ public class ShopFragment extends BaseLogFragment {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         loopView.setGravity(Gravity.CENTER);
         RelativeLayout contentLayout = (RelativeLayout) findView(R.id.content);
+        for (int c = contentLayout.getChildCount() - 1; c >= 0; c--) {
+            if (contentLayout.getChildAt(c) instanceof LoopRotarySwitchView) {
+                contentLayout.removeViewAt(c);
+            }
+        }
         contentLayout.addView(loopView);
         // Items are added in list order, so a rotary position is also an index into shopList for
         // the click and select listeners.
@@ -182,7 +189,7 @@ public class ShopFragment extends BaseLogFragment {
         // gives "1.78" and 2160/1080 gives "2.00".
         int iPhoneHeight = w.getDefaultDisplay().getHeight();
         int iPhoneWith = w.getDefaultDisplay().getWidth();
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         //获取小数比例
         float ratioPH = Float.parseFloat(df.format((float)iPhoneHeight/iPhoneWith));
 
