@@ -108,7 +108,7 @@ public class CityInfo extends AbsJsonable<CityInfo> {
     }
 
     /**
-     * 任何非空的CityInfo都视为相等
+     * cityId相同的CityInfo视为相等
      * @param otherCity CityInfo
      * @return boolean
      */
@@ -119,14 +119,19 @@ public class CityInfo extends AbsJsonable<CityInfo> {
 		}
 
         boolean eq = false;
-        // super.equals only covers the same instance; past that, the null check alone decides the
+        // super.equals only covers the same instance; past that, the cityId decides the
         // result.
-        CityInfo city = (CityInfo)otherCity;
-        if(city!=null){
-            eq = true;
+        if(otherCity instanceof CityInfo){
+            CityInfo city = (CityInfo)otherCity;
+            eq = TextUtils.equals(cityId, city.cityId);
         }
 
         return eq;
+    }
+
+    @Override
+    public int hashCode() {
+        return cityId != null ? cityId.hashCode() : 0;
     }
 
     @Override
