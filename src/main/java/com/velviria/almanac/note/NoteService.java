@@ -219,10 +219,10 @@ public class NoteService implements CalendarNoteProvider {
     }
 
     /**
-     * Changes the given note in place and returns the same object. Examples: a DAY alert at 08:00
-     * becomes tomorrow at 08:00. A MONTH alert on the 15th, checked in March, becomes April 15. A
-     * YEAR alert on June 1 becomes June 1 of next year. An unrecognised repeat type keeps its
-     * time.
+     * Changes the given note in place and returns the same object. Examples: a DAY alert at 08:00,
+     * checked after 08:00, becomes tomorrow at 08:00. A MONTH alert on the 15th, checked in March
+     * after the 15th, becomes April 15. A YEAR alert on June 1, checked after June 1, becomes June 1
+     * of next year. An unrecognised repeat type keeps its time.
      */
     public JishiMap advanceAlertTime(JishiMap jishiMap) {
         Calendar now = Calendar.getInstance();
@@ -237,20 +237,25 @@ public class NoteService implements CalendarNoteProvider {
             alertCalendar.set(Calendar.YEAR, now.get(Calendar.YEAR));
             alertCalendar.set(Calendar.MONTH, now.get(Calendar.MONTH));
             alertCalendar.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH));
-            alertCalendar.add(Calendar.DAY_OF_MONTH, 1);
+            if (!alertCalendar.after(now)) {
+                alertCalendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
         } else if (repeatType == CommonData.YueLiEnum.RepeatType.WEEK.ordinal()) {
-            alertCalendar.set(Calendar.YEAR, now.get(Calendar.YEAR));
-            alertCalendar.set(Calendar.MONTH, now.get(Calendar.MONTH));
-            // Keeps the original day of month within the current month, then adds one week; for
-            // example, the 3rd becomes the 10th.
-            alertCalendar.add(Calendar.WEEK_OF_MONTH, 1);
+            // Keeps the original weekday and time, adding whole weeks until the next occurrence.
+            while (!alertCalendar.after(now)) {
+                alertCalendar.add(Calendar.WEEK_OF_YEAR, 1);
+            }
         } else if (repeatType == CommonData.YueLiEnum.RepeatType.MONTH.ordinal()) {
             alertCalendar.set(Calendar.YEAR, now.get(Calendar.YEAR));
             alertCalendar.set(Calendar.MONTH, now.get(Calendar.MONTH));
-            alertCalendar.add(Calendar.MONTH, 1);
+            if (!alertCalendar.after(now)) {
+                alertCalendar.add(Calendar.MONTH, 1);
+            }
         } else if (repeatType == CommonData.YueLiEnum.RepeatType.YEAR.ordinal()) {
             alertCalendar.set(Calendar.YEAR, now.get(Calendar.YEAR));
-            alertCalendar.add(Calendar.YEAR, 1);
+            if (!alertCalendar.after(now)) {
+                alertCalendar.add(Calendar.YEAR, 1);
+            }
         } else if (repeatType == CommonData.YueLiEnum.RepeatType.ONES.ordinal()) {
             // 如果是仅一次, 则认为该提醒已经过期, 但是没有点“完成”
             jishiMap.setStatus(CommonData.YueLiEnum.NoteStatus.COMPLETE.ordinal());

@@ -191,7 +191,6 @@ public class NoteScreensTest {
     public void repeatingEntriesShowOnTheirNextDates() {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        yesterday.set(Calendar.HOUR_OF_DAY, 8);
         JishiDBUtils db = JishiDBUtils.getInstance(app);
         db.insertJishi(schedule("每天晨跑", yesterday, CommonData.YueLiEnum.RepeatType.DAY));
         db.insertJishi(schedule("每周例会", yesterday, CommonData.YueLiEnum.RepeatType.WEEK));
