@@ -20,12 +20,15 @@ public class NotesMainActivity extends AlcBaseAdActivity implements NoteMainFrag
 
 		setContentView(R.layout.alc_activity_note_main);
 
-		noteFragment = NoteMainFragment.newInstance();
-		noteFragment.setHost(this);
 		fragmentManager = getSupportFragmentManager();
-		// Allowing state loss avoids an exception if the activity state was already saved, but
-		// then this add may not be restored.
-		fragmentManager.beginTransaction().add(R.id.home, noteFragment).commitAllowingStateLoss();
+		noteFragment = (NoteMainFragment) fragmentManager.findFragmentById(R.id.home);
+		if (noteFragment == null) {
+			noteFragment = NoteMainFragment.newInstance();
+			// Allowing state loss avoids an exception if the activity state was already saved, but
+			// then this add may not be restored.
+			fragmentManager.beginTransaction().add(R.id.home, noteFragment).commitAllowingStateLoss();
+		}
+		noteFragment.setHost(this);
 	}
 
 	@Override
