@@ -299,6 +299,7 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
                         if (allLabelList.get(position).equals(labelText.get(i))) {
                             flowLayout.removeView(flowLayoutList.get(i));
                             flowLayoutList.remove(i);
+                            flowLayoutListSelect.remove(i);
                         }
                     }
                 } else {
@@ -378,8 +379,9 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
                     flowLayoutListSelect.remove(index);
                     for (int i = 0; i < labelList.size(); i++) {
                         for (int j = 0; j < flowLayoutList.size(); j++) {
-                            if (labelList.get(i).equals(flowLayoutList.get(j).getText())) {
-                                tagAdapter.setSelected(new int[]{i});
+                            if (labelList.get(i).equals(flowLayoutList.get(j).getText())
+                                    && allLabelList.indexOf(labelList.get(i)) >= 0) {
+                                tagAdapter.setSelected(new int[]{allLabelList.indexOf(labelList.get(i))});
                             }
                         }
                     }
@@ -497,10 +499,12 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
                             deselectLabel(lasttv.getText().toString() + " ×");
                             flowLayout.removeView(lasttv);
                             flowLayoutList.remove(index);
+                            flowLayoutListSelect.remove(index);
                             for (int i = 0; i < labelList.size(); i++) {
                                 for (int j = 0; j < flowLayoutList.size(); j++) {
-                                    if (labelList.get(i).equals(flowLayoutList.get(j).getText())) {
-                                        tagAdapter.setSelected(new int[]{i});
+                                    if (labelList.get(i).equals(flowLayoutList.get(j).getText())
+                                            && allLabelList.indexOf(labelList.get(i)) >= 0) {
+                                        tagAdapter.setSelected(new int[]{allLabelList.indexOf(labelList.get(i))});
                                     }
                                 }
                             }
