@@ -25,6 +25,8 @@ public class NoteRecycleBaseActivity<C, L> extends AlcBaseActivity implements On
      */
     public RecyclerView recyclerView;
 
+    private boolean decorationsAdded;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,6 +42,10 @@ public class NoteRecycleBaseActivity<C, L> extends AlcBaseActivity implements On
         // observer. It must return the same adapter instance on each call so that header
         // invalidation follows the list shown.
         recyclerView.setAdapter(getAdapter());
+        if (decorationsAdded) {
+            return;
+        }
+        decorationsAdded = true;
         //为RecycleView增加头部和阴影装饰
         final StickyHeaderDecoration headerDecoration = new StickyHeaderDecoration(getAdapter());
         recyclerView.addItemDecoration(headerDecoration);
