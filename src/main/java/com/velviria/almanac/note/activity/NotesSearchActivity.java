@@ -92,8 +92,8 @@ public class NotesSearchActivity extends NoteRecycleBaseActivity<JishiMap, Jishi
             @Override
             public void afterTextChanged(Editable editable) {
                 logSearch("afterTextChanged = " + editable.toString());
-                // Every edit triggers a search. startSearch drops empty text and any edit that
-                // arrives while a search is still running.
+                // Every edit triggers a search. startSearch drops empty text; an edit that arrives
+                // while a search is still running is searched once that search finishes.
                 startSearch(editable.toString());
             }
         });
@@ -305,6 +305,10 @@ public class NotesSearchActivity extends NoteRecycleBaseActivity<JishiMap, Jishi
                 emptyView.setVisibility(View.VISIBLE);
             }
             adapter.setItems(jishiMaps);
+            String current = searchEdit.getText().toString();
+            if (!current.equals(keyword)) {
+                startSearch(current);
+            }
         }
 
     }
