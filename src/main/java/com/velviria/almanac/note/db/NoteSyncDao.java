@@ -65,7 +65,7 @@ public class NoteSyncDao {
         String[] whereArgs = {jishiMap.getCId()};
         int count = db.update("note_sync_upload", values, whereClause, whereArgs);
         db.close();
-        return count == -1;
+        return count > 0;
     }
 
     /**
