@@ -66,7 +66,7 @@ public class CalendarNoteAddFragment extends BaseLogFragment implements View.OnC
     /**
      * 日期类型
      */
-    private int dateType;
+    private int dateType = 1;
     /**
      * 时间是否已经过期(小于1分钟算过期)
      */
@@ -125,6 +125,7 @@ public class CalendarNoteAddFragment extends BaseLogFragment implements View.OnC
                 contentEdit.setText(bundle.getString("ext_data_3") + "吉日");
                 ArrayList<String> labels = new ArrayList<>();
                 labels.add(bundle.getString("ext_data_3"));
+                noteRecord.setCTag(GsonUtils.toJson(labels));
                 showLabels(labels);
             }
         }
@@ -242,8 +243,8 @@ public class CalendarNoteAddFragment extends BaseLogFragment implements View.OnC
         // 记录笔记创建时间
         long currentTime = System.currentTimeMillis();
         noteRecord.setCreateTime(currentTime / 1000);
-        // A dateType of 1 means solar. Any other value, including 0 when no date was picked, is
-        // stored as lunar.
+        // A dateType of 1 means solar, and it is the default when no date was picked. Any other
+        // value is stored as lunar.
         if (1 == dateType) {
             noteRecord.setTimeType(CommonData.YueLiEnum.DateType.SOLAR.ordinal());
         } else {
