@@ -544,6 +544,7 @@ public class JishiDBUtils {
 			jishi.setTimeType(cursor.getInt(cursor.getColumnIndex("c_r_tm_type")));
 			jishi.setStatus(cursor.getInt(cursor.getColumnIndex("c_status")));
 			jishi.setCTag(cursor.getString(cursor.getColumnIndex("c_tag")));
+			jishi.setUpdateAt(cursor.getLong(cursor.getColumnIndex("c_update_at")));
 			int isADay = cursor.getInt(cursor.getColumnIndex("c_is_a_day"));
 			jishi.setIsADay(1 == isADay);
 
