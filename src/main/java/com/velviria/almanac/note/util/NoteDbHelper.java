@@ -72,7 +72,9 @@ public class NoteDbHelper extends SQLiteOpenHelper {
                             + "( _id INTEGER PRIMARY KEY AUTOINCREMENT,"
                             + "c_id  VARCHAR(255),"
                             + "c_dingyue_url VARCHAR(255))");
-                    onCreate(db);
+                    if (newVersion != 3) {
+                        onCreate(db);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
