@@ -86,6 +86,7 @@ public class WeekLayout extends LinearLayout implements View.OnClickListener {
         int action = event.getAction() & MotionEvent.ACTION_MASK;
         float x = event.getX();
         float y = event.getY();
+        boolean tapped = false;
 
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
@@ -104,6 +105,7 @@ public class WeekLayout extends LinearLayout implements View.OnClickListener {
                     View childAt = findChildAt(x,y);
                     if (childAt!=null){
                         childAt.performClick();
+                        tapped = true;
                         LogUtil.debug("[weeklayout] onInterceptTouchEvent, performClick="+childAt);
                     }
                 }
@@ -115,8 +117,8 @@ public class WeekLayout extends LinearLayout implements View.OnClickListener {
         }
 
         LogUtil.debug("[weeklayout] onInterceptTouchEvent, actionName="+actionName(action));
-        // Always defers to super; this method only watches DOWN and UP to spot taps.
-        return super.onInterceptTouchEvent(event);
+        // Claims the UP of a tap so the cell gets CANCEL and does not click again; otherwise defers to super.
+        return tapped || super.onInterceptTouchEvent(event);
     }
 
     /**
