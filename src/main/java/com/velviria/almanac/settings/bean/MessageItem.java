@@ -91,7 +91,7 @@ public class MessageItem implements Serializable {
     /**
      * Holds an action code and its argument for the message; an item may have no extra.
      */
-    public static class Extra {
+    public static class Extra implements Serializable {
         private int action;
         private String actionContent;
 
