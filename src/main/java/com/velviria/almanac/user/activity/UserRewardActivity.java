@@ -212,7 +212,7 @@ public class UserRewardActivity extends BaseRecyclerActivity {
             if (items.remove(emptyState)) {
                 adapter.notifyItemRemoved(1);
             }
-            adapter.notifyItemChanged(items.size() - result.getList().size(), result.getList().size());
+            adapter.notifyItemRangeInserted(items.size() - result.getList().size(), result.getList().size());
         }
     }
 }
