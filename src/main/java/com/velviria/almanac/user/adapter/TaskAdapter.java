@@ -41,6 +41,7 @@ public class TaskAdapter extends ItemBinder {
     class TaskViewHolder extends BaseViewHolder2<UserTask> {
         private TextView titleView;
         RecyclerView missionList;
+        private DividerDecoration currentDecoration;
 
         TaskViewHolder(View itemView) {
             super(itemView);
@@ -63,11 +64,12 @@ public class TaskAdapter extends ItemBinder {
             decoration.setStartPadding(ViewUtils.dpToPx(getContext(),16f));
             // 16dp insets at both ends, and no divider after the last mission.
             decoration.setShowLast(false);
-            // On a rebind of the same category, the old divider is removed first so dividers do
+            // On a rebind of this holder, its old divider is removed first so dividers do
             // not pile up.
-            if (decorations.get(Integer.parseInt(entity.getC_id())) != null) {
-                missionList.removeItemDecoration(decorations.get(Integer.parseInt(entity.getC_id())));
+            if (currentDecoration != null) {
+                missionList.removeItemDecoration(currentDecoration);
             }
+            currentDecoration = decoration;
             decorations.put(Integer.parseInt(entity.getC_id()), decoration);
             missionList.addItemDecoration(decoration);
             missionList.setLayoutManager(layoutManager);
