@@ -98,14 +98,13 @@ class UserScoreTaskAdapter extends ItemBinder {
             ss.setSpan(fColor, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             int languageType = AlcConfig.getLanguageType(getContext());
-            if (languageType == 0) {
+            if (languageType == 1) {
                 subTitleView.setText(ChineseConverter.toTraditional(data.getTitle()));
             } else {
                 subTitleView.setText(data.getTitle());
             }
 
 
-            subTitleView.setText(data.getTitle());
             titleView.setText(ResourceUtils.getString(R.string.alc_user_mission_award));
             titleView.append(ss);
 
