@@ -116,6 +116,9 @@ public class UserScoreTaskFragment extends BaseUserCenterFragment {
         taskList.setLayoutManager(layoutManager);
 
         taskList.setAdapter(taskAdapter);
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new UserMissionReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("user_mission_update");
@@ -131,6 +134,7 @@ public class UserScoreTaskFragment extends BaseUserCenterFragment {
     public void onDetach() {
         super.onDetach();
         getActivity().unregisterReceiver(receiver);
+        receiver = null;
     }
 
     private void bindListeners() {
