@@ -44,7 +44,7 @@ public class JumpProtocol {
         String data = json.toString();
         Gson gson = GsonUtils.getGson();
         try {
-            jump(context, gson.fromJson(data, GotoParams.class));
+            return jump(context, gson.fromJson(data, GotoParams.class));
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
