@@ -31,11 +31,11 @@ public class CommentOpener {
         final String app_pkg = info.getHeadline();
         final boolean isOutOpen = info.isChecked();
 
-        if (AppEditionUtils.getInstalledApp(context, app_url) != null) {
+        if (AppEditionUtils.getInstalledApp(context, app_pkg) != null) {
             // The label shows which branch ran: name + "_gm_" + url when the app is installed, and
             // "_cn_" when it is not.
             MobclickAgent.onEvent(context, key, info.getTime() + "_gm_" + info.getAuthor());
-            KeyboardUtil.launchApp(context, app_url);
+            KeyboardUtil.launchApp(context, app_pkg);
         } else {
             MobclickAgent.onEvent(context, key, info.getTime() + "_cn_" + info.getAuthor());
             if (isOutOpen) {
