@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import com.velviria.almanac.util.alc.AlcConfig;
 import com.velviria.core.utdid.UtdidProvider;
@@ -119,9 +119,9 @@ public class UrlUtils {
         if (Build.VERSION.SDK_INT >= 23) {
             utdid = DeviceIdUtil.getDeviceId(context);
         }
-        // The target is URL-decoded, using the default charset, before it is appended after
+        // The target is URL-encoded, using the default charset, before it is appended after
         // dbredirect.
-        duibaUrl.append(utdid).append("&dbredirect=").append(URLDecoder.decode(url));
+        duibaUrl.append(utdid).append("&dbredirect=").append(URLEncoder.encode(url));
         return duibaUrl.toString();
     }
 
