@@ -195,7 +195,7 @@ public final class WeatherFacade {
         if (!isServiceAvailable()) {
             return;
         }
-        ServiceLocator.getInstance().getWeatherService().requestWeather(cityKeyA, cityKeyA, callback);
+        ServiceLocator.getInstance().getWeatherService().requestWeather(cityKeyA, cityKeyB, callback);
     }
 
     public static void requestForecast(boolean flag, String cityKey, WeatherCallbacks.ForecastCallback callback) {
@@ -209,7 +209,7 @@ public final class WeatherFacade {
         if (!isServiceAvailable()) {
             return;
         }
-        ServiceLocator.getInstance().getWeatherService().requestIndex(cityKeyA, cityKeyA, callback);
+        ServiceLocator.getInstance().getWeatherService().requestIndex(cityKeyA, cityKeyB, callback);
     }
 
     /**
