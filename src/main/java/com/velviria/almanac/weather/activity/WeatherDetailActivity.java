@@ -153,6 +153,10 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        if (locationClient != null) {
+            locationClient.removeListener(locationListener);
+            locationClient.addListener(locationListener);
+        }
     }
 
     private void initVersionControl() {
@@ -196,8 +200,8 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        // The listener is added only in loadCitiesAndLocate, which runs once from onCreate. After
-        // a pause, location results no longer reach this screen.
+        // The listener is added first in loadCitiesAndLocate and added again in onResume, so
+        // location results reach this screen only while it is resumed.
         unregisterLocationListener();
     }
 
