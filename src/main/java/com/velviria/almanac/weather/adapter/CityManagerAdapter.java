@@ -129,7 +129,13 @@ public class CityManagerAdapter extends BaseAdapter {
                                 if (result == null) {
                                     return;
                                 }
-                                bindCityItem(itemView, position, result.now);
+                                // The list may have changed while the fetch was pending, so the
+                                // item's current index is used.
+                                int currentPosition = cityItems.indexOf(item);
+                                if (currentPosition < 0) {
+                                    return;
+                                }
+                                bindCityItem(itemView, currentPosition, result.now);
                             }
 
                             @Override
