@@ -24,7 +24,7 @@ import oms.mmc.util.LogUtil;
 public class CityPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     /**
-     * Keyed by title, so two pages with the same title share one fragment. Entries outlive
+     * Keyed by position and title, so two pages with the same title get separate fragments. Entries outlive
      * setCities; only clearFragmentCache drops them.
      */
     private HashMap<String, Fragment> fragmentCache = new HashMap<String, Fragment>();
@@ -57,13 +57,14 @@ public class CityPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         LaunchItem view = pageEntries.get(position);
         // A cached fragment is returned as is, even if its arguments differ from this entry's.
-        Fragment fragment = fragmentCache.get(view.title);
+        String key = position + ":" + view.title;
+        Fragment fragment = fragmentCache.get(key);
         if (fragment != null) {
             LogUtil.debug("[weather] fragment not null ~ adapter!");
             return fragment;
         }
         fragment = Fragment.instantiate(context, view.target.getName(), view.args);
-        fragmentCache.put(view.title, fragment);
+        fragmentCache.put(key, fragment);
         return fragment;
     }
 
