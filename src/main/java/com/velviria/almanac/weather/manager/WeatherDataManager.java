@@ -550,7 +550,7 @@ public class WeatherDataManager {
 					return;
 				}
 				List<SuggestionResult> results = lifeSuggestionData.results;
-				if (results == null) {
+				if (results == null || results.isEmpty()) {
 					callback.onError(null);
 					return;
 				}
@@ -632,7 +632,7 @@ public class WeatherDataManager {
 					return;
 				}
 				List<RestrictionResult> results = data.results;
-				if (results == null) {
+				if (results == null || results.isEmpty()) {
 					callback.onError(null);
 					return;
 				}
