@@ -241,13 +241,13 @@ public class WeatherLineChartView extends View {
                 chartSpan = lowBaseY - highBaseY;
                 // All three branches come to chartSpan / (maxTemp - minTemp); with both negative,
                 // |min| - |max| equals max - min. Example: span 200 px, max 30, min 10 gives 10 px
-                // per degree. When either bound is exactly 0, no branch matches and degreeScale
-                // keeps its previous value.
+                // per degree. Any other combination, such as a bound of exactly 0, takes the last
+                // branch.
                 if (maxTemp < 0 && minTemp < 0) {
                     degreeScale = chartSpan / (Math.abs(minTemp) - Math.abs(maxTemp));
                 } else if (maxTemp > 0 && minTemp < 0) {
                     degreeScale = chartSpan / (maxTemp - minTemp);
-                } else if (maxTemp > 0 && minTemp > 0) {
+                } else {
                     degreeScale = chartSpan / (maxTemp - minTemp);
                 }
 
@@ -255,8 +255,8 @@ public class WeatherLineChartView extends View {
 
             // An empty high or low falls back to maxTemp or minTemp, so the point sits on its
             // baseline. Its label then shows text_day instead of a temperature.
-            float high = TextUtils.isEmpty(daily.high) ? maxTemp : Float.parseFloat(daily.high);
-            float low = TextUtils.isEmpty(daily.low) ? minTemp : Float.parseFloat(daily.low);
+            float high = TextUtils.isEmpty(daily.high) ? maxTemp : parseTemp(daily.high, maxTemp);
+            float low = TextUtils.isEmpty(daily.low) ? minTemp : parseTemp(daily.low, minTemp);
             // The hottest day lands on highBaseY and cooler highs drop below it. Example: max 30,
             // high 25, scale 10 puts the point 50 px under the top baseline.
             float highHeight = highBaseY + (maxTemp - high) * degreeScale;
@@ -340,9 +340,17 @@ public class WeatherLineChartView extends View {
         return measureSize;
     }
 
+    private static float parseTemp(String value, float fallback) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     public void setData(List<WeatherDaliy> daily) {
         this.dailyList = daily;
-        if (null != this.dailyList) {
+        if (null != this.dailyList && !this.dailyList.isEmpty()) {
             Integer[] highs = new Integer[this.dailyList.size()];
             Integer[] lows = new Integer[this.dailyList.size()];
             // 解析失败时沿用上一天的温度
@@ -359,8 +367,7 @@ public class WeatherLineChartView extends View {
                 highs[i] = high;
                 lows[i] = low;
             }
-            // An empty list makes Collections.max throw NoSuchElementException; a null list leaves
-            // the old bounds in place.
+            // A null or empty list leaves the old bounds in place.
             maxTemp = Collections.max(Arrays.asList(highs));
             minTemp = Collections.min(Arrays.asList(lows));
         }
