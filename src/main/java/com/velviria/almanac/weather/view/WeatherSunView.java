@@ -59,12 +59,12 @@ public class WeatherSunView extends View {
     }
 
     /**
-     * This constructor never calls readAttributes, so textSize, defaultSize and arcRadius stay 0
-     * and emptyTextTips stays null.
+     * This constructor calls readAttributes without an attribute set, so the default values are
+     * used.
      */
     public WeatherSunView(Context context) {
         super(context);
-        initPaint();
+        readAttributes(context, null);
     }
 
     /**
@@ -177,8 +177,8 @@ public class WeatherSunView extends View {
         // The derived radius is stored in the field, so it is computed only once. Later onMeasure
         // passes then use the AT_MOST branches with it.
         if (arcRadius == 0) {
-            arcRadius = ((Math.min(getHeight() - getPaddingLeft() - getPaddingRight()
-                    , getWidth() - getPaddingTop() - getPaddingBottom() - getTextHeight() - textPadding)) / 2);
+            arcRadius = ((Math.min(getHeight() - getPaddingTop() - getPaddingBottom() - getTextHeight() - textPadding
+                    , getWidth() - getPaddingLeft() - getPaddingRight())) / 2);
         }
 
         paint.setStyle(Paint.Style.STROKE);// 只描边，不填充
