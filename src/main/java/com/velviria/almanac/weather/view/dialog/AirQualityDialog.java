@@ -78,7 +78,11 @@ public class AirQualityDialog extends BaseWeatherDialog {
 		        // An offset of 0 means AQI 0 or above 500, or a negative AQI; the margin is then
 		        // left as it was. The layout is centred on the mark by subtracting half its width.
 		        if (transX > 0) {
-		            params.setMargins(((int) transX) - qualityLayout.getWidth() / 2, 0, 0, 0);
+		            int leftMargin = ((int) transX) - qualityLayout.getWidth() / 2;
+		            if (params.leftMargin != leftMargin) {
+		                params.setMargins(leftMargin, 0, 0, 0);
+		                qualityLayout.setLayoutParams(params);
+		            }
 		        }
 			}
 		});
