@@ -202,6 +202,10 @@ public class AlcWidgetCalendar4x4 extends AlcBaseDayWidget {
                         SpannableString now_txt = new SpannableString(weatherResult.now.text);
                         cityText.append(now_txt).append("  ");
                         remoteViews.setTextViewText(R.id.alc_widget_calendar_weather, cityText);
+                        RemoteViews weatherViews = new RemoteViews(context.getPackageName(), R.layout.alc_wdt_calendar_4x4);
+                        weatherViews.setTextViewText(R.id.alc_widget_calendar_weather, cityText);
+                        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+                        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(getComponentName(context)), weatherViews);
                     }
                 }
 
