@@ -137,6 +137,7 @@ public class AlcWidgetWeather4x1 extends AppWidgetProvider {
                         int weatherIndex = WeatherFacade.getWeatherIndex(context, result.now.code);
                         views.setImageViewResource(R.id.alc_widget_weth_icon_image, weatherIndex);
                         views.setTextViewText(R.id.alc_widget_weth_city_text, cityText);
+                        appWidgetManager.updateAppWidget(appWidgetId, views);
                     }
                 }
 
