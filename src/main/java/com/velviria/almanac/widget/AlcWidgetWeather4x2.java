@@ -1,6 +1,7 @@
 package com.velviria.almanac.widget;
 
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -161,6 +162,12 @@ public class AlcWidgetWeather4x2 extends AlcBaseWidget {
                         views.setTextViewText(R.id.alc_widget_weth_temp_text, WeatherFacade.getCityName(result.now.temperature));
                         int weatherIndex = WeatherFacade.getCityIndex(context, result.now.code);
                         views.setImageViewResource(R.id.alc_widget_weth_icon_image, weatherIndex);
+                        RemoteViews wethViews = new RemoteViews(context.getPackageName(), R.layout.alc_wdt_weth_4x2);
+                        wethViews.setTextViewText(R.id.alc_widget_weth_city_text, cityText);
+                        wethViews.setTextViewText(R.id.alc_widget_weth_temp_text, WeatherFacade.getCityName(result.now.temperature));
+                        wethViews.setImageViewResource(R.id.alc_widget_weth_icon_image, weatherIndex);
+                        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+                        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(getComponentName(context)), wethViews);
                     }
                 }
 
