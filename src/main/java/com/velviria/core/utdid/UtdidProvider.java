@@ -40,7 +40,11 @@ public class UtdidProvider {
     }
 
     private static String getSetting(Context context, String key) {
-        return Settings.System.getString(context.getContentResolver(), key);
+        String value = Settings.System.getString(context.getContentResolver(), key);
+        if (TextUtils.isEmpty(value)) {
+            value = context.getSharedPreferences("utdid", Context.MODE_PRIVATE).getString(key, null);
+        }
+        return value;
     }
 
     private static void putSetting(Context context, String key, String value) {
@@ -48,6 +52,7 @@ public class UtdidProvider {
                 context.getPackageManager().checkPermission(
                         Manifest.permission.WRITE_SETTINGS, context.getPackageName())) {
             Log.e("Utdid", "utdid module must have the 'android.permission.WRITE_SETTINGS' permission!!");
+            context.getSharedPreferences("utdid", Context.MODE_PRIVATE).edit().putString(key, value).commit();
             return;
         }
         Settings.System.putString(context.getContentResolver(), key, value);
