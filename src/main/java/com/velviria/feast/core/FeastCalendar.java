@@ -38,9 +38,9 @@ public class FeastCalendar {
     }
 
     public static FeastCalendar getInstance(int mode, int year) {
-        if (instance == null) {
+        if (instance == null || instance.year != year) {
             synchronized (FeastCalendar.class) {
-                if (instance == null) {
+                if (instance == null || instance.year != year) {
                     instance = new FeastCalendar(mode, year);
                 }
             }
