@@ -17,6 +17,12 @@ public class FileDownloadHelper {
     public static void download(final Context context, String url, final String filename, final DownloadListener listener) {
         File filenamepath = new File(PluginCacheDir.getPluginDir(context), filename);
         byte downloadStatus = FileDownloader.getImpl().getStatus(url, filenamepath.getAbsolutePath());
+        if (downloadStatus == -3 && filenamepath.exists()) {
+            if (listener != null) {
+                listener.onComplete(filenamepath.getAbsolutePath());
+            }
+            return;
+        }
         // 处于这些状态时不再发起新的下载
         if (downloadStatus == 1 || downloadStatus == 6 || downloadStatus == 2 || downloadStatus == 3 || downloadStatus == 4 ||
                 downloadStatus == -3 || downloadStatus == -4) {
