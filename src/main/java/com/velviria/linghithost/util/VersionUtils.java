@@ -48,6 +48,17 @@ public class VersionUtils {
      */
     public static boolean isNewerVersion(String version1, String version2) {
         // True only when version2 is strictly greater; equal versions return false.
+        String[] parts1 = version1.split("[" + "." + "]");
+        String[] parts2 = version2.split("[" + "." + "]");
+        if (parts1.length == 3 && parts2.length == 3) {
+            for (int i = 0; i < 3; i++) {
+                int diff = Integer.compare(Integer.parseInt(parts2[i]), Integer.parseInt(parts1[i]));
+                if (diff != 0) {
+                    return diff > 0;
+                }
+            }
+            return false;
+        }
         return parseVersionCode(version2) > parseVersionCode(version1);
 
     }
