@@ -59,6 +59,10 @@ public class MultiTypeAdapter<T> extends RecyclerView.Adapter implements TypePoo
     public void setItems(List<T> items) {
         // Both branches notify, so a null or empty argument leaves the adapter empty and
         // refreshed.
+        if (items == this.items) {
+            notifyDataSetChanged();
+            return;
+        }
         this.items.clear();
 
         if (null != items && items.size() > 0) {
@@ -176,5 +180,6 @@ public class MultiTypeAdapter<T> extends RecyclerView.Adapter implements TypePoo
         // items are shown.
         items.clear();
         typePool.clear();
+        notifyDataSetChanged();
     }
 }
