@@ -294,7 +294,7 @@ public class DownloadManager2 implements Callback {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("package", name);
 			intent.putExtra("path", path);
-			notification.contentIntent = PendingIntent.getService(context, 100, intent, 0);
+			notification.contentIntent = PendingIntent.getService(context, info.getInt("id"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			String message = context.getString(R.string.china_baoku_message_info_downloaded);
 			notification.contentView.setTextViewText(R.id.notify_message_text, message);
@@ -621,6 +621,15 @@ public class DownloadManager2 implements Callback {
 				task.httpClient = client;
 
 				HttpResponse response = task.httpClient.execute(httpGet);
+				final int status = response.getStatusLine().getStatusCode();
+				if (status == 200 && task.progress > 0) {
+					//服务器返回完整内容,重新写入
+					tempFile.delete();
+					task.progress = 0;
+				} else if (status != 200 && status != 206) {
+					task.httpClient.getConnectionManager().shutdown();
+					throw new IOException("HTTP status " + status);
+				}
 				writeResponse(response, task, tempFile, file);
 
 				//关闭HttpClient
