@@ -129,7 +129,7 @@ public class HighLightView extends FrameLayout {
         if (activity.isFinishing() || getParent() != null) {
             return;
         }
-        if (tipView != null) {
+        if (tipView != null && tipView.getParent() != this) {
             addView(tipView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         ((ViewGroup) activity.getWindow().getDecorView()).addView(this,
