@@ -56,7 +56,7 @@ public class BindEmailActivity extends BaseBindActivity {
         Drawable drawable = getResources().getDrawable(R.drawable.liba_login_icon_email);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); // 设置边界
         accountEdit.setCompoundDrawables(drawable, null, null, null); // 画在左边
-        accountEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        accountEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     @Override
