@@ -56,7 +56,7 @@ public class CorpActivity extends AppCompatActivity {
             LogUtil.log("图片选择 uri=", type);
             LogUtil.log("图片选择 uri=", path);
             if (type.contains("file")) {
-                imageFile = new File(path);
+                imageFile = new File(uri.getPath());
             } else {
                 Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
