@@ -159,6 +159,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 
     private void findByAccount() {
         if (!checkInput()) {
+            hideProgress();
             return;
         }
         showProgress();
