@@ -541,6 +541,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             BindThirdPhoneActivity.launch(LoginActivity.this, open.openType);
                         }
                     } else {
+                        existingUser = true;
                         finishLogin(true, open);
                     }
                 } else {
