@@ -64,19 +64,19 @@ public class ThirdPWActivity extends ModifyBaseActivity {
             return;
         }
         showProgress();
-        String password = newPasswordEdit.getText().toString().trim();
+        final String password = newPasswordEdit.getText().toString().trim();
         UserApi.getInstance(appContext).setPassword((Context) this, password, (LoginApiListener) new EmptyApiListener(this) {
             @Override
             public void onSuccess2(String text) {
                 super.onSuccess2(text);
                 hideProgress();
-                userStore.setPassword(newPasswordEdit.getText().toString());
-                userStore.saveUserInfo();
 
                 String status = JsonParser.getJsonString(text, "status");
                 // Only status "1" closes the screen. On any other status the action still runs,
                 // but the user stays here and can retry.
                 if ("1".equals(status)) {
+                    userStore.setPassword(password);
+                    userStore.saveUserInfo();
                     ToastUtils.showToast(appContext, R.string.liba_login_toast_login_succeed);
                     LoginAction.launch(action, ThirdPWActivity.this);
                     finish();
