@@ -109,10 +109,10 @@ public class Open implements Serializable {
             data.openType = SinaWeibo.NAME;
             data.nickname = (String) hashMap.get("screen_name");
             String sex = (String) hashMap.get("gender");
-            // Weibo sends "m" or "w", mapped to the same codes as QQ.
+            // Weibo sends "m" or "f", mapped to the same codes as QQ.
             if (sex.equals("m")) {
                 data.sex = "0";
-            } else if (sex.equals("w")) {
+            } else if (sex.equals("f")) {
                 data.sex = "1";
             } else {
                 data.sex = "2";
