@@ -66,6 +66,7 @@ public class LoginConfig implements NetWorkReceiver.NetworkChangeListener {
 
     @Override
     public void onNetworkChanged(boolean isConnected) {
+        networkAvailable = isConnected;
         if (isConnected) {
             // Checks real connectivity again before calling the network.
             if (ViewUtils.isNetworkConnected(appContext)) {
