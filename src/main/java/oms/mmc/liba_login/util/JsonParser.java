@@ -204,7 +204,7 @@ public class JsonParser {
                     userMissionBean.setM_id(m_id);
                     userMissionBean.setStart_at(startAt);
                     userMissionBean.setEnd_at(endAt);
-                    userMissionBean.setEnd_at(expireAt);
+                    userMissionBean.setExpire_at(expireAt);
 
                     userMissionBean.setBonus(tempBountys);
                     tempMissions.add(userMissionBean);

@@ -41,6 +41,7 @@ public class UserTask implements Serializable {
         private boolean done;
         private long start_at;
         private long end_at;
+        private long expire_at;
         private List<Bonus> bonus;
 
         public String getM_id() {
@@ -105,6 +106,10 @@ public class UserTask implements Serializable {
 
         public void setEnd_at(long end_at) {
             this.end_at = end_at;
+        }
+
+        public void setExpire_at(long expire_at) {
+            this.expire_at = expire_at;
         }
 
         public List<Bonus> getBonus() {
