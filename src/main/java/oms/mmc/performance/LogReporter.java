@@ -227,6 +227,7 @@ public class LogReporter {
             JSONArray logArray = new JSONArray(logStr);
             if (logArray.length() > 0) {
                 uploading = true;
+                final int sentCount = logArray.length();
 
                 JSONObject upJson = new JSONObject();
                 // The whole stored array is sent under "data", not just the newest log.
@@ -236,11 +237,16 @@ public class LogReporter {
                     public void onSuccess(Response<String> data) {
                         try {
                             JSONObject object = new JSONObject(data.body());
-                            // Logs are cleared only when the body parses and status is 200.
-                            // Otherwise, including when status is missing, they stay for the next
-                            // upload.
+                            // The sent logs are removed only when the body parses and status is 200;
+                            // logs stored after the upload started are kept. Otherwise, including
+                            // when status is missing, they stay for the next upload.
                             if (object.getInt("status") == 200) {
-                                clearLogs();
+                                JSONArray current = new JSONArray(getLogs());
+                                JSONArray remaining = new JSONArray();
+                                for (int i = sentCount; i < current.length(); i++) {
+                                    remaining.put(current.opt(i));
+                                }
+                                saveLogs(remaining);
                             }
                         } catch (JSONException ex) {
                             ex.printStackTrace();
