@@ -45,7 +45,7 @@ public final class StackFinder {
             processName = getCurrentProcessName(context);
         }
 
-        if (className.startsWith(processName)) {
+        if (processName != null && className.startsWith(processName)) {
             return extractLocation(className);
         }
 
