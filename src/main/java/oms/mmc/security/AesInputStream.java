@@ -39,4 +39,9 @@ public class AesInputStream extends InputStream {
     public int read(byte[] buffer, int offset, int count) throws IOException {
         return mCipherInputStream.read(buffer, offset, count);
     }
+
+    @Override
+    public void close() throws IOException {
+        mCipherInputStream.close();
+    }
 }
