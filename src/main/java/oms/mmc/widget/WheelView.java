@@ -254,7 +254,7 @@ public class WheelView extends View {
     @Override
     public void computeScroll() {
         if (!scroller.computeScrollOffset()) {
-            if (scrolling && !settling) {
+            if (scrolling && !settling && velocityTracker == null) {
                 settle();
             } else if (settling) {
                 settling = false;
