@@ -307,7 +307,7 @@ public class AlmanacDialog implements View.OnClickListener {
 					try {
 						int idx = finalYijiList.indexOf(item.getText());
 						analysis = finalYijiAnalysisList.get(idx);
-					} catch (ArrayIndexOutOfBoundsException e) {
+					} catch (IndexOutOfBoundsException e) {
 						e.printStackTrace();
 					} finally {
 						explainText.setText(analysis);
