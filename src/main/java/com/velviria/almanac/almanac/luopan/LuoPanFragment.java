@@ -99,8 +99,7 @@ public class LuoPanFragment extends BaseLogFragment implements View.OnClickListe
         viewCreated = true;
         calendar = Calendar.getInstance();
         if (getActivity() != null && getActivity().getIntent() != null) {
-            // If the extra is missing, the default 0 sets the calendar to the epoch, not to today.
-            long date = getActivity().getIntent().getLongExtra("ext_data", 0);
+            long date = getActivity().getIntent().getLongExtra("ext_data", System.currentTimeMillis());
             calendar.setTimeInMillis(date);
         }
 
