@@ -60,9 +60,7 @@ public class ShiChenDetailActivity extends AlcBaseActivity {
 
         Calendar calendar = Calendar.getInstance();
         if (getIntent() != null) {
-            // Without an "ext_data" extra the default 0 moves the calendar to the epoch, so
-            // callers pass the day in milliseconds.
-            long time = getIntent().getLongExtra("ext_data", 0L);
+            long time = getIntent().getLongExtra("ext_data", System.currentTimeMillis());
             calendar.setTimeInMillis(time);
         }
 
