@@ -34,9 +34,7 @@ public class FeixingDetailActivity extends AlcBaseAdActivity {
         setActionBarTitleRes(R.string.alc_card_title_feixing);
         Calendar calendar = Calendar.getInstance();
         if (getIntent() != null) {
-            // Without an "ext_data" extra the default 0 moves the calendar to the epoch, so
-            // callers pass the day in milliseconds.
-            long date = getIntent().getLongExtra("ext_data", 0L);
+            long date = getIntent().getLongExtra("ext_data", System.currentTimeMillis());
             calendar.setTimeInMillis(date);
         }
         lunarData = AlmanacHelper.getDayAlmanacMarked(this, calendar);
