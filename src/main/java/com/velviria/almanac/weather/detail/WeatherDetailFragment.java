@@ -763,7 +763,10 @@ public class WeatherDetailFragment extends Fragment implements OnClickListener {
             public void onForecastLoaded(LifeIndex lifeIndex) {
                 if (isDetached()) return;
 
-                if (lifeIndex == null) {
+                if (lifeIndex == null || lifeIndex.dressing == null
+                        || lifeIndex.carWashing == null || lifeIndex.uv == null
+                        || lifeIndex.flu == null || lifeIndex.sport == null
+                        || lifeIndex.travel == null) {
                     hideGuide();
                     return;
                 }
