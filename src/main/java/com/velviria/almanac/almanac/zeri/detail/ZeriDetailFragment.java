@@ -115,6 +115,9 @@ public class ZeriDetailFragment extends DatePickerFragment implements View.OnCli
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (item == null) {
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.almanac_zeri_detail_fragment, container, false);
 
         jianyiText = (TextView) rootView.findViewById(R.id.almanac_zeri_detail_jianyi_tv);
