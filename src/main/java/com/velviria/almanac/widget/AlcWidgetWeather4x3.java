@@ -1,6 +1,7 @@
 package com.velviria.almanac.widget;
 
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -133,6 +134,8 @@ public class AlcWidgetWeather4x3 extends AlcBaseWidget {
                         views.setTextViewText(R.id.alc_widget_weth_wethname_text, result.now.text);
                         int wethIndex = WeatherFacade.getWeatherIndex(context, result.now.code);
                         views.setImageViewResource(R.id.alc_widget_weth_icon_image, wethIndex);
+                        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+                        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(getComponentName(context)), views);
                     }
                 }
 
@@ -174,6 +177,8 @@ public class AlcWidgetWeather4x3 extends AlcBaseWidget {
                             views.setTextViewText(R.id.alc_widget_after_temp_txt, ResourceUtils.getFormattedString(R.string.alc_widget_weth_temp_area, list.get(2).low, list.get(2).high));
                         }
                     }
+                    AppWidgetManager manager = AppWidgetManager.getInstance(context);
+                    manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(getComponentName(context)), views);
                 }
 
                 @Override
