@@ -52,10 +52,9 @@ public class FPChangeActivity extends ModifyBaseActivity {
 
             @Override
             public void onSuccess2(String result) {
-                userStore.setPassword(newPasswordEdit.getText().toString().trim());
-
                 super.onSuccess2(result);
                 if ("1".equals(JsonParser.getJsonString(result, "status"))) {
+                    userStore.setPassword(newPasswordEdit.getText().toString().trim());
                     showSuccessDialog();
                 }
                 hideProgress();
