@@ -57,7 +57,12 @@ public class BitmapSaver {
         try {
             File file = new File(context.getExternalCacheDir().getAbsolutePath(), imagePath);
             if (file.exists()) {
-                return BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
