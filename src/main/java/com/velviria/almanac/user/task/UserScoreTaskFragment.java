@@ -62,7 +62,9 @@ public class UserScoreTaskFragment extends BaseUserCenterFragment {
             tasks = (ArrayList<UserTask>) savedInstanceState.getSerializable(saveKey);
         }
         // Registered here and unregistered in onDestroy; keep both calls paired.
-        EventBusConfig.getEventBus().register(this);
+        if (!EventBusConfig.getEventBus().isRegistered(this)) {
+            EventBusConfig.getEventBus().register(this);
+        }
         backButton = (ImageButton) findView(R.id.alc_user_score_task_back);
         backButton.setOnClickListener(this);
 
