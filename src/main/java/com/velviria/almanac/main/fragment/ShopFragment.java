@@ -276,7 +276,7 @@ public class ShopFragment extends BaseLogFragment {
         // Only the first product's goods_desc is rendered. The script stretches every image to
         // full width with proportional height.
         String html = "<!DOCTYPE html><html><head><meta name=\\\"viewport\\\"content=\\\"width=device-width,height=device-height,initial-scale=1,maximum-scale=1,user-scalable=no,viewport-fit=cover\\\"></head><style>p{line-height:0px;padding:0px;margin:0px;}body{padding:0px;margin:0px;}</style><body><script type='text/javascript'>window.onload = function(){var $img = document.getElementsByTagName('img');for(var p in  $img){ $img[p].style.width = '100%';$img[p].style.height ='auto'}}</script>" + shopList.get(0).getGoods_desc() + "</body></html>";
-        webView.loadData(html, "text/html; charset=UTF-8", null);
+        webView.loadData(html.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
         rootView.findViewById(R.id.btn_buy).setOnClickListener(new ViewClickListener() {
             @Override
             protected void onViewClick(View v) {
