@@ -195,6 +195,7 @@ public class HotNewsCard extends LoadingCard implements View.OnClickListener {
 		}
 
 		container.setVisibility(View.VISIBLE);
+		onLoadSuccess();
 		// Children are removed first so cached row views can be added again, because a view that
 		// still has a parent cannot be added.
 		container.removeAllViews();
