@@ -108,4 +108,18 @@ public class WebPayTest {
         assertEquals("新人满减券", text(pay, R.id.pay_coupon_text));
         assertEquals("应付：68元", text(pay, R.id.pay_order_price));
     }
+
+    @Test
+    public void pickingACouponAgainDiscountsTheOrderPriceOnlyOnce() throws Exception {
+        for (int round = 0; round < 2; round++) {
+            pay.findViewById(R.id.pay_coupon_layout).performClick();
+            Intent pick = shadowOf(pay).getNextStartedActivityForResult().intent;
+            PayCouponActivity picker = Robolectric.buildActivity(PayCouponActivity.class, pick).setup().get();
+            ListView list = (ListView) picker.findViewById(R.id.pay_coupon_list_view);
+            TabsTesting.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            shadowOf(list).performItemClick(0);
+            shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+            assertEquals("应付：68元", text(pay, R.id.pay_order_price));
+        }
+    }
 }
