@@ -99,4 +99,17 @@ public class ArticleDetailTest {
         TabsTesting.drag(root.findViewById(R.id.smartRefreshLayout), 600);
         assertTrue(TabsTesting.waitUntil(() -> list.getAdapter().getItemCount() == 2 && count(R.id.tv_scan) == views + 1));
     }
+
+    @Test
+    public void likingThenUnlikingInTheDetailLeavesTheFeedCountAsItWas() throws Exception {
+        int before = count(R.id.tv_zan);
+        Intent open = tapPicture();
+        NewArticleDetailActivity detail = Robolectric.buildActivity(NewArticleDetailActivity.class, open).setup().get();
+        TextView like = detail.findViewById(R.id.tv_like);
+        like.performClick();
+        like.performClick();
+        assertEquals(String.valueOf(before), like.getText().toString());
+        shadowOf(home).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertEquals(before, count(R.id.tv_zan));
+    }
 }
