@@ -17,11 +17,13 @@ import com.velviria.almanac.module.db.jishi.JishiMap;
 import com.velviria.almanac.note.util.JishiDBUtils;
 import com.velviria.almanac.note.util.NoteRemindHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,20 +40,26 @@ public class DateRemindServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void aScheduleReminderFiresAtItsStartLessItsOffset() throws Exception {
+    @Before
+    public void startApp() {
+        // the notes database must belong to this test's application, as the service reads it
+        ReflectionHelpers.setStaticField(JishiDBUtils.class, "INSTANCE", null);
         HostCertificate.install(app);
         TabsTesting.startServer();
         PrivacyManager.getInstance().setAgreed(true);
         AppInitializer.initAll(app, true);
+    }
+
+    @Test
+    public void aScheduleReminderFiresAtItsStartLessItsOffset() throws Exception {
         // the clock is the real one: keep the entries and the tick within one minute
         int second = Calendar.getInstance().get(Calendar.SECOND);
         if (second > 50) {
             Thread.sleep((61 - second) * 1000L);
         }
         long start = System.currentTimeMillis() / 1000 + 600;
-        save("十分钟后开会", start, CommonData.YueLiEnum.RemindType.TEN_MIN);
-        save("准时提醒的会", start, CommonData.YueLiEnum.RemindType.O_MIN);
+        save("十分钟后开会", start, CommonData.YueLiEnum.RemindType.TEN_MIN, CommonData.YueLiEnum.RepeatType.ONES);
+        save("准时提醒的会", start, CommonData.YueLiEnum.RemindType.O_MIN, CommonData.YueLiEnum.RepeatType.ONES);
 
         Intent tick = new Intent(Intent.ACTION_TIME_TICK);
         Robolectric.buildIntentService(DateRemindService.class, tick).create().get().onHandleIntent(tick);
@@ -65,8 +73,27 @@ public class DateRemindServiceTest {
         assertEquals("[日程提醒:十分钟后开会]", posted.toString());
     }
 
-    /** A one-off schedule entry saved the way the add form does (start and reminder offset). */
-    private void save(String content, long start, CommonData.YueLiEnum.RemindType remind) {
+    @Test
+    public void aWeeklyReminderFromAWeekAgoFiresAgainThisMinute() throws Exception {
+        int second = Calendar.getInstance().get(Calendar.SECOND);
+        if (second > 50) {
+            Thread.sleep((61 - second) * 1000L);
+        }
+        long lastWeek = System.currentTimeMillis() / 1000 - 7 * 24 * 60 * 60;
+        save("每周例会", lastWeek, CommonData.YueLiEnum.RemindType.O_MIN, CommonData.YueLiEnum.RepeatType.WEEK);
+
+        Intent tick = new Intent(Intent.ACTION_TIME_TICK);
+        Robolectric.buildIntentService(DateRemindService.class, tick).create().get().onHandleIntent(tick);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("每周例会", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /** A schedule entry saved the way the add form does (start and reminder offset). */
+    private void save(String content, long start, CommonData.YueLiEnum.RemindType remind,
+            CommonData.YueLiEnum.RepeatType repeat) {
         JishiMap map = new JishiMap();
         map.setTitle("");
         map.setContent(content);
@@ -74,7 +101,7 @@ public class DateRemindServiceTest {
         map.setStartTime(start);
         map.setAlertTime(NoteRemindHelper.applyRemindOffset(start, remind.ordinal()));
         map.setAlertType(remind.ordinal());
-        map.setRepeatType(CommonData.YueLiEnum.RepeatType.ONES.ordinal());
+        map.setRepeatType(repeat.ordinal());
         map.setCreateTime(System.currentTimeMillis() / 1000);
         map.setStatus(CommonData.YueLiEnum.NoteStatus.NO_COMPLETE.ordinal());
         JishiDBUtils.getInstance(app).insertJishi(map);
