@@ -26,11 +26,13 @@ import com.velviria.almanac.note.db.NoteSyncDao;
 import com.velviria.almanac.note.fragment.NoteCalendarFragment;
 import com.velviria.almanac.note.util.JishiDBUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,6 +50,13 @@ public class NoteSyncTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private RecyclerView list;
     private NoteCalendarFragment schedules;
+
+    @Before
+    public void freshNotesDatabase() {
+        // each case keeps its entries in its own application's notes database
+        ReflectionHelpers.setStaticField(JishiDBUtils.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(NoteSyncDao.class, "instance", null);
+    }
 
     @Test
     public void scheduleListFollowsTheCloudAndADeletedEntryIsGoneAfterSync() throws Exception {
@@ -94,6 +103,18 @@ public class NoteSyncTest {
         final RecyclerView finished = (RecyclerView) history.findViewById(R.id.alc_note_recycleview);
         MainTestAccess.runUntil(() -> finished.getAdapter().getItemCount() > 0);
         assertEquals(1, finished.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savingALoadedEntryAgainKeepsItsSyncStamp() {
+        JishiMap entry = save("同步时间", 100, CommonData.YueLiEnum.NoteStatus.NO_COMPLETE);
+        JishiDBUtils db = JishiDBUtils.getInstance(app);
+        entry.setUpdateAt(1700000000L);
+        db.updateJishi(entry);
+        assertEquals(1700000000, db.getUpdateAtBoundary(true));
+
+        db.updateJishi(db.getJishiByCId(entry.getCId()));
+        assertEquals(1700000000, db.getUpdateAtBoundary(true));
     }
 
     /** A schedule entry as the add form saves it: the notes database and the sync record. */
