@@ -129,6 +129,16 @@ public class NoteScreensTest {
     }
 
     @Test
+    public void scheduleSavedWithoutPickingADateIsSolar() {
+        Activity form = open(CalendarNoteAddActivity.class, new Intent(app, CalendarNoteAddActivity.class));
+        ((EditText) form.findViewById(R.id.alc_note_rc_content_edit)).setText("看电影");
+        shadowOf(form).clickMenuItem(R.id.alc_note_menu_add);
+        assertTrue(form.isFinishing());
+        JishiMap saved = find(JishiDBUtils.getInstance(app).getUndoRichengJishis(), "看电影");
+        assertEquals(CommonData.YueLiEnum.DateType.SOLAR.ordinal(), saved.getTimeType());
+    }
+
+    @Test
     public void memoIsAddedShownEditedAndDeleted() throws Exception {
         Activity add = open(BianQianAddActivity.class, new Intent(app, BianQianAddActivity.class));
         ((EditText) add.findViewById(R.id.alc_note_bianqian_input_edit)).setText("买牛奶");
@@ -195,6 +205,9 @@ public class NoteScreensTest {
         db.insertJishi(schedule("每天晨跑", yesterday, CommonData.YueLiEnum.RepeatType.DAY));
         db.insertJishi(schedule("每周例会", yesterday, CommonData.YueLiEnum.RepeatType.WEEK));
         db.insertJishi(schedule("一次体检", yesterday, CommonData.YueLiEnum.RepeatType.ONES));
+        Calendar threeWeeksBeforeYesterday = (Calendar) yesterday.clone();
+        threeWeeksBeforeYesterday.add(Calendar.DAY_OF_MONTH, -21);
+        db.insertJishi(schedule("三周前开始的例会", threeWeeksBeforeYesterday, CommonData.YueLiEnum.RepeatType.WEEK));
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -202,6 +215,7 @@ public class NoteScreensTest {
         nextWeek.add(Calendar.DAY_OF_MONTH, 7);
         assertEquals("[每天晨跑]", notesOn(tomorrow).toString());
         assertTrue(notesOn(nextWeek).contains("每周例会"));
+        assertTrue(notesOn(nextWeek).contains("三周前开始的例会"));
         assertFalse(notesOn(nextWeek).contains("一次体检"));
     }
 
