@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -19,8 +20,10 @@ import com.velviria.almanac.modelnterface.module.weather.bean.WeatherResponse;
 import com.velviria.almanac.weather.activity.WeatherDetailActivity;
 import com.velviria.almanac.weather.lbs.LocationClientManager;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the located-city case runs first, while the JVM's weather singletons are fresh
 public class WeatherDetailActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -82,5 +86,24 @@ public class WeatherDetailActivityTest {
         Intent share = shadowOf(detail).getNextStartedActivity();
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("广州："));
+    }
+
+    @Test
+    public void sameNamedFollowedCitiesGetAPageEach() throws Exception {
+        WeatherTesting.startApp(app);
+        WeatherTesting.follow(app, "101010300", "朝阳");
+        WeatherTesting.follow(app, "101071201", "朝阳");
+
+        WeatherDetailActivity detail = Robolectric.buildActivity(WeatherDetailActivity.class).setup().get();
+        final ViewPager pager = (ViewPager) detail.findViewById(R.id.viewPager);
+        MainTestAccess.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 2
+                && pager.getChildCount() == pager.getAdapter().getCount());
+        // the city located in the first case may be listed too
+        int sameNamed = 0;
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            sameNamed += "朝阳".contentEquals(pager.getAdapter().getPageTitle(i)) ? 1 : 0;
+        }
+        assertEquals(2, sameNamed);
+        assertEquals(pager.getAdapter().getCount(), pager.getChildCount());
     }
 }
