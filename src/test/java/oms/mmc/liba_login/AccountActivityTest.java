@@ -44,7 +44,7 @@ import oms.mmc.liba_login.http.UserApi;
 import oms.mmc.liba_login.model.UserManager;
 
 /**
- * Job 85: the account screen opened from the Mine tab edits the profile (nickname, sex, area,
+ * The account screen opened from the Mine tab edits the profile (nickname, sex, area,
  * avatar) on the server, and ends the session by logout or by cancelling the account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import oms.mmc.liba_login.base.BaseActivity;
 import oms.mmc.liba_login.model.UserManager;
 
 /**
- * Job 86: binding a phone or a mail address from the account screen, the first password of an
+ * Binding a phone or a mail address from the account screen, the first password of an
  * account that has none, and the phone a third-party account must bind at its first login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import local.server.LoginEndpoints;
 import oms.mmc.liba_login.model.UserManager;
 
 /**
- * Job 84: password recovery from the password login page: a reset mail for a known address, or a
+ * Password recovery from the password login page: a reset mail for a known address, or a
  * new password for the phone an SMS code was checked for.
  */
 @RunWith(RobolectricTestRunner.class)

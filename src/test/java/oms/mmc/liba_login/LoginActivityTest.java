@@ -24,7 +24,7 @@ import local.server.LoginEndpoints;
 import oms.mmc.liba_login.model.UserManager;
 
 /**
- * Job 83: the login screen opened from the Mine tab: SMS login (a wrong code is refused, a new
+ * The login screen opened from the Mine tab: SMS login (a wrong code is refused, a new
  * number is registered), password login, and the paths that fall back to them (one-key login,
  * third-party login) or refuse to send anything.
  */

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import oms.mmc.liba_login.model.UserManager;
 
 /**
- * Job 87: the session store keeps the login encrypted across a restart, renews an expired token,
+ * The session store keeps the login encrypted across a restart, renews an expired token,
  * tells the app about login, profile and logout by broadcast, and ends with logout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.Calendar;
 
 
 /**
- * Jobs 23 to 26: the huangli day page opened by its route, its title bar, the item popups and the
+ * The huangli day page opened by its route, its title bar, the item popups and the
  * 天官 assistant.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import local.server.LocalServer;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Job 4: the home shell with its four tabs, the holiday refresh, and the lock-screen service and
+ * The home shell with its four tabs, the holiday refresh, and the lock-screen service and
  * receivers it starts.
  */
 @RunWith(RobolectricTestRunner.class)

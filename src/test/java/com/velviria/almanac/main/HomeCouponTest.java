@@ -28,7 +28,7 @@ import oms.mmc.liba_login.model.UserManager;
 import oms.mmc.util.OnlineConfig;
 
 /**
- * Job 5: a logged-out user is offered the login coupon once a day; after logging in the coupon is
+ * A logged-out user is offered the login coupon once a day; after logging in the coupon is
  * created (coupon.create) and its product opens from the success dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import oms.mmc.app.almanac_inland.host.HostCertificate;
 import oms.mmc.channel.ChannelUtil;
 
 /**
- * Jobs 2 and 3: the privacy consent gate, then the splash image prefetch before the home screen.
+ * The privacy consent gate, then the splash image prefetch before the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {

@@ -53,7 +53,7 @@ import java.util.List;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Jobs 55, 57, 58, 59 and the notes provider (61): festival detail, the add-schedule form with its
+ * The notes screens and their provider: festival detail, the add-schedule form with its
  * repeat, reminder and labels, memo add and detail, search over memos, schedules and festivals, and
  * a repeating entry on its next dates.
  */

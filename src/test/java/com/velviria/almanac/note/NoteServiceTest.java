@@ -34,7 +34,7 @@ import local.server.LocalServer;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Job 10: the daily tab's third page lists the next festivals from the notes module.
+ * The daily tab's third page lists the next festivals from the notes module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteServiceTest {

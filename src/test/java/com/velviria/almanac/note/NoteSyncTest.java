@@ -41,7 +41,7 @@ import java.util.List;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Job 56: the schedule tab lists what the cloud keeps for the user; a deleted entry is gone after
+ * The schedule tab lists what the cloud keeps for the user; a deleted entry is gone after
  * the next sync; the history lists the finished entries.
  */
 @RunWith(RobolectricTestRunner.class)

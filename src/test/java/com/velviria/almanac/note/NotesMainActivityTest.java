@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Job 54: the notes home with its 节日 and 日程 tabs (习惯 only with the habit module); the
+ * The notes home with its 节日 and 日程 tabs (习惯 only with the habit module); the
  * schedule tab's "+" opens the add-schedule page. (Its own class: that route is opened with the
  * router's own context, which it keeps from the first app of a process.)
  */

@@ -54,8 +54,8 @@ import java.util.Locale;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Jobs 20 and 21: the perpetual calendar's month grid and week row, and the day cards under them
- * (job 22, the header's user entry, is in PerpetualCalendarUserTest).
+ * The perpetual calendar's month grid and week row, and the day cards under them
+ * (the header's user entry is in PerpetualCalendarUserTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PerpetualCalendarTest {

@@ -21,7 +21,7 @@ import oms.mmc.liba_login.LoginActivity;
 import oms.mmc.liba_login.model.UserManager;
 
 /**
- * Job 22: the calendar header's user entry (its own class: the user route is opened with the
+ * The calendar header's user entry (its own class: the user route is opened with the
  * router's own context, which it keeps from the first app of a process).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import oms.mmc.util.LogUtil;
 
 /**
- * Jobs 72 to 77: the settings screen that Mine's gear opens, the switches it keeps and the code
+ * The settings screen that Mine's gear opens, the switches it keeps and the code
  * they steer, housekeeping, the official account, the debug panel and the message centre.
  */
 @RunWith(RobolectricTestRunner.class)

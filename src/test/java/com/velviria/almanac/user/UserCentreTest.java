@@ -43,7 +43,7 @@ import oms.mmc.pay.MMCPayActivity;
 import oms.mmc.pay.PayIntentParams;
 
 /**
- * Jobs 78 to 82: the user centre (/user/act/main), its score tasks, prizes, the daily credits
+ * The user centre (/user/act/main), its score tasks, prizes, the daily credits
  * sign-in and the charity missions, logged out and after a login through the app's own screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.List;
 
 
 /**
- * Job 63: with location refused the weather page asks for a city; a city found by search becomes
+ * With location refused the weather page asks for a city; a city found by search becomes
  * a page, is still there after a restart, and can be removed in the city manager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.List;
 
 
 /**
- * Job 64: when the location service finds nothing, the position endpoint places the phone by its
+ * When the location service finds nothing, the position endpoint places the phone by its
  * region (a mainland Chinese phone in Beijing), and that city seeds the weather page.
  */
 @RunWith(RobolectricTestRunner.class)

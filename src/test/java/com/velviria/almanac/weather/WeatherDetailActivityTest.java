@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Job 62 (with job 64's location service): the daily tab's "添加城市，查看天气" opens the weather
+ * With the location service: the daily tab's "添加城市，查看天气" opens the weather
  * page, which locates the phone, resolves the position to a city and shows its weather.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.List;
 
 
 /**
- * Job 66: the ongoing weather notification of the first city, filled by the refresh service, and
+ * The ongoing weather notification of the first city, filled by the refresh service, and
  * a severe-weather alert of a followed city pushed once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.List;
 
 
 /**
- * Job 65: with a weather widget placed, the update service books its next run and has the
+ * With a weather widget placed, the update service books its next run and has the
  * followed city's forecast fetched in the background; a refresh that fails keeps what is cached.
  */
 @RunWith(RobolectricTestRunner.class)

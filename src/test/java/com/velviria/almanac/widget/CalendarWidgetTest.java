@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 
 /**
- * Job 68: the month widget moves to the next month, whose first day sits under its weekday, and
+ * The month widget moves to the next month, whose first day sits under its weekday, and
  * a day opens the calendar on that day.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 
 /**
- * Job 69: the day widgets show today's solar day, lunar date and yi/ji, and a tap opens the
+ * The day widgets show today's solar day, lunar date and yi/ji, and a tap opens the
  * calendar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 67: the 4x3 weather widget shows the followed city's weather and its three-day forecast;
+ * The 4x3 weather widget shows the followed city's weather and its three-day forecast;
  * its taps open city choice (no city yet) and the weather page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 70: placing the 4x2 weather widget opens its configuration, which locates the city; the
+ * Placing the 4x2 weather widget opens its configuration, which locates the city; the
  * transparency chosen there and the city reach the widget.
  */
 @RunWith(RobolectricTestRunner.class)

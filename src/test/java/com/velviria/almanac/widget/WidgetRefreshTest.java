@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Job 71: Home starts the watch service, whose minute tick has the update service refresh the
+ * Home starts the watch service, whose minute tick has the update service refresh the
  * listed widgets, so a placed widget's clock is current again.
  */
 @RunWith(RobolectricTestRunner.class)

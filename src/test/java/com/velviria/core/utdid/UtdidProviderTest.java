@@ -17,7 +17,7 @@ import oms.mmc.performance.PerformanceConfig;
 import oms.mmc.util.DeviceIdUtil;
 
 /**
- * Job 104: the device id is made once and kept in the system settings, so every part of the app
+ * The device id is made once and kept in the system settings, so every part of the app
  * (and the next start) reads the same one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import oms.mmc.app.almanac_inland.host.HostCertificate;
 import oms.mmc.app.almanac_inland.host.HostServices;
 
 /**
- * Job 99: the AR button on the daily tab's third page asks the version service, downloads the
+ * The AR button on the daily tab's third page asks the version service, downloads the
  * newer plugin with a progress notification, installs it, and a tap on the notification
  * extracts and launches the plugin's camera screen.
  */

@@ -38,7 +38,7 @@ import oms.mmc.channel.ChannelUtil;
 import oms.mmc.listener.HuangliListener;
 
 /**
- * Job 1: the app starts from its manifest and registers its session modules and routes.
+ * The app starts from its manifest and registers its session modules and routes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootstrapTest {

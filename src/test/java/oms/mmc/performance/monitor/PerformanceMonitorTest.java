@@ -28,7 +28,7 @@ import oms.mmc.performance.LogReporter;
 import oms.mmc.util.OnlineConfig;
 
 /**
- * Job 105: with the online switch on, a main-thread message that blocks past the threshold is
+ * With the online switch on, a main-thread message that blocks past the threshold is
  * stored as an ANR log with the stack that blocked it, a fast one is not, and the stored logs go
  * to the log server.
  */

@@ -34,7 +34,7 @@ import oms.mmc.push.lock.service.LockScreenService;
 import oms.mmc.push.lock.ui.DefaultScreenLockActivity;
 
 /**
- * Job 91 from the app's start: a pushed lock-screen record is stored, its image fetched from the
+ * From the app's start: a pushed lock-screen record is stored, its image fetched from the
  * server, the lock screen shows it when the screen goes off, and sliding it away opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.util.List;
 import oms.mmc.util.OnlineConfig;
 
 /**
- * Jobs 27 to 36: the card feed on the huangli page, the card manager and the cards.
+ * The card feed on the huangli page, the card manager and the cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardFeedTest {

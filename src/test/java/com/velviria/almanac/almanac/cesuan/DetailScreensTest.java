@@ -49,7 +49,7 @@ import java.io.File;
 import java.util.Calendar;
 
 /**
- * Jobs 37 to 45: the almanac detail screens, the day-card generator, the compass and the
+ * The almanac detail screens, the day-card generator, the compass and the
  * flying-star tabs, each opened the way the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ import java.util.Set;
 
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
-/** Jobs 46-53: choosing days and hours, from the date-selection home to favourites. */
+/** Choosing days and hours, from the date-selection home to favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class ZeriTest {
 

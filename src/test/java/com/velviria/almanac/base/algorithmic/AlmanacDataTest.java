@@ -30,7 +30,7 @@ import local.server.LocalServer;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Job 107: yi/ji and festivals come from the encrypted almanac database, opened with the key
+ * Yi/ji and festivals come from the encrypted almanac database, opened with the key
  * the app's own certificate selects.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import oms.mmc.security.EncryptedAssets;
 import oms.mmc.security.SignatureVerifier;
 
 /**
- * Job 106: the installed package has its signing certificate before the app starts (nothing in
+ * The installed package has its signing certificate before the app starts (nothing in
  * this test installs one), so the first key load already picks the key that certificate selects
  * and the almanac database opens; the signature check still does not know the host's certificate.
  */

@@ -30,7 +30,7 @@ import local.server.LocalServer;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Job 108: the official holidays are refreshed from the server, cached, and read by the
+ * The official holidays are refreshed from the server, cached, and read by the
  * festival calendar when the engine next starts.
  */
 @RunWith(RobolectricTestRunner.class)

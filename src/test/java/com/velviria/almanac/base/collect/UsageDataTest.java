@@ -29,7 +29,7 @@ import local.server.AnalyticsEndpoints;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Job 104: Home's start uploads the device's base data (device id and push token) and its
+ * Home's start uploads the device's base data (device id and push token) and its
  * data-pick profile to the collect server, and the habit service it starts fetches the tag rules
  * and tags the device with those the recorded use meets.
  */

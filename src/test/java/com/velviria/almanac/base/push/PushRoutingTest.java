@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Jobs 92 and 93: a push message opened by the user reaches the app through the push SDK stand-ins and
+ * A push message opened by the user reaches the app through the push SDK stand-ins and
  * the app's receiver, and its action leads to the screen it names. A screen whose area is not in
  * the build yet is reported by the router as a path with no screen; it opens when that area joins.
  */

@@ -53,7 +53,7 @@ import oms.mmc.app.almanac_inland.host.HostCertificate;
 import oms.mmc.app.almanac_inland.host.HostClock;
 
 /**
- * Jobs 94 to 97: the notifications and reminders the app's alarms and its minute tick bring, at
+ * The notifications and reminders the app's alarms and its minute tick bring, at
  * their times, and the settings that keep them off.
  */
 @RunWith(RobolectricTestRunner.class)

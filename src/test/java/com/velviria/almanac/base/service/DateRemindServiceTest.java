@@ -32,7 +32,7 @@ import java.util.List;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Job 60: on the minute tick the reminder service posts a schedule entry whose start less its
+ * On the minute tick the reminder service posts a schedule entry whose start less its
  * reminder offset falls in this minute, and not one that reminds at its start.
  */
 @RunWith(RobolectricTestRunner.class)

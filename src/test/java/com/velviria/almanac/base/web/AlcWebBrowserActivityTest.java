@@ -44,7 +44,7 @@ import oms.mmc.app.almanac_inland.host.HostCertificate;
 import oms.mmc.liba_login.LoginActivity;
 
 /**
- * Jobs 100 and 101: an H5 link opens the in-app browser (/base/activity/web), and the page's calls
+ * An H5 link opens the in-app browser (/base/activity/web), and the page's calls
  * through its JavaScript interface reach AlmanacWebJsHandler.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +124,7 @@ public class AlcWebBrowserActivityTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Job 103: the page's share opens the sheet of usable platforms; one without a working client is refused. */
+    /** The page's share opens the sheet of usable platforms; one without a working client is refused. */
     @Test
     public void theShareSheetListsTheUsablePlatforms() throws Exception {
         for (String client : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {

@@ -34,7 +34,7 @@ import local.server.LocalServer;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Jobs 88 and 89: a web page's MMCOnlinePay opens the pay screen for its order; the coupon picker
+ * A web page's MMCOnlinePay opens the pay screen for its order; the coupon picker
  * offers the user's usable coupons and the picked one lowers the price; the unpaid result goes
  * back to the page's callback.
  */

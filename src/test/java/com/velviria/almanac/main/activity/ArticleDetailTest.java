@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 14: the article detail opened from the feed likes and unlikes (article.like) and hands the
+ * The article detail opened from the feed likes and unlikes (article.like) and hands the
  * change back to the feed, and shares its image; the older detail screen shows the HTML body
  * (article.content) and counts a view (article.watch).
  */

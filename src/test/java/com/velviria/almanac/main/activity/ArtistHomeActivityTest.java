@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Job 12: an artist's page lists their works (word.images.list); a tapped work opens the photo
+ * An artist's page lists their works (word.images.list); a tapped work opens the photo
  * viewer at that work.
  */
 @RunWith(RobolectricTestRunner.class)

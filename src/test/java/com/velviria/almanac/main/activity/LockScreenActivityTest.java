@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Job 90: the daily-word lock screen that Home's service opens on screen-on, and the setting
+ * The daily-word lock screen that Home's service opens on screen-on, and the setting
  * that turns it off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import oms.mmc.liba_login.LoginActivity;
 
 /**
- * Job 11: the photo detail shows the day's image texts and author, its comments
+ * The photo detail shows the day's image texts and author, its comments
  * (word.comments.list), takes a new comment only from a logged-in user (word.comments.add) and
  * shows it in the list.
  */

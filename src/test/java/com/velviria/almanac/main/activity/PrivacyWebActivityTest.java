@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: the agreement and privacy pages open from the main service in a WebView with the app's
+ * The agreement and privacy pages open from the main service in a WebView with the app's
  * name (and company) in the query.
  */
 @RunWith(RobolectricTestRunner.class)

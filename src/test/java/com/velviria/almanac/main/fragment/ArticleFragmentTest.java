@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import oms.mmc.liba_login.LoginActivity;
 
 /**
- * Job 13: the 美文 tab pages through article.list to its last page, likes an article only for a
+ * The 美文 tab pages through article.list to its last page, likes an article only for a
  * logged-in user (the next list shows the like), shares an article card and opens the detail.
  */
 @RunWith(RobolectricTestRunner.class)

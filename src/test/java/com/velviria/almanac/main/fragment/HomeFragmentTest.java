@@ -33,7 +33,7 @@ import oms.mmc.app.almanac_inland.host.HostCertificate;
 import oms.mmc.util.SpUtil;
 
 /**
- * Jobs 7, 8 and 10: the three pages of the "每日" tab, filled from word.day and word.terms.
+ * The three pages of the "每日" tab, filled from word.day and word.terms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {

@@ -34,7 +34,7 @@ import oms.mmc.liba_login.LoginActivity;
 import oms.mmc.liba_login.model.UserManager;
 
 /**
- * Jobs 16 to 19 on the 我的 tab: the header (login or account), the shop session bridge that
+ * On the 我的 tab: the header (login or account), the shop session bridge that
  * brings the invite code, the shop's H5 pages and the coupon count behind a login, the partner
  * pages, and the customer-service chat.
  */

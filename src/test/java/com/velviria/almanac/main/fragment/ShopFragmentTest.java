@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import oms.mmc.util.OnlineConfig;
 
 /**
- * Job 15: the 优品 tab shows home.product.list in the layout the online setting shunli_shop_type
+ * The 优品 tab shows home.product.list in the layout the online setting shunli_shop_type
  * picks (1 rotary, 2 pager, 3 web page); a tap opens the product's H5 page in the app's browser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import oms.mmc.app.almanac_inland.host.HostCertificate;
 import oms.mmc.util.SharedPrefsUtil;
 
 /**
- * Job 9: sharing the day card from page 1 — card title edit with the sensitive-word check,
+ * Sharing the day card from page 1 — card title edit with the sensitive-word check,
  * sharing to a client that is not installed, and saving the card with the invite QR code.
  */
 @RunWith(RobolectricTestRunner.class)

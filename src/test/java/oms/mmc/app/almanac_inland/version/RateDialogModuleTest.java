@@ -27,7 +27,7 @@ import oms.mmc.app.almanac_inland.host.HostCertificate;
 import oms.mmc.util.OnlineConfig;
 
 /**
- * Job 109: the rate prompt a page shows on the back key (the version control under
+ * The rate prompt a page shows on the back key (the version control under
  * "alc_key_back"): not while the online praise switch is closed, once per page visit, and never
  * again after the user rated.
  */

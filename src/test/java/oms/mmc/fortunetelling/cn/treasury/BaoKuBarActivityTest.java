@@ -35,7 +35,7 @@ import oms.mmc.app.almanac_inland.host.HostServices;
 import oms.mmc.fortunetelling.cn.treasury.baoku.DownloadPaths;
 
 /**
- * Job 98: the treasury lists the store's apps page by page; a download runs in BaoKuService to
+ * The treasury lists the store's apps page by page; a download runs in BaoKuService to
  * 100 % and hands the served package to the installer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import oms.mmc.app.almanac_inland.R;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /**
- * Job 102: today's voice page reads the day's date, lunar date and yi/ji aloud through the TTS
+ * Today's voice page reads the day's date, lunar date and yi/ji aloud through the TTS
  * module of /cn/app/service/main, and replays it on the button.
  */
 @RunWith(RobolectricTestRunner.class)
