@@ -4,8 +4,8 @@ package com.velviria.feast.core;
 /**
  * HuangLiDatabase.loadFestivalData fills month, day, year, endYear, dayType, type, status,
  * influence and name; FeastCalendar reads code, startYear, endYear, id, level, festivalType,
- * dateType and name. The two first-commit files name the columns differently, so the loader
- * must also copy the columns into the fields FeastCalendar reads (see the engine report).
+ * dateType and name. The two name the columns differently, so the loader
+ * must also copy the columns into the fields FeastCalendar reads.
  * code is the day of month (solar and lunar rows), week-in-month * 10 + Calendar.DAY_OF_WEEK
  * (week rows, 5 = last week) or the solar-term index 0-23 (term rows).
  */
