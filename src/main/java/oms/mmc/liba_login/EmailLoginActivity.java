@@ -16,7 +16,6 @@ import java.util.Locale;
 
 import oms.mmc.liba_login.base.BaseActivity;
 import oms.mmc.liba_login.http.EmptyApiListener;
-import oms.mmc.liba_login.http.LoginApiListener;
 import oms.mmc.liba_login.http.UserApi;
 import oms.mmc.liba_login.model.LoginAction;
 import oms.mmc.liba_login.util.AnalyticsUtil;
@@ -131,7 +130,7 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
         }
 
         userStore.saveUsername(username);
-        UserApi.getInstance(appContext).loginByPassword((Context) EmailLoginActivity.this, password, (LoginApiListener) new EmptyApiListener(EmailLoginActivity.this) {
+        UserApi.getInstance(appContext).loginByPassword(EmailLoginActivity.this, password, new EmptyApiListener(EmailLoginActivity.this) {
             @Override
             public void onSuccess2(String result) {
                 super.onSuccess2(result);

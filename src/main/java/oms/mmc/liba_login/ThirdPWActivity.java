@@ -9,7 +9,6 @@ import android.widget.Button;
 
 import com.velviria.base.http.error.HttpError;
 import oms.mmc.liba_login.http.EmptyApiListener;
-import oms.mmc.liba_login.http.LoginApiListener;
 import oms.mmc.liba_login.http.UserApi;
 import oms.mmc.liba_login.model.LoginAction;
 import oms.mmc.liba_login.util.JsonParser;
@@ -65,7 +64,7 @@ public class ThirdPWActivity extends ModifyBaseActivity {
         }
         showProgress();
         final String password = newPasswordEdit.getText().toString().trim();
-        UserApi.getInstance(appContext).setPassword((Context) this, password, (LoginApiListener) new EmptyApiListener(this) {
+        UserApi.getInstance(appContext).setPassword(this, password, new EmptyApiListener(this) {
             @Override
             public void onSuccess2(String text) {
                 super.onSuccess2(text);

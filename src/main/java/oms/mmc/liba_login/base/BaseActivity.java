@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import oms.mmc.liba_login.R;
 import oms.mmc.liba_login.http.EmptyApiListener;
-import oms.mmc.liba_login.http.LoginApiListener;
 import oms.mmc.liba_login.http.UserApi;
 import oms.mmc.liba_login.model.UserInfo;
 import oms.mmc.liba_login.model.UserManager;
@@ -169,7 +168,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         showProgress();
         UserApi api = UserApi.getInstance(appContext);
-        api.exchangeToken((Context) this, (LoginApiListener) new EmptyApiListener(this) {
+        api.exchangeToken(this, new EmptyApiListener(this) {
             @Override
             public void onSuccess2(String text) {
                 super.onSuccess2(text);

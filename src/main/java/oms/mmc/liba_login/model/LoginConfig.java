@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import oms.mmc.liba_login.http.EmptyApiListener;
-import oms.mmc.liba_login.http.LoginApiListener;
 import oms.mmc.liba_login.http.UserApi;
 import oms.mmc.liba_login.receveiver.NetWorkReceiver;
 import oms.mmc.liba_login.util.JsonParser;
@@ -71,7 +70,7 @@ public class LoginConfig implements NetWorkReceiver.NetworkChangeListener {
             // Checks real connectivity again before calling the network.
             if (ViewUtils.isNetworkConnected(appContext)) {
 
-                UserApi.getInstance(appContext).exchangeToken(appContext, (LoginApiListener) new EmptyApiListener(null) {
+                UserApi.getInstance(appContext).exchangeToken(appContext, new EmptyApiListener(null) {
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result);

@@ -1,6 +1,5 @@
 package com.velviria.almanac.main.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -176,7 +175,7 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
                         ChannelUtil.onEvent(PhotoUserIntroduceActivity.this, "V110_secondpage_details_shopping_click");
                     }
 
-                    WebNavigator.openWebUrlInContext((Context) PhotoUserIntroduceActivity.this, wordImages.getGoods_link());
+                    WebNavigator.openWebUrlInContext(PhotoUserIntroduceActivity.this, wordImages.getGoods_link());
                 }
             });
         } else {

@@ -142,7 +142,7 @@ public class ShopFragment extends BaseLogFragment {
             @Override
             public void onItemClick(int position, View view) {
                 ChannelUtil.onEvent(getActivity(), "V100_shop_click");
-                WebNavigator.openWebUrlWithTransition((Context) ShopFragment.this.getActivity(), shopList.get(position).getIntro_url(), R.anim.fade_in, R.anim.fade_out);
+                WebNavigator.openWebUrlWithTransition(ShopFragment.this.getActivity(), shopList.get(position).getIntro_url(), R.anim.fade_in, R.anim.fade_out);
             }
         });
         final TextView tv_title = (TextView) rootView.findViewById(R.id.tv_title);
@@ -165,7 +165,7 @@ public class ShopFragment extends BaseLogFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 ChannelUtil.onEvent(getActivity(), "V100_shop_upSlide");
-                WebNavigator.openWebUrlWithTransition((Context) ShopFragment.this.getActivity(),
+                WebNavigator.openWebUrlWithTransition(ShopFragment.this.getActivity(),
                         shopList.get(currentPosition).getIntro_url(), R.anim.slid_in_top, R.anim.slid_out_top);
                 // Returning false leaves the event unconsumed.
                 return false;
@@ -281,7 +281,7 @@ public class ShopFragment extends BaseLogFragment {
             @Override
             protected void onViewClick(View v) {
                 // The buy button always opens the first product.
-                WebNavigator.openWebUrlWithTransition((Context) ShopFragment.this.getActivity(), shopList.get(0).getIntro_url(), R.anim.fade_in, R.anim.fade_out);
+                WebNavigator.openWebUrlWithTransition(ShopFragment.this.getActivity(), shopList.get(0).getIntro_url(), R.anim.fade_in, R.anim.fade_out);
             }
         });
     }

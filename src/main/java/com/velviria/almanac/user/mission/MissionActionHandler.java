@@ -90,7 +90,7 @@ public class MissionActionHandler {
                     LoginAction.launch(1,activity);
                     break;
                 case "103":
-                    NoteNavigator.openAddBianqian((Context) activity);
+                    NoteNavigator.openAddBianqian(activity);
                     break;
                 case "104":                         //待任务执行后返回获取积分的任务
                     startTimedAction(activity, bean.getTarget());

@@ -81,7 +81,7 @@ public class PreferenceUtils implements CommonData {
     public static String readDefaultString(Context context, String key) {
         Object value = readDefaultPreference(context, key, String.class);
         if (value != null) {
-            return ((String) value).toString();
+            return (String) value;
         }
         return null;
     }
