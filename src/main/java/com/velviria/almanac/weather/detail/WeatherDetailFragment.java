@@ -279,9 +279,8 @@ public class WeatherDetailFragment extends Fragment implements OnClickListener {
                     if (b) {
                         if (AppEditionUtils.isSupported(activity)) {
                             flag = false;
-                            final WeatherDetailActivity activity1 = activity;
-                            if (activity1 instanceof Validatable) {
-                                ((Validatable) activity1).isValid();
+                            if (activity instanceof Validatable) {
+                                activity.isValid();
                             }
                         }
                     }

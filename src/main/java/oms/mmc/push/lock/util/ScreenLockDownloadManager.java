@@ -31,7 +31,7 @@ public class ScreenLockDownloadManager {
      * @param saveDir 保存路径
      * @param saveFileName 保存的文件名
      */
-    public static void getFileFromNet(Context context, final String imageUrl, final String importType, final String saveDir, final String saveFileName, final IDownloadListener listener) {
+    public static void getFileFromNet(final Context context, final String imageUrl, final String importType, final String saveDir, final String saveFileName, final IDownloadListener listener) {
         // 通知下载开始
         ScreenLockUtil.post(new Runnable() {
             @Override
@@ -44,7 +44,6 @@ public class ScreenLockDownloadManager {
             }
         });
 
-        final Context context2 = context;
         // saveFile holds the target directory, not the image file itself.
         final File saveFile = new File(saveDir);
 
@@ -55,7 +54,7 @@ public class ScreenLockDownloadManager {
             public void onSuccess(Response<File> response) {
                 // Results are dropped once the context is finishing: no listener call and no
                 // event.
-                if (ScreenLockUtil.isFinishing(context2)) {
+                if (ScreenLockUtil.isFinishing(context)) {
                     return;
                 }
                 File retFile = response.body();
@@ -93,7 +92,7 @@ public class ScreenLockDownloadManager {
 
             @Override
             public void onError(Response<File> response) {
-                if (ScreenLockUtil.isFinishing(context2)) {
+                if (ScreenLockUtil.isFinishing(context)) {
                     return;
                 }
 
