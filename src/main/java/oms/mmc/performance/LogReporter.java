@@ -289,16 +289,16 @@ public class LogReporter {
 
         final String fOoid = ooid;
         PostRequest request = OkGo.post(ApiConfig.getUserReportUrl());
-        request.params("sys", "Android", new boolean[0]);
-        request.params("sys_version", Build.VERSION.RELEASE, new boolean[0]);
-        request.params("app_name", PerformanceConfig.getInstance().getAppName(), new boolean[0]);
-        request.params("app_id", PerformanceConfig.getInstance().getAppId(), new boolean[0]);
-        request.params("app_version", PerformanceConfig.getInstance().getAppVersion(), new boolean[0]);
-        request.params("channel", PerformanceConfig.getInstance().getChannel(), new boolean[0]);
-        request.params("equipment_brand", Build.BRAND, new boolean[0]);
-        request.params("equipment_code", Build.MODEL, new boolean[0]);
-        request.params("unique_id", PerformanceConfig.getInstance().getUniqueId(), new boolean[0]);
-        request.params("ooid", ooid, new boolean[0]);
+        request.params("sys", "Android");
+        request.params("sys_version", Build.VERSION.RELEASE);
+        request.params("app_name", PerformanceConfig.getInstance().getAppName());
+        request.params("app_id", PerformanceConfig.getInstance().getAppId());
+        request.params("app_version", PerformanceConfig.getInstance().getAppVersion());
+        request.params("channel", PerformanceConfig.getInstance().getChannel());
+        request.params("equipment_brand", Build.BRAND);
+        request.params("equipment_code", Build.MODEL);
+        request.params("unique_id", PerformanceConfig.getInstance().getUniqueId());
+        request.params("ooid", ooid);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> data) {

@@ -499,7 +499,7 @@ public abstract class AlmanacHuangLiLayout extends LinearLayout implements View.
         }
         naYinText.setText(naYinStr);
         xingXiuText.setText(almanacData.xingXiuFullStr);
-        shiErShenText.setText(ResourceUtils.getFormattedString(R.string.almanac_some_day, new Object[]{almanacData.jianChuStr}));
+        shiErShenText.setText(ResourceUtils.getFormattedString(R.string.almanac_some_day, almanacData.jianChuStr));
         String fenghuang = "";
         // Qilin and fenghuang labels are joined with no separator. Only the tanbing label is put
         // on a new line.

@@ -38,7 +38,7 @@ public final class YijiCardView {
     public void refreshContent(Calendar calendar, Context context) {
         // 标题
         String date = DateUtils.formatTime(calendar.getTimeInMillis() / 1000, "yyyy年MM月dd日");
-        titleView.setText(ResourceUtils.getFormattedString(R.string.note_richeng_yiji_title, new Object[]{date}));
+        titleView.setText(ResourceUtils.getFormattedString(R.string.note_richeng_yiji_title, date));
 
         // 内容
         AlmanacData almanacData = AlmanacHelper.getAlmanacData(context, calendar, false);

@@ -305,7 +305,7 @@ import oms.mmc.util.LogUtil;
     if (DeviceIdUtil.isEmpty(localAppInfo.getMessage()))
       str = localAppInfo.getDefaultMessage();
     else
-      str = getString(R.string.china_baoku_message_format, new Object[] { localAppInfo.getMessage() });
+      str = getString(R.string.china_baoku_message_format, localAppInfo.getMessage());
     this.messageText.setVisibility(8);
     this.downloadWaitText.setVisibility(8);
     this.progressLayout.setVisibility(8);
@@ -323,7 +323,7 @@ import oms.mmc.util.LogUtil;
       this.installButton.setText(R.string.china_baoku_state_installing);
       this.progressLayout.setVisibility(0);
       this.downloadProgressBar.setProgress(localAppInfoState.getCount());
-      this.downloadProgressText.setText(String.format("", new Object[] { Integer.valueOf(localAppInfoState.getCount()) }));
+      this.downloadProgressText.setText(String.format("", Integer.valueOf(localAppInfoState.getCount())));
       break;
     case 2:
       this.installButton.setText(R.string.china_baoku_state_installing);

@@ -30,7 +30,7 @@ public class BaoKuInfoController
     public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
     {
       String str1 = paramAnonymousIntent.getDataString();
-      LogUtil.logFormat("BaoKuInfoController", "----->action=%s, package=%s", new Object[] { paramAnonymousIntent.getAction(), str1 });
+      LogUtil.logFormat("BaoKuInfoController", "----->action=%s, package=%s", paramAnonymousIntent.getAction(), str1);
       if (DeviceIdUtil.isEmpty(str1))
         return;
       if (str1.startsWith("package:"))
