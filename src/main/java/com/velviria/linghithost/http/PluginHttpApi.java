@@ -31,7 +31,7 @@ public class PluginHttpApi {
         final HttpRequest.Builder postBuilder = new HttpRequest.Builder("https://api.example/app/version");
         postBuilder.addParam("appid", appId);
         postBuilder.addParam("version", plugVersion);
-        postBuilder.setMethod(0);
+        postBuilder.setMethod(HttpRequest.GET);
 
         sendRequest(context, channel, postBuilder, new HttpCallback<String>() {
             @Override

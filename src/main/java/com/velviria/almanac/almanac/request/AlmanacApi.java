@@ -99,7 +99,7 @@ public class AlmanacApi {
      */
     public static void loadDailyVoice(Context context, String date, HttpCallback<DailyVoiceModel> callback) {
         String url = baseUrl + "/voices/day.json";
-        HttpRequest.Builder builder = new HttpRequest.Builder(url).setMethod(0)
+        HttpRequest.Builder builder = new HttpRequest.Builder(url).setMethod(HttpRequest.GET)
                 .setRetryPolicy(6000, 0, 1.0F);
         Map<String, Object> params = buildCommonParams(context);
         params.put("date", date);
@@ -118,7 +118,7 @@ public class AlmanacApi {
      */
     public static void loadVoiceList(Context context, int page, HttpCallback<VoicePageModel> callback) {
         String url = baseUrl + "/voices/list";
-        HttpRequest.Builder builder = new HttpRequest.Builder(url).setMethod(0)
+        HttpRequest.Builder builder = new HttpRequest.Builder(url).setMethod(HttpRequest.GET)
                 .setRetryPolicy(6000, 0, 1.0F);
         Map<String, Object> params = buildCommonParams(context);
         params.put("page", page);
@@ -137,7 +137,7 @@ public class AlmanacApi {
      */
     public static void praiseVoice(Context context, String vId, HttpCallback<DailyVoiceModel.VoiceBean> callback) {
         String url = baseUrl + "/voices/praise";
-        HttpRequest.Builder builder = new HttpRequest.Builder(url).setMethod(1)
+        HttpRequest.Builder builder = new HttpRequest.Builder(url).setMethod(HttpRequest.POST)
                 .setRetryPolicy(6000, 0, 1.0F);
         Map<String, Object> params = buildCommonParams(context);
         params.put("v_id", vId);
@@ -157,7 +157,7 @@ public class AlmanacApi {
      */
     public static void playVoice(Context context, String vId, HttpCallback<DailyVoiceModel.VoiceBean> callback) {
         String url = baseUrl + "/voices/play";
-        HttpRequest.Builder builder = new HttpRequest.Builder(url).setMethod(1)
+        HttpRequest.Builder builder = new HttpRequest.Builder(url).setMethod(HttpRequest.POST)
                 .setRetryPolicy(6000, 0, 1.0F);
         Map<String, Object> params = buildCommonParams(context);
         params.put("v_id", vId);
@@ -179,7 +179,7 @@ public class AlmanacApi {
      * @param callback 回调
      */
     public static void uploadFile(Context context, String path, File file, HttpCallback<String> callback) {
-        HttpRequest.Builder builder = new HttpRequest.Builder(path).setMethod(0)
+        HttpRequest.Builder builder = new HttpRequest.Builder(path).setMethod(HttpRequest.GET)
                 .setRetryPolicy(6000, 0, 1.0F);
         // path is a full URL and is not joined to baseUrl, and no common parameters are added.
         HttpRequestManager.getInstance(context).upload(builder.build(), file, callback, "Almanac_Module_Request_Tag");
@@ -187,7 +187,7 @@ public class AlmanacApi {
     
     public static void loadAssistants(Context context, HttpCallback<AssistantModel> callback) {
         String url = baseUrl + "/master/assistants.json";
-        HttpRequest.Builder builder = new HttpRequest.Builder(url).setMethod(0)
+        HttpRequest.Builder builder = new HttpRequest.Builder(url).setMethod(HttpRequest.GET)
                 .setRetryPolicy(6000, 0, 1.0F);
         Map<String, Object> params = buildCommonParams(context);
         builder.addParams(params);
@@ -278,7 +278,7 @@ public class AlmanacApi {
     public static void requestAdvice(Context context, boolean isZ, String content, long time, int isFinish, NoteListFragment<String> callback) {
         String url = baseUrl + "/choice/advice.json";
         // isZ picks zeri or zeshi, the same type values that the entrance calls send.
-        HttpRequest.Builder builder = new HttpRequest.Builder(url).setMethod(0)
+        HttpRequest.Builder builder = new HttpRequest.Builder(url).setMethod(HttpRequest.GET)
                 .setRetryPolicy(6000, 0, 1.0F)
                 .addParam("type", isZ ? "zeri" : "zeshi")
                 .addParam("choice_type", content)

@@ -57,7 +57,7 @@ public class AdTaskManager {
 
         HttpRequest.Builder builder = new HttpRequest.Builder("https://almanac.calendar-platform.example/api/v3/channels/ads")
                 .setRetryPolicy(6000, 0, 1.0F)
-                .setMethod(0)
+                .setMethod(HttpRequest.GET)
                 .addParam("lang", AlcConfig.getLanguageTag(context))
                 .addParam("app_id", "ADS_APP_ID_PLACEHOLDER")
                 .addParam("area", area)

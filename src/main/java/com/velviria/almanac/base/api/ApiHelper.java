@@ -35,7 +35,7 @@ public class ApiHelper implements CommonData {
     public static void fetchAdvertisement(Context context, String activityType, BaseHttpCallback callback) {
         final String url = "https://wap.astro-portal.example/api/Xingzuo_advertisement";
         HttpRequest.Builder builder = new HttpRequest.Builder(url)
-                .setMethod(1)
+                .setMethod(HttpRequest.POST)
                 .addParam("appkey", "")
                 .addParam("apptype", activityType);
         sendRequest(context, builder, callback);
@@ -53,7 +53,7 @@ public class ApiHelper implements CommonData {
         AppLogger.debug("AlcBaseDataHelper", params.toString());
         builder.addParams(params);
         builder.setRetryPolicy(20 * 1000, 3, 1.0F);
-        builder.setMethod(1);
+        builder.setMethod(HttpRequest.POST);
         sendRequestRaw(context, builder, callback);
     }
 
@@ -141,7 +141,7 @@ public class ApiHelper implements CommonData {
         final String url = "https://uc.calendar-platform.example/api/v3/sign/info?dt=";
         final String testId = UtdidProvider.getUtdid(context);
         String url2 = url + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? DeviceIdUtil.getDeviceId(context) : testId);
-        HttpRequest.Builder builder = new HttpRequest.Builder(url2).setMethod(0);
+        HttpRequest.Builder builder = new HttpRequest.Builder(url2).setMethod(HttpRequest.GET);
         sendRequestRaw(context, builder, callback);
     }
 

@@ -63,7 +63,7 @@ public class HabitHandleService extends IntentService {
             boolean isNewUser = checkLastUseVersion();
             String result = HttpRequestManager.getInstance(getApplication()).requestSync(
                     new HttpRequest.Builder(getTagsUrl())
-                            .setMethod(0)
+                            .setMethod(HttpRequest.GET)
                             .setRetryPolicy(6000, 0, 1.0f)
                             .addParam("user_type", isNewUser ? "new" : "old")
                             .build(), TAG);
