@@ -267,10 +267,10 @@ import oms.mmc.util.LogUtil;
         BaoKuBrowserBarActivity.this.setProgress(100 * paramAnonymousInt);
         if (paramAnonymousInt == 100)
         {
-          BaoKuBrowserBarActivity.this.progressBar.setVisibility(8);
+          BaoKuBrowserBarActivity.this.progressBar.setVisibility(View.GONE);
           return;
         }
-        BaoKuBrowserBarActivity.this.progressBar.setVisibility(0);
+        BaoKuBrowserBarActivity.this.progressBar.setVisibility(View.VISIBLE);
         BaoKuBrowserBarActivity.this.progressBar.setProgress(paramAnonymousInt);
       }
     });
@@ -306,9 +306,9 @@ import oms.mmc.util.LogUtil;
       str = localAppInfo.getDefaultMessage();
     else
       str = getString(R.string.china_baoku_message_format, localAppInfo.getMessage());
-    this.messageText.setVisibility(8);
-    this.downloadWaitText.setVisibility(8);
-    this.progressLayout.setVisibility(8);
+    this.messageText.setVisibility(View.GONE);
+    this.downloadWaitText.setVisibility(View.GONE);
+    this.progressLayout.setVisibility(View.GONE);
     this.installButton.setEnabled(true);
     this.messageText.setText(str);
     if (localAppInfoState.getEnabled())
@@ -317,26 +317,26 @@ import oms.mmc.util.LogUtil;
     {
     case 0:
       this.installButton.setText(R.string.china_baoku_state_uninstall);
-      this.messageText.setVisibility(0);
+      this.messageText.setVisibility(View.VISIBLE);
       break;
     case 1:
       this.installButton.setText(R.string.china_baoku_state_installing);
-      this.progressLayout.setVisibility(0);
+      this.progressLayout.setVisibility(View.VISIBLE);
       this.downloadProgressBar.setProgress(localAppInfoState.getCount());
       this.downloadProgressText.setText(String.format("", Integer.valueOf(localAppInfoState.getCount())));
       break;
     case 2:
       this.installButton.setText(R.string.china_baoku_state_installing);
-      this.downloadWaitText.setVisibility(0);
+      this.downloadWaitText.setVisibility(View.VISIBLE);
       break;
     case 3:
       this.installButton.setText(R.string.china_baoku_state_installed);
-      this.messageText.setVisibility(0);
+      this.messageText.setVisibility(View.VISIBLE);
       break;
     case 4:
       this.installButton.setText(R.string.china_baoku_state_uninstall);
       this.installButton.setEnabled(false);
-      this.messageText.setVisibility(0);
+      this.messageText.setVisibility(View.VISIBLE);
       this.messageText.setText(R.string.china_baoku_message_info_stopping);
       break;
     default:
