@@ -1,6 +1,7 @@
 package com.velviria.almanac.note.editor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -66,7 +67,7 @@ public abstract class NoteBaseFragment<C, L> extends BaseLogFragment
         // -2 is WRAP_CONTENT. The popup sizes to its content.
         this.popupWindow.setHeight(-2);
         this.popupWindow.setWidth(-2);
-        LayoutInflater mLayoutInflater = (LayoutInflater) this.getActivity().getSystemService("layout_inflater");
+        LayoutInflater mLayoutInflater = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout contentView = (LinearLayout) mLayoutInflater
                 .inflate(R.layout.alc_layout_yueli_notes_edit_dialog, (ViewGroup) null);
         TextView tvEdit = (TextView) contentView.findViewById(R.id.alc_yueli_notes_edit_text);
