@@ -41,7 +41,7 @@ public class BaoKuInfoController
         LogUtil.d("BaoKuInfoController", "没有找到该应用");
         return;
       }
-      if (paramAnonymousIntent.getAction().equals("android.intent.action.PACKAGE_ADDED"))
+      if (paramAnonymousIntent.getAction().equals(Intent.ACTION_PACKAGE_ADDED))
       {
         localAppInfoState.setCode(3);
         PackageInfo localPackageInfo = ApkInstaller.getPackageInfo(paramAnonymousContext, str1);
@@ -50,7 +50,7 @@ public class BaoKuInfoController
         else
           localAppInfoState.setEnabled(false);
       }
-      else if (paramAnonymousIntent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
+      else if (paramAnonymousIntent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED))
       {
         localAppInfoState.setCode(0);
       }
@@ -135,8 +135,8 @@ public class BaoKuInfoController
     this.listener = paramRefreshListener;
     this.items = new Vector();
     IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-    localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+    localIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+    localIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
     localIntentFilter.addDataScheme("package");
     this.context.registerReceiver(this.packageReceiver, localIntentFilter);
     bindService();
