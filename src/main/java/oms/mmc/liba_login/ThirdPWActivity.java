@@ -26,7 +26,7 @@ public class ThirdPWActivity extends ModifyBaseActivity {
      * objects[0] must be an int; a missing, null or non-Integer first argument throws here. A
      * Context that is not an Activity needs NEW_TASK to start an activity.
      */
-    public static void start8(Context context, Object... objects) {
+    public static void start(Context context, Object... objects) {
         Intent i = new Intent(context, ThirdPWActivity.class);
         if (!(context instanceof Activity)) { // 不是Activity的context
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

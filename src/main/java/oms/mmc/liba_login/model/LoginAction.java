@@ -57,7 +57,7 @@ public class LoginAction {
                 LoginActivity.launch(context);
                 break;
             case 8:
-                ThirdPWActivity.start8(context, obj);
+                ThirdPWActivity.start(context, obj);
                 break;
             case 10:
                 EmailLoginActivity.launch(context, obj);
