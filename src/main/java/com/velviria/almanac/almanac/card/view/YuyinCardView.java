@@ -263,11 +263,11 @@ public class YuyinCardView extends LoadingCard implements View.OnClickListener {
             if (dailyVoice != null) {
                 if (playStatus == 1) {
                     String voiceUrl = dailyVoice.getVoice().getVoiceUrl();
-                    // The UI and playStatus switch to playing only in onPrepared2. Until then
+                    // The UI and playStatus switch to playing only in onPrepared. Until then
                     // playStatus stays 1.
                     VoicePlayer.getInstance().play(context3, voiceUrl, new VoicePlayer.PlayerListener() {
                         @Override
-                        public void onPrepared2(MediaPlayer mp) {
+                        public void onPrepared(MediaPlayer mp) {
                             HabitCollectManager.getInstance().addOperate(getContext(), "yy");
                             VoiceAnalytics.onVoicePlay(getContext());
                             startPlayback();
@@ -277,12 +277,12 @@ public class YuyinCardView extends LoadingCard implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onCompletion2(MediaPlayer mp) {
+                        public void onCompletion(MediaPlayer mp) {
                             stopPlayback();
                         }
 
                         @Override
-                        public void onError2(MediaPlayer mp) {
+                        public void onError(MediaPlayer mp) {
                             stopPlayback();
                             Toast.makeText(getContext(), R.string.almanac_yuyin_play_net_error, Toast.LENGTH_SHORT).show();
                         }

@@ -121,7 +121,7 @@ public class VoiceListAdapter extends ItemBinder<DailyVoiceModel.VoiceBean, Voic
                 getBridgeListener().onAction(0, holder.playButton, getPosition((RecyclerView.ViewHolder) holder));
                 VoicePlayer.getInstance().play(holder.getContext(), voice.getVoiceUrl(), new VoicePlayer.PlayerListener() {
                     @Override
-                    public void onPrepared2(MediaPlayer mp) {
+                    public void onPrepared(MediaPlayer mp) {
                         // The pause icon and playing flag are only set once the audio is prepared,
                         // and the server is then told about the play.
                         holder.playButton.setImageResource(R.drawable.almanac_yuyin_pause);
@@ -130,13 +130,13 @@ public class VoiceListAdapter extends ItemBinder<DailyVoiceModel.VoiceBean, Voic
                     }
 
                     @Override
-                    public void onCompletion2(MediaPlayer mp) {
+                    public void onCompletion(MediaPlayer mp) {
                         setClickListener(holder);
                         voice.setPlaying(false);
                     }
 
                     @Override
-                    public void onError2(MediaPlayer mp) {
+                    public void onError(MediaPlayer mp) {
                         setClickListener(holder);
                         voice.setPlaying(false);
                     }

@@ -67,19 +67,19 @@ public class VoicePlayer {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mediaPlayer.start();
-                    listener.onPrepared2(mp);
+                    listener.onPrepared(mp);
                 }
             });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    listener.onCompletion2(mp);
+                    listener.onCompletion(mp);
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    listener.onError2(mp);
+                    listener.onError(mp);
                     // Returning true marks the error as handled, so MediaPlayer does not also call
                     // the completion listener.
                     return true;
@@ -132,11 +132,11 @@ public class VoicePlayer {
     }
 
     public interface PlayerListener {
-        void onPrepared2(MediaPlayer mp);
+        void onPrepared(MediaPlayer mp);
 
-        void onCompletion2(MediaPlayer mp);
+        void onCompletion(MediaPlayer mp);
 
-        void onError2(MediaPlayer mp);
+        void onError(MediaPlayer mp);
     }
 
 }
