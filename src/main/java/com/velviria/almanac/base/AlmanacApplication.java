@@ -255,7 +255,7 @@ public class AlmanacApplication extends MMCApplication implements CommonData {
 
 	@SuppressWarnings("unused")
 	public String getPushId() {
-		return PushTagHelper.getRegistrationId2(this);
+		return PushTagHelper.getRegistrationId(this);
 	}
 
 	public String getPushToken() {

@@ -645,7 +645,7 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
                     .setRegisterDate(UserInfoProvider.getUserRegisterDate(this))
                     .setPhone(UserInfoProvider.getUserPhone(this))
                     .setProvince(UserInfoProvider.getUserProvince(this))
-                    .setRegistrationId(PushTagHelper.getRegistrationId2(this))
+                    .setRegistrationId(PushTagHelper.getRegistrationId(this))
                     .setClientId(PushTagHelper.getClientId(this))
                     .build()
                     .upload();
@@ -654,7 +654,7 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
                     .userProfile()
                     .setUserId(DeviceUtils.getDeviceId(this))
                     .setClientId(PushTagHelper.getClientId(this))
-                    .setRegistrationId(PushTagHelper.getRegistrationId2(this))
+                    .setRegistrationId(PushTagHelper.getRegistrationId(this))
                     .build()
                     .upload();
         }

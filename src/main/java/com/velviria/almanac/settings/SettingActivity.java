@@ -188,7 +188,7 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
 
         // The tag list arrives in a callback, so the view is captured as final. A failure turning
         // it into JSON is only logged and leaves the text unchanged.
-        PushTagHelper.getTags2(getApplicationContext(), new PushTagHelper.TagListListener() {
+        PushTagHelper.getTags(getApplicationContext(), new PushTagHelper.TagListListener() {
             @Override
             public void onTagList(List<String> tags) {
                 try {

@@ -29,7 +29,7 @@ public class PushTagHelper {
     /**
      * 获取友盟RegistrationId
      */
-    public static String getRegistrationId2(Context context) {
+    public static String getRegistrationId(Context context) {
         return PushAgent.getInstance(context).getRegistrationId();
     }
 
@@ -52,7 +52,7 @@ public class PushTagHelper {
      * @param mTagsResultListen 回调监听
      * @param tagsLegacy        需要添加的TAG
      */
-    public static void addTags2(Context context, final TagResultListener mTagsResultListen, String... tagsLegacy) {
+    public static void addTags(Context context, final TagResultListener mTagsResultListen, String... tagsLegacy) {
         // The SDK's isSuccess flag is ignored. The listener gets true only when the result status
         // is "ok", and it is called on the main thread. mTagsResultListen must not be null.
         PushAgent.getInstance(context).getTagManager().addTags(new TagManager.TCallBack() {
@@ -75,8 +75,8 @@ public class PushTagHelper {
      * @param mTagsResultListen 回调监听
      * @param tagsLegacy        需要删除的TAG
      */
-    public static void deleteTags2(Context context, final TagResultListener mTagsResultListen, String... tagsLegacy) {
-        // Result handling is the same as in addTags2.
+    public static void deleteTags(Context context, final TagResultListener mTagsResultListen, String... tagsLegacy) {
+        // Result handling is the same as in addTags.
         PushAgent.getInstance(context).getTagManager().deleteTags(new TagManager.TCallBack() {
             @Override
             public void onMessage(final boolean isSuccess, final ITagManager.Result result) {
@@ -108,7 +108,7 @@ public class PushTagHelper {
      * @param context 上下文
      * @param mListen 标签监听
      */
-    public static void getTags2(Context context, final TagListListener mListen) {
+    public static void getTags(Context context, final TagListListener mListen) {
         // isSuccess is ignored, and the list is passed on as received, on the main thread. mListen
         // must not be null.
         PushAgent.getInstance(context).getTagManager().getTags(new TagManager.TagListCallBack() {

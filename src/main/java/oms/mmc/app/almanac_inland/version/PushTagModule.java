@@ -15,7 +15,7 @@ public class PushTagModule extends PushNotifyDialogBase {
 
         LogUtil.log("[version] addPushTag ");
 
-        PushTagHelper.addTags2(getContext(), new PushTagHelper.TagResultListener() {
+        PushTagHelper.addTags(getContext(), new PushTagHelper.TagResultListener() {
             @Override
             public void onResult(boolean result) {
                 if (LogUtil.debug) {
@@ -32,7 +32,7 @@ public class PushTagModule extends PushNotifyDialogBase {
     public void onCancelled() {
         super.onCancelled();
 
-        PushTagHelper.deleteTags2(getContext(), new PushTagHelper.TagResultListener() {
+        PushTagHelper.deleteTags(getContext(), new PushTagHelper.TagResultListener() {
             @Override
             public void onResult(boolean result) {
                 if (LogUtil.debug) {
