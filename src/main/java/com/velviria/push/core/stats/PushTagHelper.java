@@ -50,9 +50,9 @@ public class PushTagHelper {
      *
      * @param context           上下文
      * @param mTagsResultListen 回调监听
-     * @param tagsLegacy        需要添加的TAG
+     * @param tags              需要添加的TAG
      */
-    public static void addTags(Context context, final TagResultListener mTagsResultListen, String... tagsLegacy) {
+    public static void addTags(Context context, final TagResultListener mTagsResultListen, String... tags) {
         // The SDK's isSuccess flag is ignored. The listener gets true only when the result status
         // is "ok", and it is called on the main thread. mTagsResultListen must not be null.
         PushAgent.getInstance(context).getTagManager().addTags(new TagManager.TCallBack() {
@@ -65,7 +65,7 @@ public class PushTagHelper {
                     }
                 });
             }
-        }, tagsLegacy);
+        }, tags);
     }
 
     /**
@@ -73,9 +73,9 @@ public class PushTagHelper {
      *
      * @param context           上下文
      * @param mTagsResultListen 回调监听
-     * @param tagsLegacy        需要删除的TAG
+     * @param tags              需要删除的TAG
      */
-    public static void deleteTags(Context context, final TagResultListener mTagsResultListen, String... tagsLegacy) {
+    public static void deleteTags(Context context, final TagResultListener mTagsResultListen, String... tags) {
         // Result handling is the same as in addTags.
         PushAgent.getInstance(context).getTagManager().deleteTags(new TagManager.TCallBack() {
             @Override
@@ -87,7 +87,7 @@ public class PushTagHelper {
                     }
                 });
             }
-        }, tagsLegacy);
+        }, tags);
     }
 
 
