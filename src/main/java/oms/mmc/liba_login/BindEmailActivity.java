@@ -66,8 +66,8 @@ public class BindEmailActivity extends BaseBindActivity {
             final String account = accountEdit.getText().toString();
             UserApi.getInstance(appContext).sendBindEmail(BindEmailActivity.this, account, new EmptyApiListener(BindEmailActivity.this) {
                 @Override
-                public void onSuccess2(String result) {
-                    super.onSuccess2(result);
+                public void handleSuccess(String result) {
+                    super.handleSuccess(result);
                     hideProgress();
                     if ("1".equals(JsonParser.getJsonString(result, "status"))) {
                         checkBindStatus();

@@ -62,8 +62,8 @@ public class BindPhoneActivity extends BaseBindActivity {
             String code = verifyEdit.getText().toString().trim();
             UserApi.getInstance(appContext).bindPhone(BindPhoneActivity.this, code, new EmptyApiListener(BindPhoneActivity.this) {
                 @Override
-                public void onSuccess2(String result) {
-                    super.onSuccess2(result);
+                public void handleSuccess(String result) {
+                    super.handleSuccess(result);
                     // 保存返回的手机号码和邮箱
                     userStore.setTelphone(JsonParser.getJsonString(result, "phone"));
                     userStore.setEmail(JsonParser.getJsonString(result, "email"));

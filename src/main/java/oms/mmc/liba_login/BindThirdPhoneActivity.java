@@ -135,8 +135,8 @@ public class BindThirdPhoneActivity extends BaseActivity implements View.OnClick
         AnalyticsUtil.reportLoginPath(this, "第三方登录绑定手机号：" + phoneEdit.getText().toString());
         UserApi.getInstance(appContext).bindThirdParty(this, userStore.getUserInfo().getThirdPlatformName(), userStore.getUserInfo().getOpenId(), phone, code, new EmptyApiListener(BindThirdPhoneActivity.this) {
             @Override
-            public void onSuccess2(String result) {
-                super.onSuccess2(result);
+            public void handleSuccess(String result) {
+                super.handleSuccess(result);
                 hideProgress();
                 userStore.setTelphone(phone);
                 userStore.saveUserInfo();
@@ -172,8 +172,8 @@ public class BindThirdPhoneActivity extends BaseActivity implements View.OnClick
         String account = phoneEdit.getText().toString().trim();
         UserApi.getInstance(appContext).checkAccountState(appContext, account, new EmptyApiListener(this) {
             @Override
-            public void onSuccess2(String result) {
-                super.onSuccess2(result);
+            public void handleSuccess(String result) {
+                super.handleSuccess(result);
                 if (isFinishing()) {
                     return;
                 }

@@ -132,8 +132,8 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
         userStore.saveUsername(username);
         UserApi.getInstance(appContext).loginByPassword(EmailLoginActivity.this, password, new EmptyApiListener(EmailLoginActivity.this) {
             @Override
-            public void onSuccess2(String result) {
-                super.onSuccess2(result);
+            public void handleSuccess(String result) {
+                super.handleSuccess(result);
                 hideProgress(); // 关闭等待
                 LogUtil.log("登录 onSuccess result=" + result);
                 JsonParser.saveLoginData(result, appContext, null); // 保存数据
@@ -176,8 +176,8 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
     private void verifyEmailAccount() {
         UserApi.getInstance(appContext).fetchProfile(EmailLoginActivity.this, new EmptyApiListener(EmailLoginActivity.this) {
             @Override
-            public void onSuccess2(String result) {
-                super.onSuccess2(result);
+            public void handleSuccess(String result) {
+                super.handleSuccess(result);
                 hideProgress();
                 JsonParser.saveUserInfo(result, appContext);
                 userStore.saveUserInfo();

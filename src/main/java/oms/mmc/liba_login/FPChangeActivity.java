@@ -51,8 +51,8 @@ public class FPChangeActivity extends ModifyBaseActivity {
         UserApi.getInstance(appContext).resetPassword(FPChangeActivity.this, newPasswordEdit.getText().toString().trim(), code, new EmptyApiListener(FPChangeActivity.this) {
 
             @Override
-            public void onSuccess2(String result) {
-                super.onSuccess2(result);
+            public void handleSuccess(String result) {
+                super.handleSuccess(result);
                 if ("1".equals(JsonParser.getJsonString(result, "status"))) {
                     userStore.setPassword(newPasswordEdit.getText().toString().trim());
                     showSuccessDialog();

@@ -63,7 +63,7 @@ public class LoginOutActivity extends BaseActivity {
         showProgress();
         UserApi.getInstance(appContext).cancelAccount(this, new EmptyApiListener(this) {
             @Override
-            public void onSuccess2(String result) {
+            public void handleSuccess(String result) {
                 hideProgress();
                 if ("1".equals(JsonParser.getJsonString(result, "status"))) {
                     setResult(RESULT_OK);

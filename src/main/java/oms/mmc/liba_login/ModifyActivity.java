@@ -38,7 +38,7 @@ public class ModifyActivity extends ModifyBaseActivity {
         UserApi.getInstance(appContext).modifyPassword(this, passEdit.getText().toString().trim(), password,
                 new EmptyApiListener(this) {
                     @Override
-                    public void onSuccess2(String result) {
+                    public void handleSuccess(String result) {
                         hideProgress();
                         if ("1".equals(JsonParser.getJsonString(result, "status"))) {
                             userStore.setPassword(password);

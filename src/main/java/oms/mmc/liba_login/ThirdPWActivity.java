@@ -66,8 +66,8 @@ public class ThirdPWActivity extends ModifyBaseActivity {
         final String password = newPasswordEdit.getText().toString().trim();
         UserApi.getInstance(appContext).setPassword(this, password, new EmptyApiListener(this) {
             @Override
-            public void onSuccess2(String text) {
-                super.onSuccess2(text);
+            public void handleSuccess(String text) {
+                super.handleSuccess(text);
                 hideProgress();
 
                 String status = JsonParser.getJsonString(text, "status");
@@ -89,7 +89,7 @@ public class ThirdPWActivity extends ModifyBaseActivity {
 
 
             @Override
-            public void onError4(HttpError error) {
+            public void handleError(HttpError error) {
                 hideProgress();
                 // retryCount is never reset. The first three errors show the server message. From
                 // the fourth error on, every error shows the generic failure and runs the action.

@@ -91,7 +91,7 @@ public class AccountActivityTest {
         final String[] body = new String[1];
         UserApi.getInstance(app).fetchProfile(app, new EmptyApiListener(null) {
             @Override
-            public void onSuccess2(String result) {
+            public void handleSuccess(String result) {
                 body[0] = result;
             }
         });
@@ -182,7 +182,7 @@ public class AccountActivityTest {
         final String[] state = new String[1];
         UserApi.getInstance(app).checkAccountState(app, "13700137000", new EmptyApiListener(null) {
             @Override
-            public void onSuccess2(String result) {
+            public void handleSuccess(String result) {
                 state[0] = result;
             }
         });

@@ -170,8 +170,8 @@ public class BaseActivity extends AppCompatActivity {
         UserApi api = UserApi.getInstance(appContext);
         api.exchangeToken(this, new EmptyApiListener(this) {
             @Override
-            public void onSuccess2(String text) {
-                super.onSuccess2(text);
+            public void handleSuccess(String text) {
+                super.handleSuccess(text);
                 String xtoken = JsonParser.getJsonString(text, "token");
                 // onTokenReady runs only when the response has a token; otherwise nothing further
                 // happens.
@@ -196,8 +196,8 @@ public class BaseActivity extends AppCompatActivity {
         // The countdown and onCodeSent run only on a successful send.
         userApi.sendRegisterCode(appContext, phone, new EmptyApiListener(this) {
             @Override
-            public void onSuccess2(String text) {
-                super.onSuccess2(text);
+            public void handleSuccess(String text) {
+                super.handleSuccess(text);
                 hideProgress();
                 ToastUtils.showToast(appContext, R.string.liba_login_toast_code_send);
                 startCountdown();

@@ -8,8 +8,8 @@ import oms.mmc.liba_login.base.BaseActivity;
 import oms.mmc.liba_login.util.ToastUtils;
 
 /**
- * onSuccess forwards to onSuccess2 and onError to onError4, so a subclass may override either the
- * entry point or the hook. The default onError4 hides a BaseActivity's progress dialog and toasts
+ * onSuccess forwards to handleSuccess and onError to handleError, so a subclass may override either the
+ * entry point or the hook. The default handleError hides a BaseActivity's progress dialog and toasts
  * the error message; with a null context it does nothing.
  */
 public class EmptyApiListener implements LoginApiListener {
@@ -21,18 +21,18 @@ public class EmptyApiListener implements LoginApiListener {
 
     @Override
     public void onSuccess(String result) {
-        onSuccess2(result);
+        handleSuccess(result);
     }
 
-    public void onSuccess2(String result) {
+    public void handleSuccess(String result) {
     }
 
     @Override
     public void onError(HttpError error) {
-        onError4(error);
+        handleError(error);
     }
 
-    public void onError4(HttpError error) {
+    public void handleError(HttpError error) {
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).hideProgress();
         }

@@ -66,9 +66,9 @@ public class MissionManager {
                 // 3.请求接口，并在回调里，把任务放到完成记录中
                 UserApi.getInstance(mContext).updateMissionProgress(mContext, holder.taskId, mission.getM_id(), new EmptyApiListener(null) {
                     @Override
-                    public void onSuccess2(String result) {
+                    public void handleSuccess(String result) {
                         // 2.消耗任务，并保存到完成的任务
-                        super.onSuccess2(result);
+                        super.handleSuccess(result);
                         consumeMission(event, target);
                         // 3.通知
                         sendBroadcastAction("user_mission_update");
@@ -290,8 +290,8 @@ public class MissionManager {
         UserApi.getInstance(mContext).getMission(mContext, new EmptyApiListener(null) {
 
             @Override
-            public void onSuccess2(String result) {
-                super.onSuccess2(result);
+            public void handleSuccess(String result) {
+                super.handleSuccess(result);
                 //请求回来数据，需要保存请求状态
                 setFetchedFlag(true);
                 // 解析数据，保存本地
@@ -303,7 +303,7 @@ public class MissionManager {
             }
 
             @Override
-            public void onError4(HttpError error) {
+            public void handleError(HttpError error) {
                 setFetchedFlag(false);
                 sendBroadcastAction("user_mission_error");
             }
