@@ -83,7 +83,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
 		return false;
 	}
 
-	public Activity getActivity2() {
+	public Activity getActivity() {
 		return this;
 	}
 }

@@ -201,7 +201,7 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
             }
         } else {
             /*关闭服务*/
-            stopService(new Intent(getActivity2(), LockScreenService.class));
+            stopService(new Intent(getActivity(), LockScreenService.class));
         }
         try {
             startService(new Intent(this, WidgetService.class));
@@ -272,8 +272,8 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                HabitCollectManager.getInstance().recordUse(getActivity2());
-                startService(new Intent(getActivity2(), HabitHandleService.class));
+                HabitCollectManager.getInstance().recordUse(getActivity());
+                startService(new Intent(getActivity(), HabitHandleService.class));
                 SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences guidePrefs = PreferenceUtils2.getUserGuidePreferences(getApplicationContext());
                 // The guide migration runs only while the stored version is not 1. Setting the
@@ -289,16 +289,16 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
                 //展示通知
                 AlmanacNotifier.showWeekNotification(getBaseContext());
                 AlmanacNotifier.updateWeatherNotification(getBaseContext(), true);
-                SticklyNotifiReceiver.scheduleReminder(getActivity2());
+                SticklyNotifiReceiver.scheduleReminder(getActivity());
 
                 Intent updateIntent = new Intent();
-                updateIntent.setComponent(new ComponentName(getActivity2(), AlmanacPageProvider.getAlmanacPageClass()));
+                updateIntent.setComponent(new ComponentName(getActivity(), AlmanacPageProvider.getAlmanacPageClass()));
                 // Only the last setAction is kept. The broadcast goes out with
                 // com.velviria.action.ACTION_UPDATE_IN_TIMES to the explicit component, and that action
                 // is also in the filters registered in registerReceivers.
                 updateIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
                 updateIntent.setAction("com.velviria.action.ACTION_UPDATE_IN_TIMES");
-                getActivity2().sendBroadcast(updateIntent);
+                getActivity().sendBroadcast(updateIntent);
                 return false;
             }
         });
@@ -306,7 +306,7 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
 
     private void handleIntent(Intent intent) {
         //处理跳转链接
-        DeepLinkHandler.handleDeepLink(getActivity2(), intent);
+        DeepLinkHandler.handleDeepLink(getActivity(), intent);
     }
 
     private void addInitialTab() {
@@ -342,7 +342,7 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
         //注册广播接收
         registerReceivers();
 
-        HolidayApiManager.updateHolidays(getActivity2(), null);
+        HolidayApiManager.updateHolidays(getActivity(), null);
     }
 
     /**
@@ -496,12 +496,12 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
             AlmanacHelper.release(this);
         } catch (Exception e) {
         }
-        HabitCollectManager.getInstance().recordEnd(getActivity2());
+        HabitCollectManager.getInstance().recordEnd(getActivity());
 
         EventBusConfig.getEventBus().unregister(this);
         PreferenceUtils.setWethBackEnabled(this, false);
-        UserInfoProvider.syncUserProfile(getActivity2());
-        AdTaskManager.getInstance().cancelRequest(getActivity2(), getClass().getSimpleName());
+        UserInfoProvider.syncUserProfile(getActivity());
+        AdTaskManager.getInstance().cancelRequest(getActivity(), getClass().getSimpleName());
     }
 
     @Override
@@ -563,7 +563,7 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
      */
     private void hideOtherTabs(String tag) {
         // No transaction is built while the activity is finishing.
-        if (getActivity2().isFinishing()) {
+        if (getActivity().isFinishing()) {
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -668,10 +668,10 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
         if ("0".equals(OnlineConfig.getInstance().getValue(this, "showCouponDialog", "1"))) {
             return;
         }
-        if (!UserManager.getInstance(getActivity2()).isLoggedIn()) {
-            View couponDialogView = LayoutInflater.from(getActivity2()).inflate(R.layout.alc_mine_fragment_coupon_success_dialog, null);
+        if (!UserManager.getInstance(getActivity()).isLoggedIn()) {
+            View couponDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.alc_mine_fragment_coupon_success_dialog, null);
             ImageView ivView = (ImageView) couponDialogView.findViewById(R.id.iv_coupon);
-            String url = OnlineConfig.getInstance().getValue(getActivity2(), "alc_coupon_login", "https://assets.example/coupons/%E7%94%BB%E6%9D%BF%201.png");
+            String url = OnlineConfig.getInstance().getValue(getActivity(), "alc_coupon_login", "https://assets.example/coupons/%E7%94%BB%E6%9D%BF%201.png");
             if (TextUtils.isEmpty(url)) {
                 return;
             }
@@ -683,12 +683,12 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
             if (date.equals(simpleDateFormat)) {
                 return;
             }
-            ImageManager.getInstance().loadBitmap(getActivity2(), url, new ImageCallback() {
+            ImageManager.getInstance().loadBitmap(getActivity(), url, new ImageCallback() {
                 @Override
                 public void onSuccess(Bitmap bmp) {
                     //登录弹窗曝光
                     ChannelUtil.onEvent(HomeActivity.this, "V128_home_login_dialog_show");
-                    final DeclarationDialog declarationDialog = new DeclarationDialog(getActivity2());
+                    final DeclarationDialog declarationDialog = new DeclarationDialog(getActivity());
                     declarationDialog.setContentView(couponDialogView);
                     ivView.setImageBitmap(bmp);
                     ivView.setOnClickListener(new View.OnClickListener() {
@@ -696,7 +696,7 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
                         public void onClick(View view) {
                             ChannelUtil.onEvent(HomeActivity.this, "V128_home_login_dialog_click");
                             //登录
-                            LoginAction.launch(7, getActivity2());
+                            LoginAction.launch(7, getActivity());
                             declarationDialog.dismiss();
                         }
                     });
@@ -746,12 +746,12 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
      * 首次登录获取优惠券
      */
     private void fetchCouponProduct() {
-        UserInfo userInfo = UserManager.getInstance(getActivity2()).getUserInfo();
+        UserInfo userInfo = UserManager.getInstance(getActivity()).getUserInfo();
         // No request is sent without a non-empty user id.
         if (userInfo == null || TextUtils.isEmpty(userInfo.getId())) {
             return;
         }
-        ShopApi.createCoupon(getActivity2(), userInfo.getId(), new StringCallback() {
+        ShopApi.createCoupon(getActivity(), userInfo.getId(), new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -773,24 +773,24 @@ public class HomeActivity extends AlcBaseDateActivity implements MultiLineRadioG
      * Unlike the login dialog, this one has no once-per-day limit.
      */
     private void showCouponSuccessDialog(final String productUrl) {
-        final View couponDialogView = LayoutInflater.from(getActivity2()).inflate(R.layout.alc_mine_fragment_coupon_success_dialog, null);
+        final View couponDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.alc_mine_fragment_coupon_success_dialog, null);
         final ImageView ivView = (ImageView) couponDialogView.findViewById(R.id.iv_coupon);
-        String url = OnlineConfig.getInstance().getValue(getActivity2(), "alc_coupon_success", "https://assets.example/coupons/%E7%94%BB%E6%9D%BF2.png");
+        String url = OnlineConfig.getInstance().getValue(getActivity(), "alc_coupon_success", "https://assets.example/coupons/%E7%94%BB%E6%9D%BF2.png");
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        ImageManager.getInstance().loadBitmap(getActivity2(), url, new ImageCallback() {
+        ImageManager.getInstance().loadBitmap(getActivity(), url, new ImageCallback() {
             @Override
             public void onSuccess(Bitmap bmp) {
                 ChannelUtil.onEvent(HomeActivity.this, "V128_home_coupon_dialog_show");
-                final DeclarationDialog declarationDialog = new DeclarationDialog(getActivity2());
+                final DeclarationDialog declarationDialog = new DeclarationDialog(getActivity());
                 declarationDialog.setContentView(couponDialogView);
                 ivView.setImageBitmap(bmp);
                 ivView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ChannelUtil.onEvent(HomeActivity.this, "V128_home_coupon_dialog_click");
-                        WebNavigator.openWebUrlInContext((Context) getActivity2(), productUrl);
+                        WebNavigator.openWebUrlInContext((Context) getActivity(), productUrl);
                         declarationDialog.dismiss();
                     }
                 });

@@ -98,7 +98,7 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
         }
         birthText.setText(DateUtils.formatTime(calendar.getTimeInMillis() / 1000L, ""));
 
-        cache = new BaseCache(getActivity2()) {
+        cache = new BaseCache(getActivity()) {
         };
     }
 
@@ -107,7 +107,7 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
         if (v.getId() == R.id.alc_yunshi_contact_bir_text) {
             DatePickerUtil.showDatePicker(this, birthText, this, calendar, 1048560L);
         } else if (v.getId() == R.id.alc_yunshi_contact_text) {
-            MissionManager.getInstance(getActivity2()).completeMission(16);
+            MissionManager.getInstance(getActivity()).completeMission(16);
             saveContact();
         } else if (v.getId() == R.id.alc_yunshi_contact_user) {
             if (exitDialog == null) {
@@ -127,7 +127,7 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
             new AddressLoadTask(this, false, new AddressLoadTask.OnAddressSelectListener() {
                 @Override
                 public void onAddressSelected(String p, String c, String d, String r) {
-                    AnalyticsUtil.reportUserInfoModify(getActivity2(),"");
+                    AnalyticsUtil.reportUserInfoModify(getActivity(),"");
                     addressText.setText(c + "-" + d + "-" + r);
                 }
             }).execute("", "");
@@ -253,22 +253,22 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
             cache.saveRecord(cacheKey, "");
         }
 
-        HabitCollectManager.getInstance().addOperate(getActivity2(), "");
-        com.velviria.almanac.almanac.web.EventTracker.trackEvent(getActivity2(), "每日运势_添加");
+        HabitCollectManager.getInstance().addOperate(getActivity(), "");
+        com.velviria.almanac.almanac.web.EventTracker.trackEvent(getActivity(), "每日运势_添加");
 
         SoftInputUtils.hideSoftInput(this, nameEdit);
         Intent intent = getIntent();
         if (-1 == intent.getIntExtra("alc_card_type", -1) && AlcUtils.isHomeOpened()) {
             setResult(RESULT_OK);
         } else {
-            HomeNavigator.openHomeTabForResult(getActivity2(), "", 1);
+            HomeNavigator.openHomeTabForResult(getActivity(), "", 1);
         }
         if (intent.getBooleanExtra("", false)) {
-            EventTracker.onYunshiClick(getActivity2(), 4);
+            EventTracker.onYunshiClick(getActivity(), 4);
 
-            HabitCollectManager.getInstance().addOperate(getActivity2(), "");
-            AlmanacNavigator.openEventPage(getActivity2(),
-                    System.currentTimeMillis(), getActivity2().getString(R.string.alc_card_title_yunshi));
+            HabitCollectManager.getInstance().addOperate(getActivity(), "");
+            AlmanacNavigator.openEventPage(getActivity(),
+                    System.currentTimeMillis(), getActivity().getString(R.string.alc_card_title_yunshi));
         }
         finish();
     }

@@ -147,8 +147,8 @@ public class LuoPanActivity extends AlcBaseAdActivity implements View.OnClickLis
 			decorView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					HighLightView highLightView = new HighLightView(getActivity2());
-					ImageView imageView = new ImageView(getActivity2());
+					HighLightView highLightView = new HighLightView(getActivity());
+					ImageView imageView = new ImageView(getActivity());
 					View targetView = findViewById(R.id.alc_luopan_yingui_rb);
 					imageView.setImageResource(R.drawable.alc_luopan_guide_e_bottom);
 					highLightView.setTarget(targetView)
@@ -204,7 +204,7 @@ public class LuoPanActivity extends AlcBaseAdActivity implements View.OnClickLis
 	}
 
 	private void updateCompass() {
-		almanacData = AlmanacHelper.getAlmanacData(getActivity2(), calendar);
+		almanacData = AlmanacHelper.getAlmanacData(getActivity(), calendar);
 		huangLi = almanacData;
 
 		int[] jiShenForClock = HuangLiFactory.jiShenByGan[huangLi.cyclicalDay % 10];
@@ -382,7 +382,7 @@ public class LuoPanActivity extends AlcBaseAdActivity implements View.OnClickLis
 					.getLaunchIntentForPackage("com.velviria.fengshui.pass"));
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (!NetworkUtil.isWifiConnected(getActivity2())) {
+			if (!NetworkUtil.isWifiConnected(getActivity())) {
 				Toast.makeText(this, "连接WIFI，我们再开始下载啦", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -391,12 +391,12 @@ public class LuoPanActivity extends AlcBaseAdActivity implements View.OnClickLis
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-			request.setDestinationInExternalFilesDir(getActivity2(), Environment.DIRECTORY_DOWNLOADS, "luopan");
+			request.setDestinationInExternalFilesDir(getActivity(), Environment.DIRECTORY_DOWNLOADS, "luopan");
 			request.setMimeType("application/vnd.android.package-archive");
 			request.setTitle("正在下载风水罗盘");
 			DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 			long id = downloadManager.enqueue(request);
-			SharedPreferences prefs = getBackPrefs(getActivity2());
+			SharedPreferences prefs = getBackPrefs(getActivity());
 			prefs.edit().putLong("main_back_ad_app_download_id", id).commit();
 			return;
 		}

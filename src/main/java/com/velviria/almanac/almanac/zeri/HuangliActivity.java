@@ -57,9 +57,9 @@ public class HuangliActivity extends AlcBaseDateActivity implements AlmanacDataL
         // prints as "12".
         String solarMonth = DateUtils.padTwoDigits(data.solarMonth + 1);
         String solarDay = DateUtils.padTwoDigits(data.solarDay);
-        mDateTV.setText(getActivity2().getString(R.string.alc_base_date_format_ymd, solarYear, solarMonth, solarDay));
+        mDateTV.setText(getActivity().getString(R.string.alc_base_date_format_ymd, solarYear, solarMonth, solarDay));
 
-        String lunarText = getActivity2().getString(R.string.oms_mmc_date_lunar)
+        String lunarText = getActivity().getString(R.string.oms_mmc_date_lunar)
                 + data.lunarMonthStr + data.lunarDayStr + " " + data.weekCNStr;
         mLunarTV.setText(lunarText);
     }

@@ -104,7 +104,7 @@ public class HunjiashuActivity extends AlcBaseAdActivity implements View.OnClick
             Bitmap bitmap = captureView(this.hunjiashuView);
             ShareContent sc = new ShareContent();
             sc.bitmap = bitmap;
-            ShareUtil.share(getActivity2(), sc);
+            ShareUtil.share(getActivity(), sc);
         }
     }
 

@@ -66,7 +66,7 @@ public class ZeRiMainActivity extends AlcBaseActivity implements View.OnClickLis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.alc_zeri_menu_collect) {
-                getActivity2().startActivity(new Intent(getActivity2(), ZeriCollectActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), ZeriCollectActivity.class));
             return true;
         } else if (item.getItemId() == (android.R.id.home)) {
             // Opens the home screen first when AlcUtils.isAvailable() is false; default handling
@@ -139,7 +139,7 @@ public class ZeRiMainActivity extends AlcBaseActivity implements View.OnClickLis
     }
 
     public void isValid() {
-        Toolbar toolbar = (Toolbar) getActivity2().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         jiTab = (TextView) toolbar.findViewById(R.id.alc_zeri_lly_ji);
         yiTab = (TextView) toolbar.findViewById(R.id.alc_zeri_lly_yi);
 

@@ -115,7 +115,7 @@ public class ZeriDateActivity extends AlcBaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 super.onTabSelected(tab);
                 if (!TextUtils.isEmpty(tab.getText()) && "忌".equals(tab.getText().toString().trim())) {
-                    EventTracker.onZeriJiClick(getActivity2());
+                    EventTracker.onZeriJiClick(getActivity());
                 }
             }
         });
@@ -124,9 +124,9 @@ public class ZeriDateActivity extends AlcBaseActivity {
         viewPager.setCurrentItem(isYi ? 0 : 1);
 
         // shownName is preferred, with name used when it is empty.
-        HabitCollectManager.getInstance().addTag(getActivity2(), TextUtils.isEmpty(zeri.shownName) ? zeri.name : zeri.shownName);
-        HabitCollectManager.getInstance().addOperate(getActivity2(), "zr");
-        MissionManager.getInstance(getActivity2()).completeMission(15);
+        HabitCollectManager.getInstance().addTag(getActivity(), TextUtils.isEmpty(zeri.shownName) ? zeri.name : zeri.shownName);
+        HabitCollectManager.getInstance().addOperate(getActivity(), "zr");
+        MissionManager.getInstance(getActivity()).completeMission(15);
     }
 
     /**
@@ -170,7 +170,7 @@ public class ZeriDateActivity extends AlcBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.almanac_zeri_menu_shoucang) {
-            getActivity2().startActivity(new Intent(getActivity2(), ZeriCollectActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ZeriCollectActivity.class));
             return true;
         }
 

@@ -47,10 +47,10 @@ public class ZeshiSpecialActivity extends AlcBaseActivity {
         t.commit();
 
         // Tags with the display name, or with the internal name when no display name is set.
-        HabitCollectManager.getInstance().addTag(getActivity2(), TextUtils.isEmpty(zeriType.shownName) ?
+        HabitCollectManager.getInstance().addTag(getActivity(), TextUtils.isEmpty(zeriType.shownName) ?
                 zeriType.name : zeriType.shownName);
-        HabitCollectManager.getInstance().addOperate(getActivity2(), "bs");
-        MissionManager.getInstance(getActivity2()).completeMission(12);
+        HabitCollectManager.getInstance().addOperate(getActivity(), "bs");
+        MissionManager.getInstance(getActivity()).completeMission(12);
 
     }
 

@@ -63,7 +63,7 @@ public abstract class DesktopNotifyBaseDialog extends AlcBaseActivity {
                 @Override
                 public void onSlideUp() {
                     // 跳转到详情
-                    EventTracker.onDesktopNotifyDialog(getActivity2(),getTypeName()+"_打开");
+                    EventTracker.onDesktopNotifyDialog(getActivity(),getTypeName()+"_打开");
                     onNotifyClick();
                     finish();
                 }
@@ -71,7 +71,7 @@ public abstract class DesktopNotifyBaseDialog extends AlcBaseActivity {
                 @Override
                 public void onSlideDown() {
                     // 关闭dialog
-                    EventTracker.onDesktopNotifyDialog(getActivity2(),getTypeName()+"_关闭");
+                    EventTracker.onDesktopNotifyDialog(getActivity(),getTypeName()+"_关闭");
                     finish();
                 }
             });

@@ -26,7 +26,7 @@ public class DesktopNotifyJieRiJieQiDialog extends DesktopNotifyBaseDialog {
 
     @Override
     protected void onNotifyClick() {
-        CalendarNavigator.openCalendarMain(getActivity2());
+        CalendarNavigator.openCalendarMain(getActivity());
     }
 
     @Override

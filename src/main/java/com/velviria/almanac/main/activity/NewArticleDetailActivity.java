@@ -89,7 +89,7 @@ public class NewArticleDetailActivity extends AlcBaseActivity {
 				if (null != bitmap) {
 					// A full-area bitmap from the loaded image is passed with no day data.
 					Bitmap imageForShare = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
-					ShareCardUtil.showShareDialog(getActivity2(), null, imageForShare, 5);
+					ShareCardUtil.showShareDialog(getActivity(), null, imageForShare, 5);
 				}
 			}
 
@@ -105,8 +105,8 @@ public class NewArticleDetailActivity extends AlcBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Liking needs a logged-in user; otherwise a dialog offers to start login.
-				if (UserManager.getInstance(getActivity2()).isLoggedIn()) {
-					UserInfo userInfo = UserManager.getInstance(getActivity2()).getUserInfo();
+				if (UserManager.getInstance(getActivity()).isLoggedIn()) {
+					UserInfo userInfo = UserManager.getInstance(getActivity()).getUserInfo();
 
 					ShopApi.likeArticle(NewArticleDetailActivity.this, article.getArticle_id(), userInfo.getId(), new StringCallback() {
 						@Override
@@ -137,13 +137,13 @@ public class NewArticleDetailActivity extends AlcBaseActivity {
 					i.putExtra("num", likeDelta);
 					setResult(RESULT_OK, i);
 				} else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity2());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(getString(R.string.alc_mine_tishi));
 					builder.setMessage("需要登录才能点赞");
 					builder.setPositiveButton("登录", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							LoginAction.launch(7, getActivity2());
+							LoginAction.launch(7, getActivity());
 						}
 					});
 					builder.setNegativeButton("取消", null);

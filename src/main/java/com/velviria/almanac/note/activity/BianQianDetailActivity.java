@@ -104,7 +104,7 @@ public class BianQianDetailActivity extends AlcBaseActivity {
                 jishiMap.setContent(contentInput.getText().toString().trim());
                 dbUtils.updateJishi(jishiMap);
                 //自动同步
-                NoteSyncDao.getInstance(getActivity2()).updateMap(jishiMap);
+                NoteSyncDao.getInstance(getActivity()).updateMap(jishiMap);
                 EventBusConfig.getEventBus().post(new SelectionTag(CommonData.YueLiEnum.NoteType.JISHI.ordinal(), 2, jishiMap));
                 finish();
                 return true;
@@ -117,14 +117,14 @@ public class BianQianDetailActivity extends AlcBaseActivity {
             // that order.
             dbUtils.deleteJishi(jishiMap.getCId());
             //自动同步
-            NoteSyncDao.getInstance(getActivity2()).deleteMap(jishiMap);
+            NoteSyncDao.getInstance(getActivity()).deleteMap(jishiMap);
             EventBusConfig.getEventBus().post(new SelectionTag(CommonData.YueLiEnum.NoteType.JISHI.ordinal(), 1, jishiMap));
             finish();
             return true;
         } else if (id == R.id.alc_note_menu_share) {
-            getActivity2().getWindow().getDecorView();
+            getActivity().getWindow().getDecorView();
             String title = getString(R.string.alc_notes_bianqian_menu_titile_detail);
-            ShareUtil.share(getActivity2(), title, jishiMap.getContent());
+            ShareUtil.share(getActivity(), title, jishiMap.getContent());
         } else if (id == android.R.id.home) {
             KeyboardUtil.hideKeyboard(BianQianDetailActivity.this, contentInput);
         }

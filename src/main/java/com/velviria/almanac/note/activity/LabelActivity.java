@@ -86,10 +86,10 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
         if (cal == null) {
             cal = Calendar.getInstance();
         }
-        AlmanacData alcd = AlmanacHelper.getAlmanacData(getActivity2(), cal, false);
+        AlmanacData alcd = AlmanacHelper.getAlmanacData(getActivity(), cal, false);
 
         String ystr = alcd.yidata.toString();
-        String yistr = TextFormatUtils.replaceHashWithSeparator(getActivity2(), ystr);
+        String yistr = TextFormatUtils.replaceHashWithSeparator(getActivity(), ystr);
         if (!TextUtils.isEmpty(yistr)) {
             String[] yiarray = yistr.split(" ");
             if (yiarray.length > 0) {
@@ -157,7 +157,7 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
         }
         //添加标签到输入框
         for (int i = 0; i < labelList.size(); i++) {
-            inputEdit = new EditText(getActivity2());
+            inputEdit = new EditText(getActivity());
             inputEdit.setText(labelList.get(i));
             addLabel(inputEdit);
 
@@ -169,7 +169,7 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
      */
     private void setupInputView() {
 
-        inputEdit = new EditText(getActivity2());
+        inputEdit = new EditText(getActivity());
         inputEdit.setHint(R.string.note_add_label_tips);
         inputEdit.setMinEms(4);// 设置最小输入宽度
         inputEdit.setMaxEms(8); // 设置输内容最大输入宽度
@@ -198,7 +198,7 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
                 // with length 8 that pass only clears highlights.
                 if (len > 8) {
                     ToastUtils.showToast(
-                            LabelActivity.this.getActivity2(),
+                            LabelActivity.this.getActivity(),
                             "最多可以输入8个文字");
 
                     int selEndIndex = Selection.getSelectionEnd(editable);
@@ -307,7 +307,7 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
                     inputEdit.setText(str);
                     addLabel(inputEdit);
 
-                    HabitCollectManager.getInstance().addTag(getActivity2(), str); //添加标签进习惯收集
+                    HabitCollectManager.getInstance().addTag(getActivity(), str); //添加标签进习惯收集
                 }
                 return false;
             }
@@ -439,7 +439,7 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
      * 创建动态textview
      */
     private TextView createLabelView(String str) {
-        final TextView inputTv = new TextView(getActivity2());
+        final TextView inputTv = new TextView(getActivity());
         inputTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         int padding = ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_13);
         int paddingy = ResourceUtils.getDimensionPixelSize(R.dimen.mmc_text_size_8);
@@ -565,7 +565,7 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
             // The dialog is built once and reused. Its positive button closes the page without
             // returning labels.
             if (exitDialog == null) {
-                exitDialog = new AlertDialog.Builder(getActivity2())
+                exitDialog = new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.note_label_exit_title)
                         .setMessage(R.string.note_label_exit_content)
                         .setPositiveButton(R.string.alc_city_dialog_ok,

@@ -49,7 +49,7 @@ public class NoteRecycleBaseActivity<C, L> extends AlcBaseActivity implements On
         //为RecycleView增加头部和阴影装饰
         final StickyHeaderDecoration headerDecoration = new StickyHeaderDecoration(getAdapter());
         recyclerView.addItemDecoration(headerDecoration);
-        recyclerView.addItemDecoration(new ShadowItemDecoration(getActivity2(), false, headerDecoration));
+        recyclerView.addItemDecoration(new ShadowItemDecoration(getActivity(), false, headerDecoration));
         //检测数据集变化
         getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

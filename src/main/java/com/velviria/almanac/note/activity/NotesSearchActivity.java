@@ -210,7 +210,7 @@ public class NotesSearchActivity extends NoteRecycleBaseActivity<JishiMap, Jishi
                 // The festival timestamp is also in seconds. isToday was computed earlier from the
                 // alert time, before this reset.
                 calendar.setTimeInMillis(jieriJieqi.getTimestamp() * 1000l);
-                dateView.setText(DateUtils.formatYearMonthDay(getActivity2(), calendar));
+                dateView.setText(DateUtils.formatYearMonthDay(getActivity(), calendar));
 
                 if (!isToday) {
                     todayView.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class NotesSearchActivity extends NoteRecycleBaseActivity<JishiMap, Jishi
         } else if (itemType == CommonData.YueLiEnum.NoteType.RICHENG.ordinal()) { // 日程
             NoteNavigator.openRichengDetail(this, item, item.getStartTime(), false, false);
         } else if (itemType == CommonData.YueLiEnum.NoteType.JIERI.ordinal()) { // 节日
-            NoteNavigator.openJieriDetail(getActivity2(), item);
+            NoteNavigator.openJieriDetail(getActivity(), item);
         }
     }
 
@@ -316,7 +316,7 @@ public class NotesSearchActivity extends NoteRecycleBaseActivity<JishiMap, Jishi
     class LoadJieriTask extends AsyncTask<Void, Void, List<JieriJieqi>> {
 
         protected List<JieriJieqi> loadJieri(Void... voids) {
-            return HolidayJieqiHelper.getUpcomingJieriJieqi(getActivity2(), null);
+            return HolidayJieqiHelper.getUpcomingJieriJieqi(getActivity(), null);
         }
 
         @Override

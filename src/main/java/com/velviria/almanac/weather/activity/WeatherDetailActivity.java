@@ -146,7 +146,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
         EventTracker.onWeatherMainView(this);
 
         //收藏习惯统计
-        HabitCollectManager.getInstance().addOperate(getActivity2(), "tq");
+        HabitCollectManager.getInstance().addOperate(getActivity(), "tq");
 
     }
 
@@ -244,14 +244,14 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
             } else {
                 // The city list is read again from the cache rather than built from loc.
                 cities.clear();
-                cities.addAll(CityCacheManager.loadCities(getActivity2()));
+                cities.addAll(CityCacheManager.loadCities(getActivity()));
                 updateCityList(cities);
             }
         }
     };
 
     private void handleLocationFailure() {
-        WeatherUtils.showLocationFailDialog(getActivity2());
+        WeatherUtils.showLocationFailDialog(getActivity());
     }
 
     private void initViews() {
@@ -337,7 +337,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
         int viewId = v.getId();
         if (viewId == R.id.alc_weather_city_name_tv) {
             // 城市选择列表
-            Intent intent = new Intent(getActivity2(), CityManagerActivity.class);
+            Intent intent = new Intent(getActivity(), CityManagerActivity.class);
             startActivityForResult(intent, 595);
             // 统计点击量－打开城市选择界面
             EventTracker.onWeatherClick(this, "城市按钮");
@@ -352,7 +352,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
             // expired. Otherwise the user is told the data is already up to date.
             boolean isOutOfTime = WeatherCache.isCacheExpired(this, cityInfo.city, WeatherUtils.CacheKey.weather_now.name());
             if (isOutOfTime) {
-                Animation animation = AnimationUtils.loadAnimation(getActivity2(), R.anim.alc_weather_refresh);
+                Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.alc_weather_refresh);
                 refreshBtn.startAnimation(animation);
 
                 // 统计点击量－刷新
@@ -417,7 +417,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
             }
 
             cities.clear();
-            cities.addAll(CityCacheManager.loadCities(getActivity2()));
+            cities.addAll(CityCacheManager.loadCities(getActivity()));
             updateCityList(cities);
         }
     };
