@@ -66,7 +66,7 @@ public class TaiLiActivity extends AlcBaseDateActivity {
         // Snapping makes every fling settle on exactly one card, so the list pages one day at a
         // time.
         new PagerSnapHelper().attachToRecyclerView(listView);
-        isValid();
+        loadDayCards();
 
     }
 
@@ -75,7 +75,7 @@ public class TaiLiActivity extends AlcBaseDateActivity {
      * Builds one TaiLiBean per day and then binds the adapter. Any exception stops the whole build
      * in the catch below, and setAdapter is then never reached.
      */
-    private void isValid() {
+    private void loadDayCards() {
         Calendar current = Calendar.getInstance();
         try {
 

@@ -3,7 +3,7 @@ package com.velviria.almanac.almanac;
 import java.io.Serializable;
 
 /**
- * Serializable data for one day card, filled in TaiLiActivity.isValid. Unset fields keep their
+ * Serializable data for one day card, filled in TaiLiActivity.loadDayCards. Unset fields keep their
  * defaults: null, 0 or false.
  */
 public class TaiLiBean implements Serializable {

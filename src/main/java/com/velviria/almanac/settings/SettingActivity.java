@@ -56,7 +56,7 @@ import oms.mmc.util.VersionUtil;
 
 /**
  * Settings screen reached by the route path above. Each switch is written to preferences as soon
- * as it toggles. Leaving by the back key or the home button always goes through isValid, which
+ * as it toggles. Leaving by the back key or the home button always goes through applyChangesAndFinish, which
  * compares the stored values with the ones read at setup and either just finishes or restarts the
  * app.
  */
@@ -74,7 +74,7 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
     private TextView weatherColorTextView;
     private TextView clearCacheTextView;
     /**
-     * The fields below hold values read at setup, not live state. isValid compares them with the
+     * The fields below hold values read at setup, not live state. applyChangesAndFinish compares them with the
      * preferences on exit to decide whether anything changed.
      */
     private boolean isSpecialVersion;
@@ -272,7 +272,7 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
         enableLocalPush = PreferenceUtils.isShowLocalPush(this);
         bindSwitch(R.id.setting_local_push_checkbox, R.id.setting_local_push_checkbox_tv, enableLocalPush, "enable_show_local_push", this);
 
-        // Defaults to true here, and isValid reads it with the same default.
+        // Defaults to true here, and applyChangesAndFinish reads it with the same default.
         enableShowLockActivity = PreferenceUtils.getBooleanOr(this, "enable_show_lock_activity",true);
         bindSwitch(R.id.setting_local_lock_checkbox, R.id.setting_local_lock_checkbox_tv, enableShowLockActivity, "enable_show_lock_activity", this);
 
@@ -299,7 +299,7 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
         notifyNotesWindow = PreferenceUtils.getBooleanOr(this, "notify_notes_window", true);
         bindSwitch(R.id.setting_notify_notes_window, R.id.setting_notify_notes_window_tv, notifyNotesWindow, "notify_notes_window", this);
 
-        // The default differs by edition: false on the special edition, true otherwise. isValid
+        // The default differs by edition: false on the special edition, true otherwise. applyChangesAndFinish
         // repeats this exact expression, and the two must stay in step.
         notifyFestivalWindow = isSpecialVersion ? PreferenceUtils.getBooleanOr(this, "notify_festival_window", false) : PreferenceUtils.getBooleanOr(this, "notify_festival_window", true);
         bindSwitch(R.id.setting_local_holiday_window, R.id.setting_local_holiday_window_tv, notifyFestivalWindow, "notify_festival_window", this);
@@ -333,7 +333,7 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
         languageTextView = (TextView) findViewById(R.id.setting_language_textview);  // 语言
 
         regionIndex = PreferenceUtils.getRegion(this);
-        // Seeded from AlcConfig.defaultLanguage rather than the stored language. isValid compares
+        // Seeded from AlcConfig.defaultLanguage rather than the stored language. applyChangesAndFinish compares
         // the stored language against this value.
         languageIndex = AlcConfig.defaultLanguage;
 
@@ -443,7 +443,7 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
     }
 
     //判断页面配置项是否已修改
-    public void isValid() {
+    public void applyChangesAndFinish() {
         boolean igNative = PreferenceUtils.isHuangliInternational(this);
         boolean ithINative = PreferenceUtils.isHuangliNative(this);
         boolean igTraditional = PreferenceUtils.isHuangliTraditional(this);
@@ -582,7 +582,7 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
         // The home button takes the same exit path as the back key. Returning true keeps the
         // default handling from also closing the screen.
         if (item.getItemId() == android.R.id.home) {
-            isValid();
+            applyChangesAndFinish();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -590,10 +590,10 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed because isValid finishes the activity itself, sometimes after a
+        // The back key is consumed because applyChangesAndFinish finishes the activity itself, sometimes after a
         // restart.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            isValid();
+            applyChangesAndFinish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -38,7 +38,7 @@ public class FeixingDetailActivity extends AlcBaseAdActivity {
             calendar.setTimeInMillis(date);
         }
         lunarData = AlmanacHelper.getDayAlmanacMarked(this, calendar);
-        isValid();
+        showFeixing();
     }
 
     /**
@@ -46,7 +46,7 @@ public class FeixingDetailActivity extends AlcBaseAdActivity {
      * least 3x3, and the year and month values in lunarInfo need at least nine decimal digits, one
      * per cell.
      */
-    private void isValid() {
+    private void showFeixing() {
         String[] num = getResources().getStringArray(R.array.alc_card_number_string);
         String[] feixingDesc = getResources().getStringArray(R.array.alc_data_feixing_desc);
         String[] feixingDesc2 = getResources().getStringArray(R.array.alc_data_feixing_desc2);

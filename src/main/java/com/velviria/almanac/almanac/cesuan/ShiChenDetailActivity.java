@@ -66,9 +66,9 @@ public class ShiChenDetailActivity extends AlcBaseActivity {
 
         lunarHelper = new LunarContext(this);
         almanacData = AlmanacHelper.getDayAlmanacWithEvents(this, calendar);
-        // isValid binds gridView and viewPager, so it must run before setupAdapters, which uses
+        // findViews binds gridView and viewPager, so it must run before setupAdapters, which uses
         // both.
-        isValid();
+        findViews();
         setupAdapters();
     }
 
@@ -335,7 +335,7 @@ public class ShiChenDetailActivity extends AlcBaseActivity {
         SpanUtil.append(spannable, text, spans);
     }
 
-    private void isValid() {
+    private void findViews() {
         gridView = (GridView) findViewById(R.id.alc_shichen_grid);
         // The transparent selector hides the GridView's own press highlight. The selected cell is
         // drawn in bindView instead.

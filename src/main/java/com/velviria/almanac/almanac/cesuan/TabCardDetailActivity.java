@@ -70,8 +70,8 @@ public class TabCardDetailActivity extends AlcBaseAdActivity {
 
         // 加载数据列表
         List<TabCardDetailFragment.TType> type = new ArrayList<>();
-        // isValid returns YI, JI and PZ in tab order.
-        type = showYi ? isValid() : shenShaTypes();
+        // yiJiTypes returns YI, JI and PZ in tab order.
+        type = showYi ? yiJiTypes() : shenShaTypes();
         final DetailPagerAdapter adapter = new DetailPagerAdapter(type);
         mViewPager.setAdapter(adapter);
         // Keeps the tab strip in step when the page is swiped.
@@ -111,7 +111,7 @@ public class TabCardDetailActivity extends AlcBaseAdActivity {
         return type;
     }
 
-    private List<TabCardDetailFragment.TType> isValid() {
+    private List<TabCardDetailFragment.TType> yiJiTypes() {
         List<TabCardDetailFragment.TType> type = new ArrayList<>();
         type.add(TabCardDetailFragment.TType.YI);
         type.add(TabCardDetailFragment.TType.JI);

@@ -49,10 +49,10 @@ public class XingXiuDetailActivity extends AlcBaseAdActivity {
             timeMillis = getIntent().getLongExtra("ext_data", System.currentTimeMillis());
         }
         analysisText = findViewById(R.id.alc_tabcard_analysis_text);
-        isValid();
+        showAnalysis();
     }
 
-    private void isValid() {
+    private void showAnalysis() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.setTimeInMillis(timeMillis);

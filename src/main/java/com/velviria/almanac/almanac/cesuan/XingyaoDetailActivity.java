@@ -47,10 +47,10 @@ public class XingyaoDetailActivity extends AlcBaseAdActivity {
         }
         analysisText = findViewById(R.id.alc_tabcard_analysis_text);
 
-        isValid();
+        showAnalysis();
     }
 
-    private void isValid() {
+    private void showAnalysis() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.setTimeInMillis(timeMillis);

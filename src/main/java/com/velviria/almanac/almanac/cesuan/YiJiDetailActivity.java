@@ -26,7 +26,7 @@ public class YiJiDetailActivity extends AlcBaseActivity {
     private long timeMillis;
     /**
      * Titles are looked up by page position, so their order must match the YI, JI, PZ order
-     * returned by isValid. The list must have at least as many entries as there are types.
+     * returned by yiJiTypes. The list must have at least as many entries as there are types.
      */
     private List<String> tabTitles = new ArrayList<>();
     private int selectedIndex = 0;
@@ -49,8 +49,8 @@ public class YiJiDetailActivity extends AlcBaseActivity {
         tabTitles.add(getResources().getString(R.string.almanac_huangli_ji));
         tabTitles.add(getResources().getString(R.string.alc_card_title_baiji));
 
-        // isValid always returns the same three tab types.
-        List<TabCardDetailFragment.TType> tTypes = isValid();
+        // yiJiTypes always returns the same three tab types.
+        List<TabCardDetailFragment.TType> tTypes = yiJiTypes();
         pager.setAdapter(new TypePagerAdapter(tTypes));
 
         // Keeps the selected tab in step with the page after a swipe. getTabAt returns null when
@@ -90,7 +90,7 @@ public class YiJiDetailActivity extends AlcBaseActivity {
         }
     }
 
-    private List<TabCardDetailFragment.TType> isValid() {
+    private List<TabCardDetailFragment.TType> yiJiTypes() {
         List<TabCardDetailFragment.TType> option = new ArrayList<>();
         option.add(TabCardDetailFragment.TType.YI);
         option.add(TabCardDetailFragment.TType.JI);

@@ -115,7 +115,7 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
             }
 
             if (UserInfoProvider.isLoggedIn(this) && !TextUtils.isEmpty(UserInfoProvider.getUserId(this))) {
-                isValid();
+                showUserInfoDialog();
             }else {
                 exitDialog.setTexts(ResourceUtils.getString(R.string.almanac_yunshi_login),
                         ResourceUtils.getString(R.string.almanac_yunshi_sure),
@@ -137,7 +137,7 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
     /**
      * 校验参数是否齐全
      */
-    private void isValid(){
+    private void showUserInfoDialog(){
         String userNick = UserInfoProvider.getUserAvatar(this);
         String userSex = UserInfoProvider.getUserPhone(this);
         String userBir = UserInfoProvider.getUserTimestamp(this);
@@ -176,7 +176,7 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
     protected void onRestart() {
         super.onRestart();
         if (UserInfoProvider.isLoggedIn(this) && isNotEmpty(UserInfoProvider.getUserId(this))) {
-            isValid();
+            showUserInfoDialog();
         }
     }
 

@@ -39,7 +39,7 @@ public class LuoFeiActivity extends AlcBaseActivity implements View.OnClickListe
     super.onCreate(savedInstanceState);
     setContentView(R.layout.alc_activity_luofei_main);
     // The tab views must be bound here before updateTabStyle uses them.
-    isValid();
+    setupTabs();
     // One slot per tab. Each fragment is created on its first show, or taken from the restored state.
     fragments = new ArrayList<>(2);
     fragments.add(null);
@@ -130,7 +130,7 @@ public class LuoFeiActivity extends AlcBaseActivity implements View.OnClickListe
   /**
    * Binds the toolbar tab views, sets their titles and registers the click listeners.
    */
-  public void isValid() {
+  public void setupTabs() {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     feixingTab = (TextView) toolbar.findViewById(R.id.alc_zeri_lly_ji);
     yiTab = (TextView) toolbar.findViewById(R.id.alc_zeri_lly_yi);

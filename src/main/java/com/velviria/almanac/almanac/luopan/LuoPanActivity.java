@@ -164,7 +164,7 @@ public class LuoPanActivity extends AlcBaseAdActivity implements View.OnClickLis
 				|| (correctGuideShown && !PreferenceUtils2.getSharedPreferences(this, "luopan").getBoolean("no_more", false))) {
 			correctGuideShown = true;
 			//罗盘校正提示
-			isValid();
+			showCorrectGuide();
 		}
 
 		if (sensor == null) {
@@ -193,7 +193,7 @@ public class LuoPanActivity extends AlcBaseAdActivity implements View.OnClickLis
 	/**
 	 * 延时显示罗盘校正提示
 	 */
-	private void isValid() {
+	private void showCorrectGuide() {
 		final View decorView = getWindow().getDecorView();
 		decorView.postDelayed(new Runnable() {
 			@Override

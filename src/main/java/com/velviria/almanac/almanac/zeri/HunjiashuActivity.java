@@ -71,14 +71,14 @@ public class HunjiashuActivity extends AlcBaseAdActivity implements View.OnClick
         }
     }
 
-    private void isValid() {
+    private void close() {
         finish();
     }
 
     @Override
     public void onBackPressed() {
         // Back and the close button both just finish the activity.
-        isValid();
+        close();
     }
 
     private Bitmap captureView(View targetView) {
@@ -96,7 +96,7 @@ public class HunjiashuActivity extends AlcBaseAdActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view == closeButton) {
-            isValid();
+            close();
         } else if (view == saveButton) {
             Bitmap bitmap = captureView(this.hunjiashuView);
             saveWithPermission(bitmap);

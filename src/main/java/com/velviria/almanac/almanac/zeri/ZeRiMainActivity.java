@@ -40,7 +40,7 @@ public class ZeRiMainActivity extends AlcBaseActivity implements View.OnClickLis
         }
         setContentView(R.layout.alc_activity_zeri_main);
         // This must follow setContentView because it looks up the tab views inside the toolbar.
-        isValid();
+        setupTabs();
 
         // Two slots are used, index 0 for yi and index 1 for ji. They start null, or hold the
         // fragments restored after recreation, and are filled lazily, so set(i, ...) always has a slot to replace.
@@ -81,7 +81,7 @@ public class ZeRiMainActivity extends AlcBaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.alc_zeri_lly_yi) {
-            // Both tab views are dereferenced here, so isValid must have found them.
+            // Both tab views are dereferenced here, so setupTabs must have found them.
             updateTabStyle(true);
             selectTab(0);
         } else if (v.getId() == R.id.alc_zeri_lly_ji) {
@@ -138,7 +138,7 @@ public class ZeRiMainActivity extends AlcBaseActivity implements View.OnClickLis
         }
     }
 
-    public void isValid() {
+    public void setupTabs() {
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         jiTab = (TextView) toolbar.findViewById(R.id.alc_zeri_lly_ji);
         yiTab = (TextView) toolbar.findViewById(R.id.alc_zeri_lly_yi);

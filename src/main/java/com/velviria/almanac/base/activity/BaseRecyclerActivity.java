@@ -108,7 +108,7 @@ public abstract class BaseRecyclerActivity extends AlcBaseActivity implements Lo
     }
 
     /** Hides the progress spinner. */
-    protected void isValid() {
+    protected void hideProgress() {
         progressBar.setVisibility(View.GONE);
     }
 

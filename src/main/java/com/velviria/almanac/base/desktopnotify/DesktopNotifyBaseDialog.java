@@ -28,7 +28,7 @@ public abstract class DesktopNotifyBaseDialog extends AlcBaseActivity {
 
     /**
      * Order matters. The layout is set before initData and initView so subclasses can find their
-     * views there. isValid runs after initData, so an override can use data that initData loaded.
+     * views there. showBackground runs after initData, so an override can use data that initData loaded.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public abstract class DesktopNotifyBaseDialog extends AlcBaseActivity {
         initData();
         initView();
         //设置随机背景
-        isValid();
+        showBackground();
         //统计弹窗展示
         EventTracker.onDesktopNotifyDialog(this,getTypeName()+"_展示");
         TextView tilte=(TextView) findViewById(R.id.alc_desktop_tilte);
@@ -94,7 +94,7 @@ public abstract class DesktopNotifyBaseDialog extends AlcBaseActivity {
      */
     protected abstract String getTypeName();
 
-    public void isValid(){
+    public void showBackground(){
         //随机背景图片
         ImageView b=(ImageView) findViewById(R.id.almanac_notify_origin_bg);
         if(b!=null){

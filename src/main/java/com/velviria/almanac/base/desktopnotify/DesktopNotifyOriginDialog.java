@@ -70,8 +70,8 @@ public class DesktopNotifyOriginDialog extends DesktopNotifyBaseDialog {
     }
 
     /**
-     * Runs during initData, before the base class calls isValid, so the ad image is requested here
-     * and again in isValid.
+     * Runs during initData, before the base class calls showBackground, so the ad image is requested here
+     * and again in showBackground.
      */
     private void initTitleAndImage(){
         TextView title_tv=(TextView) findViewById(R.id.alc_desktop_jieri_tv);
@@ -93,7 +93,7 @@ public class DesktopNotifyOriginDialog extends DesktopNotifyBaseDialog {
      * onCreate continues after finish.
      */
     @Override
-    public void isValid(){
+    public void showBackground(){
         ImageView adImage=(ImageView) findViewById(R.id.almanac_notify_origin_bg);
         if(adImage!=null && notifyData!=null&&!TextUtils.isEmpty(notifyData.getAdImg())){
             ImageLoaderHelper.getInstance().displayImage(notifyData.getAdImg(),adImage);

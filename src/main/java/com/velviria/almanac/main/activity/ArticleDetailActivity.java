@@ -53,7 +53,7 @@ public class ArticleDetailActivity extends AlcBaseActivity {
 		// Without the extra there is nothing to show, so the screen closes at once.
 		article = (ArticleBean.ArticlesBean) getIntent().getSerializableExtra("data");
 		if (null != article) {
-			isValid();
+			initViews();
 			markAsRead(article.getArticle_id());
 
 			loadArticleContent(article.getArticle_id());
@@ -149,7 +149,7 @@ public class ArticleDetailActivity extends AlcBaseActivity {
 	 * Binds the back button, header image and like button from the article field, so it must run
 	 * only after that field is non-null.
 	 */
-	private void isValid() {
+	private void initViews() {
 		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

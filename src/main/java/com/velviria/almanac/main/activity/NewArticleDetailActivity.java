@@ -51,13 +51,13 @@ public class NewArticleDetailActivity extends AlcBaseActivity {
 		ChannelUtil.onEvent(this, "V132_into_yishu_detail");
 		article = (ArticleBean.ArticlesBean) getIntent().getSerializableExtra("data");
 		if (null != article) {
-			isValid();
+			initViews();
 		} else {
 			finish();
 		}
 	}
 
-	private void isValid() {
+	private void initViews() {
 		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -79,9 +79,9 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
             ChannelUtil.onEvent(this,"V110_secondpage_details");
         }
 
-        // isValid finishes the activity and leaves dayData null when the "data" extra is missing.
+        // initViews finishes the activity and leaves dayData null when the "data" extra is missing.
         // finish() does not end onCreate, so the null check must stay to skip the network loads.
-        isValid();
+        initViews();
         if (dayData == null) {
             return;
         }
@@ -93,7 +93,7 @@ public class PhotoUserIntroduceActivity extends AlcBaseActivity {
      * Reads the DayBean from the intent, picks the image set by the "index" extra (same default as
      * pageIndex), then binds all views and click listeners.
      */
-    private void isValid() {
+    private void initViews() {
         dayData = (DayBean) getIntent().getSerializableExtra("data");
         if (dayData == null) {
             finish();

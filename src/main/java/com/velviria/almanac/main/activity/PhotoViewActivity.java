@@ -32,10 +32,10 @@ public class PhotoViewActivity extends AlcBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alc_photo_view_activity);
         getSupportActionBar().hide();
-        isValid();
+        initViews();
     }
 
-    private void isValid() {
+    private void initViews() {
         findViewById(R.id.iv_back).setOnClickListener(new OnViewClickListener() {
             @Override
             protected void onViewClick(View v) {

@@ -88,7 +88,7 @@ public class BianQianDetailActivity extends AlcBaseActivity {
         // Editable notes open with focus and the cursor at the end. The menu item references are
         // kept for later use.
         if (canEdit) {
-            isValid();
+            startEditing();
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -110,7 +110,7 @@ public class BianQianDetailActivity extends AlcBaseActivity {
                 return true;
             }
             canEdit = true;
-            isValid();
+            startEditing();
         } else if (id == R.id.alc_note_menu_del) {
             EventTracker.onMemoDelete(this);
             // Deletion is keyed by the note's cId. The sync record and the code 1 event follow, in
@@ -135,7 +135,7 @@ public class BianQianDetailActivity extends AlcBaseActivity {
     /**
      * Enables the input, focuses it and places the cursor after the last character.
      */
-    public void isValid() {
+    public void startEditing() {
         contentInput.setEnabled(true);
         contentInput.requestFocus();
         getResources();

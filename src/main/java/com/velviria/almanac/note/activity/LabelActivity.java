@@ -81,7 +81,7 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
     /**
      * 初始化所有的标签集合
      */
-    private void isValid() {
+    private void loadYiLabels() {
         Calendar cal = (Calendar) getIntent().getSerializableExtra("ext_data_1");
         if (cal == null) {
             cal = Calendar.getInstance();
@@ -257,7 +257,7 @@ public class LabelActivity extends AlcBaseActivity implements TextView.OnEditorA
      * 设置标签流布局
      */
     private void setupTagFlow() {
-        isValid(); //加载宜标签集合
+        loadYiLabels(); //加载宜标签集合
         tagAdapter = new TagAdapter<String>(allLabelList) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {

@@ -76,7 +76,7 @@ public class UserRewardActivity extends BaseRecyclerActivity {
                         if (getActivity().isFinishing()) {
                             return;
                         }
-                        isValid();
+                        hideProgress();
                         if (bean == null) {
                             Toast.makeText(UserRewardActivity.this, R.string.alc_user_reward_binding_fail, Toast.LENGTH_SHORT).show();
                         } else if (bean.getCode() == 200) {
@@ -94,7 +94,7 @@ public class UserRewardActivity extends BaseRecyclerActivity {
                         if (getActivity().isFinishing()) {
                             return;
                         }
-                        isValid();
+                        hideProgress();
                         Toast.makeText(UserRewardActivity.this, R.string.alc_user_reward_binding_fail, Toast.LENGTH_SHORT).show();
                         bindTouchBlocker();
                     }
@@ -191,7 +191,7 @@ public class UserRewardActivity extends BaseRecyclerActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                isValid();
+                hideProgress();
                 loading2 = false;
             }
         }, currentPage);
