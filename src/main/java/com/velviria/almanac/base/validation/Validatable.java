@@ -2,5 +2,5 @@ package com.velviria.almanac.base.validation;
 
 public interface Validatable {
 
-    public boolean isValid();
+    public boolean tryShowRatePrompt();
 }

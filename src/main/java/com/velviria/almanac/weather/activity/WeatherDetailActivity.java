@@ -493,7 +493,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
     }
 
     @Override
-    public boolean isValid() {
+    public boolean tryShowRatePrompt() {
         // versionControl is assigned only in the delayed initialisation, so this must not be
         // called before it has run.
         return versionControl.tryShow();

@@ -280,7 +280,7 @@ public class WeatherDetailFragment extends Fragment implements OnClickListener {
                         if (AppEditionUtils.isSupported(activity)) {
                             flag = false;
                             if (activity instanceof Validatable) {
-                                activity.isValid();
+                                activity.tryShowRatePrompt();
                             }
                         }
                     }
