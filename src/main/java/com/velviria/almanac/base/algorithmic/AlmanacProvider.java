@@ -331,16 +331,16 @@ public class AlmanacProvider {
             if (locationInfo[0] != 0 || locationInfo[1] != 0) {
                 int timeZone = WeatherFacade.findNearestCity(locationInfo[0]);
                 LunarInfoList info = SunMoonCalculator.calculate(data.solarYear, data.solarMonth, data.solarDay, locationInfo[0], locationInfo[1], timeZone);
-                data.richu = info.s;
-                data.riluo = info.j;
-                data.zhongtian = info.z;
-                data.yueluo = info.Mj;
-                data.yuechu = info.Ms;
-                data.yuezhong = info.Mz;
-                data.tianliang = info.c;
-                data.tianhei = info.h;
-                data.sunTime = info.sj;
-                data.dayTime = info.ch;
+                data.richu = info.sunrise;
+                data.riluo = info.sunset;
+                data.zhongtian = info.solarNoon;
+                data.yueluo = info.moonset;
+                data.yuechu = info.moonrise;
+                data.yuezhong = info.moonTransit;
+                data.tianliang = info.dawn;
+                data.tianhei = info.dusk;
+                data.sunTime = info.dayLength;
+                data.dayTime = info.twilightLength;
             }
         }
         //以下是传统算法，依赖传统算法返回的参数

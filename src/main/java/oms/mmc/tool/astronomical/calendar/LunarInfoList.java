@@ -2,26 +2,26 @@
 package oms.mmc.tool.astronomical.calendar;
 
 /**
- * Local clock times "HH:mm", or "--:--" when the event does not happen that day. sj is the time
- * from sunrise to sunset and ch from civil dawn to civil dusk, both "HH:mm" long.
+ * Local clock times "HH:mm", or "--:--" when the event does not happen that day. dayLength is the time
+ * from sunrise to sunset and twilightLength from civil dawn to civil dusk, both "HH:mm" long.
  */
 public class LunarInfoList {
     /** 日出 */
-    public String s;
+    public String sunrise;
     /** 日落 */
-    public String j;
+    public String sunset;
     /** 日中天 */
-    public String z;
+    public String solarNoon;
     /** 天亮 (civil dawn, sun 6 degrees below the horizon) */
-    public String c;
+    public String dawn;
     /** 天黑 (civil dusk) */
-    public String h;
-    public String sj;
-    public String ch;
+    public String dusk;
+    public String dayLength;
+    public String twilightLength;
     /** 月出 */
-    public String Ms;
+    public String moonrise;
     /** 月落 */
-    public String Mj;
+    public String moonset;
     /** 月中天 */
-    public String Mz;
+    public String moonTransit;
 }

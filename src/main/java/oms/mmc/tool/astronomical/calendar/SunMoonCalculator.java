@@ -51,16 +51,16 @@ public final class SunMoonCalculator {
             prev = now;
         }
         LunarInfoList info = new LunarInfoList();
-        info.s = clock(sunRise[0]);
-        info.j = clock(sunRise[1]);
-        info.z = clock(sunTransit);
-        info.c = clock(dusk[0]);
-        info.h = clock(dusk[1]);
-        info.sj = length(sunRise[0], sunRise[1]);
-        info.ch = length(dusk[0], dusk[1]);
-        info.Ms = clock(moonRise[0]);
-        info.Mj = clock(moonRise[1]);
-        info.Mz = clock(moonTransit);
+        info.sunrise = clock(sunRise[0]);
+        info.sunset = clock(sunRise[1]);
+        info.solarNoon = clock(sunTransit);
+        info.dawn = clock(dusk[0]);
+        info.dusk = clock(dusk[1]);
+        info.dayLength = length(sunRise[0], sunRise[1]);
+        info.twilightLength = length(dusk[0], dusk[1]);
+        info.moonrise = clock(moonRise[0]);
+        info.moonset = clock(moonRise[1]);
+        info.moonTransit = clock(moonTransit);
         return info;
     }
 
