@@ -312,17 +312,17 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
     }
 
     private void setupLunarNotifySwitches() {
-        boolean v1 = PreferenceUtils.getBooleanSettingOrDefault(this, "notify_lunar_1_15");
-        bindSwitch(R.id.setting_local_notify_1_15_checkbox, R.id.setting_local_notify_1_15_checkbox_tv, v1, "notify_lunar_1_15", this);
+        boolean lunarNotify = PreferenceUtils.getBooleanSettingOrDefault(this, "notify_lunar_1_15");
+        bindSwitch(R.id.setting_local_notify_1_15_checkbox, R.id.setting_local_notify_1_15_checkbox_tv, lunarNotify, "notify_lunar_1_15", this);
 
-        boolean v2 = PreferenceUtils.getBooleanSettingOrDefault(this, "notify_jeiri_jieqi");
-        bindSwitch(R.id.setting_local_notify_1_165_checkbox, R.id.setting_local_notify_1_165_checkbox_tv, v2, "notify_jeiri_jieqi", this);
+        boolean festivalNotify = PreferenceUtils.getBooleanSettingOrDefault(this, "notify_jeiri_jieqi");
+        bindSwitch(R.id.setting_local_notify_1_165_checkbox, R.id.setting_local_notify_1_165_checkbox_tv, festivalNotify, "notify_jeiri_jieqi", this);
 
-        boolean v3 = PreferenceUtils.isNotifyPushInfoEnabled(this);
-        bindSwitch(R.id.setting_push_info_enable, R.id.setting_push_info_enable_tv, v3, "notify_push_info_enable", this);
+        boolean pushInfoEnabled = PreferenceUtils.isNotifyPushInfoEnabled(this);
+        bindSwitch(R.id.setting_push_info_enable, R.id.setting_push_info_enable_tv, pushInfoEnabled, "notify_push_info_enable", this);
 
-        boolean v5 = PreferenceUtils.isNotifyVoiceEnabled(this);
-        bindSwitch(R.id.setting_voice_enable, R.id.setting_voice_enable_tv, v5, "notify_voice_enable", this);
+        boolean voiceEnabled = PreferenceUtils.isNotifyVoiceEnabled(this);
+        bindSwitch(R.id.setting_voice_enable, R.id.setting_voice_enable_tv, voiceEnabled, "notify_voice_enable", this);
     }
 
     private void setupRegionLanguage() {
@@ -444,23 +444,23 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
 
     //判断页面配置项是否已修改
     public void applyChangesAndFinish() {
-        boolean igNative = PreferenceUtils.isHuangliInternational(this);
-        boolean ithINative = PreferenceUtils.isHuangliNative(this);
-        boolean igTraditional = PreferenceUtils.isHuangliTraditional(this);
-        boolean igJieqi = PreferenceUtils.isHuangliJieqi(this);
-        boolean igFo = PreferenceUtils.isHuangliFo(this);
-        boolean igDao = PreferenceUtils.isHuangliDao(this);
+        boolean showInternational = PreferenceUtils.isHuangliInternational(this);
+        boolean showNative = PreferenceUtils.isHuangliNative(this);
+        boolean showTraditional = PreferenceUtils.isHuangliTraditional(this);
+        boolean showJieqi = PreferenceUtils.isHuangliJieqi(this);
+        boolean showFo = PreferenceUtils.isHuangliFo(this);
+        boolean showDao = PreferenceUtils.isHuangliDao(this);
         boolean localPushEnable = PreferenceUtils.isShowLocalPush(this);
         boolean ismoon = (PreferenceUtils.getHomeMode(this) == 1);
-        boolean openlunarSetting = AppEditionUtils.isSpecialVersion(this) ? PreferenceUtils.getBooleanOr(this, "notify_festival_window", false) : PreferenceUtils.getBooleanOr(this, "notify_festival_window", true);
+        boolean openFestivalWindow = AppEditionUtils.isSpecialVersion(this) ? PreferenceUtils.getBooleanOr(this, "notify_festival_window", false) : PreferenceUtils.getBooleanOr(this, "notify_festival_window", true);
         boolean openNotesSetting = PreferenceUtils.getBooleanOr(this, "notify_notes_window", true);
-        boolean openBad_weather = PreferenceUtils.getBooleanOr(this, "notify_bad_weather_window", true);
+        boolean openBadWeather = PreferenceUtils.getBooleanOr(this, "notify_bad_weather_window", true);
         boolean openLockScreen = PreferenceUtils.getBooleanOr(this, "notify_lock_screen_window", true);
         boolean isOpenLockActivity = PreferenceUtils.getBooleanOr(this, "enable_show_lock_activity",true);
         boolean isLiteVersionOpen = PreferenceUtils.isLiteVersionOpen(this);
 
         int language = PreferenceUtils.getLanguage(this);
-        int Region = PreferenceUtils.getRegion(this);
+        int region = PreferenceUtils.getRegion(this);
         int animationType = PreferenceUtils.getAnimationType(this);
         int firstDay = mapFirstDayIndex(PreferenceUtils.getWeekHead(this));
         boolean showGanzhi = PreferenceUtils.isShowGanzhi(this);         //是否默认显示干支纪年
@@ -480,7 +480,7 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
         }
 
         // 放假通知的地区发生了变化，需要重新检测放假状态
-        if (Region != regionIndex) {
+        if (region != regionIndex) {
             KeyboardUtil.scheduleReminder(getActivity(), new Intent(this, PublicHolidayRemindService.class));
             reloadAlmanacUI = true;
         }
@@ -498,50 +498,50 @@ public class SettingActivity extends AlcBaseAdActivity implements View.OnClickLi
             reloadAlmanacUI = true;
         }
 
-        if (ithINative != this.nativeFestival) {
+        if (showNative != this.nativeFestival) {
             reloadAlmanacUI = true;
-            MobclickAgent.onEvent(this, "festival_setting", "本地节日:" + ithINative);
+            MobclickAgent.onEvent(this, "festival_setting", "本地节日:" + showNative);
         }
 
-        if (igFo != foFestival) {
+        if (showFo != foFestival) {
             reloadAlmanacUI = true;
-            MobclickAgent.onEvent(this, "festival_setting", "佛教节日:" + igFo);
+            MobclickAgent.onEvent(this, "festival_setting", "佛教节日:" + showFo);
         }
 
-        if (igDao != daoFestival) {
+        if (showDao != daoFestival) {
             reloadAlmanacUI = true;
-            MobclickAgent.onEvent(this, "festival_setting", "道教节日:" + igDao);
+            MobclickAgent.onEvent(this, "festival_setting", "道教节日:" + showDao);
         }
 
-        if (igNative != internationalFestival) {
+        if (showInternational != internationalFestival) {
             reloadAlmanacUI = true;
-            MobclickAgent.onEvent(this, "festival_setting", "国际节日:" + igNative);
+            MobclickAgent.onEvent(this, "festival_setting", "国际节日:" + showInternational);
         }
 
-        if (igTraditional != traditionalFestival) {
+        if (showTraditional != traditionalFestival) {
             reloadAlmanacUI = true;
-            MobclickAgent.onEvent(this, "festival_setting", "传统节日:" + igTraditional);
+            MobclickAgent.onEvent(this, "festival_setting", "传统节日:" + showTraditional);
         }
 
         if (isLiteVersionOpen != this.liteVersionOpen) {
             reloadAlmanacUI = true;
         }
 
-        if (igJieqi != jieqiFestival) {
+        if (showJieqi != jieqiFestival) {
             reloadAlmanacUI = true;
-            MobclickAgent.onEvent(this, "festival_setting", "节气节日:" + igJieqi);
+            MobclickAgent.onEvent(this, "festival_setting", "节气节日:" + showJieqi);
         }
 
-        if (openlunarSetting != notifyFestivalWindow) {
-            MobclickAgent.onEvent(this, "desktop_notify_setting", (AppEditionUtils.isSpecialVersion(this) ? "GM_" : "") + "节气节日弹窗:" + (openlunarSetting ? "开" : "关"));
+        if (openFestivalWindow != notifyFestivalWindow) {
+            MobclickAgent.onEvent(this, "desktop_notify_setting", (AppEditionUtils.isSpecialVersion(this) ? "GM_" : "") + "节气节日弹窗:" + (openFestivalWindow ? "开" : "关"));
         }
 
         if (openNotesSetting != this.notifyNotesWindow) {
             MobclickAgent.onEvent(this, "desktop_notify_setting", "记事提醒弹窗:" + (openNotesSetting ? "开" : "关"));
         }
 
-        if (openBad_weather != this.notifyBadWeatherWindow) {
-            MobclickAgent.onEvent(this, "desktop_notify_setting", "恶劣天气提醒弹窗:" + (openBad_weather ? "开" : "关"));
+        if (openBadWeather != this.notifyBadWeatherWindow) {
+            MobclickAgent.onEvent(this, "desktop_notify_setting", "恶劣天气提醒弹窗:" + (openBadWeather ? "开" : "关"));
         }
         if (openLockScreen != this.notifyLockScreenWindow) {
             MobclickAgent.onEvent(this, "desktop_notify_setting", "锁屏显示宜忌:" + (openLockScreen ? "开" : "关"));
