@@ -23,39 +23,39 @@ public class BaoKuService extends Service
   }
 
   @Deprecated
-  public void onStart(Intent paramIntent, int paramInt)
+  public void onStart(Intent intent, int startId)
   {
-    if (paramIntent == null)
+    if (intent == null)
     {
       return;
     }
-    String str1 = paramIntent.getAction();
-    if ((str1 != null) && (str1.equals("oms.mmc.fortunetelling.cn.treasury.action.download")))
+    String action = intent.getAction();
+    if ((action != null) && (action.equals("oms.mmc.fortunetelling.cn.treasury.action.download")))
     {
-      String str5 = paramIntent.getStringExtra("url");
-      String str6 = paramIntent.getStringExtra("name");
-      String str7 = paramIntent.getStringExtra("title");
-      String str8 = paramIntent.getStringExtra("version");
-      getDownloadManager().addTask(str5, str6, str7, str8);
+      String url = intent.getStringExtra("url");
+      String pkg = intent.getStringExtra("name");
+      String title = intent.getStringExtra("title");
+      String version = intent.getStringExtra("version");
+      getDownloadManager().addTask(url, pkg, title, version);
       return;
     }
-    String str2 = paramIntent.getStringExtra("package");
-    if (DeviceIdUtil.isEmpty(str2))
+    String packageName = intent.getStringExtra("package");
+    if (DeviceIdUtil.isEmpty(packageName))
       return;
-    Intent localIntent = ApkInstaller.getLaunchIntent(this, str2);
-    if (localIntent == null)
+    Intent activityIntent = ApkInstaller.getLaunchIntent(this, packageName);
+    if (activityIntent == null)
     {
       // not launchable: fall back to installing the downloaded file
-      String str3 = paramIntent.getStringExtra("path");
-      if (!DeviceIdUtil.isEmpty(str3))
+      String path = intent.getStringExtra("path");
+      if (!DeviceIdUtil.isEmpty(path))
       {
-        File localFile = new File(str3);
-        if (localFile.exists())
-          localIntent = ApkInstaller.getInstallIntent(this, localFile);
+        File file = new File(path);
+        if (file.exists())
+          activityIntent = ApkInstaller.getInstallIntent(this, file);
       }
     }
-    if (localIntent != null)
-      startActivity(localIntent);
+    if (activityIntent != null)
+      startActivity(activityIntent);
   }
 
   public void onDestroy()
@@ -68,7 +68,7 @@ public class BaoKuService extends Service
     this.downloadManager.release();
   }
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return new ServiceBinder(this);
   }
@@ -87,9 +87,9 @@ public class BaoKuService extends Service
   {
     final BaoKuService service;
 
-    public ServiceBinder(BaoKuService paramBaoKuService)
+    public ServiceBinder(BaoKuService service)
     {
-      this.service = paramBaoKuService;
+      this.service = service;
     }
 
     public DownloadManager2 getDownloadManager()
