@@ -235,13 +235,13 @@ public class AlmanacHuangliView extends PercentRelativeLayout implements View.On
         Drawable colorLineRed = WidgetResUtil.getDrawable(getContext(), R.drawable.alc_shape_red_round_line);
         // The same two Drawable objects are set as the background of all four labels.
         jishenXiLeftText.setBackgroundDrawable(isGreenMode() ? colorLineGreen : colorLineRed);
-        jishenXiLeftText.setTextColor(getCurrentColor1());
+        jishenXiLeftText.setTextColor(getJishenLabelColor());
         jishenCaiLeftText.setBackgroundDrawable(isGreenMode() ? colorLineGreen : colorLineRed);
-        jishenCaiLeftText.setTextColor(getCurrentColor1());
+        jishenCaiLeftText.setTextColor(getJishenLabelColor());
         jishenGuiLeftText.setBackgroundDrawable(isGreenMode() ? colorLineGreen : colorLineRed);
-        jishenGuiLeftText.setTextColor(getCurrentColor1());
+        jishenGuiLeftText.setTextColor(getJishenLabelColor());
         jishenShengLeftText.setBackgroundDrawable(!isGreenMode() ? colorLineRed : colorLineGreen);
-        jishenShengLeftText.setTextColor(getCurrentColor1());
+        jishenShengLeftText.setTextColor(getJishenLabelColor());
 
     }
 
@@ -256,7 +256,7 @@ public class AlmanacHuangliView extends PercentRelativeLayout implements View.On
      * Green mode uses the same green as getCurrentColor; red mode uses the yellowish colour
      * instead.
      */
-    private int getCurrentColor1() {
+    private int getJishenLabelColor() {
         int colorGreen = WidgetResUtil.getColor(getContext(), R.color.alc_hl_color_green_first);
         int colorRed = WidgetResUtil.getColor(getContext(), R.color.alc_hl_color_yellowish);
         return isGreenMode() ? colorGreen : colorRed;

@@ -225,13 +225,13 @@ public class AlmanacHuangliView2 extends ScrollView implements View.OnClickListe
         Drawable greenDrawable = WidgetResUtil.getDrawable(getContext(), R.drawable.alc_shape_green_round_line);
         Drawable redDrawable = WidgetResUtil.getDrawable(getContext(), R.drawable.alc_shape_red_round_line);
         jishenXiLeftText.setBackgroundDrawable(isGreenMode() ? greenDrawable : redDrawable);
-        jishenXiLeftText.setTextColor(getCurrentColor1());
+        jishenXiLeftText.setTextColor(getJishenLabelColor());
         jishenCaiLeftText.setBackgroundDrawable(isGreenMode() ? greenDrawable : redDrawable);
-        jishenCaiLeftText.setTextColor(getCurrentColor1());
+        jishenCaiLeftText.setTextColor(getJishenLabelColor());
         jishenGuiLeftText.setBackgroundDrawable(isGreenMode() ? greenDrawable : redDrawable);
-        jishenGuiLeftText.setTextColor(getCurrentColor1());
+        jishenGuiLeftText.setTextColor(getJishenLabelColor());
         jishenShengLeftText.setBackgroundDrawable(isGreenMode() ? greenDrawable : redDrawable);
-        jishenShengLeftText.setTextColor(getCurrentColor1());
+        jishenShengLeftText.setTextColor(getJishenLabelColor());
     }
 
     /**
@@ -247,7 +247,7 @@ public class AlmanacHuangliView2 extends ScrollView implements View.OnClickListe
     /**
      * In red mode the jishen label text is yellowish rather than red.
      */
-    private int getCurrentColor1() {
+    private int getJishenLabelColor() {
         int green = WidgetResUtil.getColor(getContext(), R.color.alc_hl_color_green_first);
         int yellow = WidgetResUtil.getColor(getContext(), R.color.alc_hl_color_yellowish);
         return isGreenMode() ? green : yellow;
