@@ -28,12 +28,12 @@ public class PluginHttpApi {
      */
     public static void checkUpdate(final Context context, String appId, String plugVersion, final String channel, final boolean showErrorTip,
                                    final HttpCallback<OnlinePluginModel> callback) {
-        final HttpRequest.Builder postBuilder = new HttpRequest.Builder("https://api.example/app/version");
-        postBuilder.addParam("appid", appId);
-        postBuilder.addParam("version", plugVersion);
-        postBuilder.setMethod(HttpRequest.GET);
+        final HttpRequest.Builder requestBuilder = new HttpRequest.Builder("https://api.example/app/version");
+        requestBuilder.addParam("appid", appId);
+        requestBuilder.addParam("version", plugVersion);
+        requestBuilder.setMethod(HttpRequest.GET);
 
-        sendRequest(context, channel, postBuilder, new HttpCallback<String>() {
+        sendRequest(context, channel, requestBuilder, new HttpCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // Once the Activity is gone, the response is dropped and the callback is never
@@ -75,15 +75,15 @@ public class PluginHttpApi {
      * @param flag     渠道
      * @param callback 请求的回调类
      */
-    private static void sendRequest(final Context context, String flag, HttpRequest.Builder postBuilder, final HttpListener<String> callback) {
-        postBuilder.setRetryPolicy(7000, 0, 1.0f);//7s超时
+    private static void sendRequest(final Context context, String flag, HttpRequest.Builder requestBuilder, final HttpListener<String> callback) {
+        requestBuilder.setRetryPolicy(7000, 0, 1.0f);//7s超时
         // channel, platform and lang are added to every request sent through here, after the
         // caller's own params.
-        postBuilder.addParam("channel", flag);
-        postBuilder.addParam("platform", 1);
-        postBuilder.addParam("lang", 1);
+        requestBuilder.addParam("channel", flag);
+        requestBuilder.addParam("platform", 1);
+        requestBuilder.addParam("lang", 1);
 
-        final HttpRequest request = postBuilder.build();
+        final HttpRequest request = requestBuilder.build();
         final HttpRequestManager requestManager = HttpRequestManager.getInstance(context);
         // All requests queued here share this one tag.
         requestManager.addRequest(request, callback, "login_request_tag");
