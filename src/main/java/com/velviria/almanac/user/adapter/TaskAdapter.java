@@ -1,7 +1,6 @@
 package com.velviria.almanac.user.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,9 +34,6 @@ public class TaskAdapter extends ItemBinder {
         return new TaskViewHolder(itemView);
     }
 
-    // 按分类id保存已添加的分隔线，避免重复添加
-    private SparseArray<DividerDecoration> decorations = new SparseArray<>();
-
     class TaskViewHolder extends BaseViewHolder2<UserTask> {
         private TextView titleView;
         RecyclerView missionList;
@@ -70,7 +66,6 @@ public class TaskAdapter extends ItemBinder {
                 missionList.removeItemDecoration(currentDecoration);
             }
             currentDecoration = decoration;
-            decorations.put(Integer.parseInt(entity.getC_id()), decoration);
             missionList.addItemDecoration(decoration);
             missionList.setLayoutManager(layoutManager);
             // A fresh adapter and layout manager are built on every bind.
