@@ -239,17 +239,9 @@ public class WeatherLineChartView extends View {
                 lowBaseY = code_nightY - marginSize;
                 highBaseY = code_dayY + bitmapSize + marginSize;
                 chartSpan = lowBaseY - highBaseY;
-                // All three branches come to chartSpan / (maxTemp - minTemp); with both negative,
-                // |min| - |max| equals max - min. Example: span 200 px, max 30, min 10 gives 10 px
-                // per degree. Any other combination, such as a bound of exactly 0, takes the last
-                // branch.
-                if (maxTemp < 0 && minTemp < 0) {
-                    degreeScale = chartSpan / (Math.abs(minTemp) - Math.abs(maxTemp));
-                } else if (maxTemp > 0 && minTemp < 0) {
-                    degreeScale = chartSpan / (maxTemp - minTemp);
-                } else {
-                    degreeScale = chartSpan / (maxTemp - minTemp);
-                }
+                // Pixels per degree, whatever the signs of the bounds (a bound of 0 included).
+                // Example: span 200 px, max 30, min 10 gives 10 px per degree.
+                degreeScale = chartSpan / (maxTemp - minTemp);
 
             }
 
