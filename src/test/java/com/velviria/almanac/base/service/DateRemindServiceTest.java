@@ -52,43 +52,42 @@ public class DateRemindServiceTest {
 
     @Test
     public void aScheduleReminderFiresAtItsStartLessItsOffset() throws Exception {
-        // the clock is the real one: keep the entries and the tick within one minute
-        int second = Calendar.getInstance().get(Calendar.SECOND);
-        if (second > 50) {
-            Thread.sleep((61 - second) * 1000L);
-        }
+        waitForAFreshMinute();
         long start = System.currentTimeMillis() / 1000 + 600;
         save("十分钟后开会", start, CommonData.YueLiEnum.RemindType.TEN_MIN, CommonData.YueLiEnum.RepeatType.ONES);
         save("准时提醒的会", start, CommonData.YueLiEnum.RemindType.O_MIN, CommonData.YueLiEnum.RepeatType.ONES);
 
+        assertEquals("[日程提醒:十分钟后开会]", tick().toString());
+    }
+
+    @Test
+    public void aWeeklyReminderFromAWeekAgoFiresAgainThisMinute() throws Exception {
+        waitForAFreshMinute();
+        long lastWeek = System.currentTimeMillis() / 1000 - 7 * 24 * 60 * 60;
+        save("每周例会", lastWeek, CommonData.YueLiEnum.RemindType.O_MIN, CommonData.YueLiEnum.RepeatType.WEEK);
+
+        assertEquals("[日程提醒:每周例会]", tick().toString());
+    }
+
+    /** The clock is the real one: keeps the entries saved next and the tick within one minute. */
+    private static void waitForAFreshMinute() throws InterruptedException {
+        int second = Calendar.getInstance().get(Calendar.SECOND);
+        if (second > 50) {
+            Thread.sleep((61 - second) * 1000L);
+        }
+    }
+
+    /** Sends the minute tick to the service and lists what it posted, as title:text. */
+    private List<String> tick() {
         Intent tick = new Intent(Intent.ACTION_TIME_TICK);
         Robolectric.buildIntentService(DateRemindService.class, tick).create().get().onHandleIntent(tick);
-
         List<String> posted = new ArrayList<>();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             posted.add(notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ":"
                     + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
-        assertEquals("[日程提醒:十分钟后开会]", posted.toString());
-    }
-
-    @Test
-    public void aWeeklyReminderFromAWeekAgoFiresAgainThisMinute() throws Exception {
-        int second = Calendar.getInstance().get(Calendar.SECOND);
-        if (second > 50) {
-            Thread.sleep((61 - second) * 1000L);
-        }
-        long lastWeek = System.currentTimeMillis() / 1000 - 7 * 24 * 60 * 60;
-        save("每周例会", lastWeek, CommonData.YueLiEnum.RemindType.O_MIN, CommonData.YueLiEnum.RepeatType.WEEK);
-
-        Intent tick = new Intent(Intent.ACTION_TIME_TICK);
-        Robolectric.buildIntentService(DateRemindService.class, tick).create().get().onHandleIntent(tick);
-
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(manager).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("每周例会", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        return posted;
     }
 
     /** A schedule entry saved the way the add form does (start and reminder offset). */
