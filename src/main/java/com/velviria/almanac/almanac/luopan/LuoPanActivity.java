@@ -387,7 +387,7 @@ public class LuoPanActivity extends AlcBaseAdActivity implements View.OnClickLis
 				return;
 			}
 			isDownloading = true;
-			Uri uri = Uri.parse("http://apps.download.example?id=32");
+			Uri uri = Uri.parse("https://apps.download.example?id=32");
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -407,7 +407,7 @@ public class LuoPanActivity extends AlcBaseAdActivity implements View.OnClickLis
 	}
 
 	private void downloadLuoPanApp() {
-		if (!ActionUtil.canHandle(this, ActionParser.parse("{    \"title\": \"风水罗盘\",    \"desc\": \"正在下载风水罗盘\",    \"url\": \"http://apps.download.example?id=32\",    \"packname\": \"com.velviria.fengshui.pass\",    \"version\": \"357\"}"))) {
+		if (!ActionUtil.canHandle(this, ActionParser.parse("{    \"title\": \"风水罗盘\",    \"desc\": \"正在下载风水罗盘\",    \"url\": \"https://apps.download.example?id=32\",    \"packname\": \"com.velviria.fengshui.pass\",    \"version\": \"357\"}"))) {
 			try {
 				Intent launcherIntent = new Intent(Intent.ACTION_VIEW);
 				launcherIntent.setPackage("com.velviria.fengshui.pass");
@@ -415,7 +415,7 @@ public class LuoPanActivity extends AlcBaseAdActivity implements View.OnClickLis
 				startActivity(launcherIntent);
 			} catch (Exception e) {}
 		} else {
-			PushDispatcher.getInstance().getMessageHandler().openDownLoadApp(this, "{    \"title\": \"风水罗盘\",    \"desc\": \"正在下载风水罗盘\",    \"url\": \"http://apps.download.example?id=32\",    \"packname\": \"com.velviria.fengshui.pass\",    \"version\": \"357\"}", true);
+			PushDispatcher.getInstance().getMessageHandler().openDownLoadApp(this, "{    \"title\": \"风水罗盘\",    \"desc\": \"正在下载风水罗盘\",    \"url\": \"https://apps.download.example?id=32\",    \"packname\": \"com.velviria.fengshui.pass\",    \"version\": \"357\"}", true);
 		}
 	}
 
