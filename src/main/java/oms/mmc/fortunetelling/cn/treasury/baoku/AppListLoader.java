@@ -91,8 +91,8 @@ public class AppListLoader
   public static String buildDownloadUrl(String paramString)
   {
     if (DeviceIdUtil.isEmpty(paramString))
-      return "http://wap.pluginstore.example/wallpaper/newwap/data.php?softid=zhPluginDownload&channel=lingjimiaosuan_gm&data=";
-    return "http://wap.pluginstore.example/wallpaper/newwap/data.php?softid=zhPluginDownload&channel=lingjimiaosuan_gm&data=" + Base64Util.encode(paramString);
+      return "https://wap.pluginstore.example/wallpaper/newwap/data.php?softid=zhPluginDownload&channel=lingjimiaosuan_gm&data=";
+    return "https://wap.pluginstore.example/wallpaper/newwap/data.php?softid=zhPluginDownload&channel=lingjimiaosuan_gm&data=" + Base64Util.encode(paramString);
   }
 
   public static void markInstalled(Context paramContext, Map<String, AppInfoState> paramMap)
