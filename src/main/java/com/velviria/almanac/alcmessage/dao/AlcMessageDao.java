@@ -7,6 +7,7 @@ import com.velviria.almanac.modelnterface.module.alcmessage.bean.AlcMessageBean;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Maps AlcMessageBean to table alc_message_db with twelve columns, and _ID is the row key.
@@ -37,8 +38,8 @@ public class AlcMessageDao extends AbstractDao<AlcMessageBean, Long> {
         public final static Property showFlag = new Property(11, Integer.class, "showFlag", false, "SHOW_FLAG");
     }
 
-    protected AlcMessageDao() {
-        super(null, null);
+    public AlcMessageDao(DaoConfig config) {
+        super(config);
     }
 
     protected void bindValues(SQLiteStatement stmt, AlcMessageBean entity) {

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.ReplyBean;
 
@@ -214,8 +215,8 @@ public class ReplyCacheDao extends AbstractDao<ReplyBean, Long> {
         return null;
     }
 
-    protected ReplyCacheDao() {
-        super(null, null);
+    public ReplyCacheDao(DaoConfig config) {
+        super(config);
     }
 
 }

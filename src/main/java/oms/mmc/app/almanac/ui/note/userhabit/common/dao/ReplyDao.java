@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.ReplyBean;
 
@@ -182,8 +183,8 @@ public class ReplyDao extends AbstractDao<ReplyBean, String> {
         return null;
     }
 
-    protected ReplyDao() {
-        super(null, null);
+    public ReplyDao(DaoConfig config) {
+        super(config);
     }
 
 }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.SubscribeColumnBean;
 
@@ -229,8 +230,8 @@ public class SubscribeColumnDao extends AbstractDao<SubscribeColumnBean, String>
         return null;
     }
 
-    protected SubscribeColumnDao() {
-        super(null, null);
+    public SubscribeColumnDao(DaoConfig config) {
+        super(config);
     }
 
 }
