@@ -65,6 +65,16 @@ public final class UserInfoProvider {
     }
 
     /**
+     * 获取用户性别
+     * @param context 上下文
+     * @return "1" 男，"0" 女
+     */
+    public static String getUserSex(Context context) {
+        if (!isUserServiceEnabled()) return null;
+        return ServiceLocator.getInstance().getUserService().getUserSex(context);
+    }
+
+    /**
      * 获取注册时间戳
      * @param context 上下文
      * @return 时间戳字符串

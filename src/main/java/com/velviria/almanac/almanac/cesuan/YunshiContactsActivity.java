@@ -138,14 +138,14 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
      * 校验参数是否齐全
      */
     private void showUserInfoDialog(){
-        String userNick = UserInfoProvider.getUserAvatar(this);
-        String userSex = UserInfoProvider.getUserPhone(this);
+        String userNick = UserInfoProvider.getUserNickname(this);
+        String userSex = UserInfoProvider.getUserSex(this);
         String userBir = UserInfoProvider.getUserTimestamp(this);
         String date;
         int type = 0;
         if (!isNotEmpty(userNick)) {
             date = ResourceUtils.getString(R.string.almanac_yunshi_no_nick);
-        }else if (!isNotEmpty(userBir) || !("0".equals(userSex) || "1".equals(userSex))) {
+        }else if (!("0".equals(userSex) || "1".equals(userSex))) {
             date = ResourceUtils.getString(R.string.almanac_yunshi_no_sex);
         }else if (isNotEmpty(userBir)) {
             if ("0".equals(userSex)) {
@@ -307,8 +307,8 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
                 exitDialog.dismissDialog();
             }else if (exitDialogType == 1) {
                 exitDialog.dismissDialog();
-                nameEdit.setText(UserInfoProvider.getUserAvatar(this));
-                sexGroup.check(!"0".equals(UserInfoProvider.getUserPhone(this)) ?
+                nameEdit.setText(UserInfoProvider.getUserNickname(this));
+                sexGroup.check(!"0".equals(UserInfoProvider.getUserSex(this)) ?
                         R.id.alc_yunshi_contact_man_rb : R.id.alc_yunshi_contact_woman_rb);
                 String userBir = UserInfoProvider.getUserTimestamp(this); //时间戳
                 try {

@@ -55,6 +55,12 @@ public class UserServiceImpl implements SettingsProvider {
         return info == null ? null : info.getTelphone();
     }
 
+    @Override
+    public String getUserSex(Context context) {
+        UserInfo info = info(context);
+        return info == null ? null : info.getSex();
+    }
+
     /** The profile keeps no registration time; the birthday timestamp is the one it has. */
     @Override
     public String getUserTimestamp(Context context) {

@@ -151,6 +151,19 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void fortuneFormAsksTheLoggedInUserForWhatTheProfileLacks() throws Exception {
+        com.velviria.almanac.main.TabsTesting.logIn(app, "7301", "王五");
+        YunshiContactsActivity form = start(YunshiContactsActivity.class, new Intent(app, YunshiContactsActivity.class));
+        form.findViewById(R.id.alc_yunshi_contact_user).performClick();
+        assertEquals(app.getString(R.string.almanac_yunshi_no_sex), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alc_yueli_exit_text)).getText().toString());
+
+        oms.mmc.liba_login.model.UserManager.getInstance(app).setSex("1");
+        form.findViewById(R.id.alc_yunshi_contact_user).performClick();
+        assertEquals(app.getString(R.string.almanac_yunshi_no_bir), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alc_yueli_exit_text)).getText().toString());
+        com.velviria.almanac.main.TabsTesting.logOut(app);
+    }
+
+    @Test
     public void festivalDetailShowsTheServersText() throws Exception {
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(time(2026, 10, 1));

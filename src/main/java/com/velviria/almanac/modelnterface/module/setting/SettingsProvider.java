@@ -17,6 +17,8 @@ public interface SettingsProvider extends IProvider {
 
     String getUserPhone(Context context);
 
+    String getUserSex(Context context);
+
     String getUserTimestamp(Context context);
 
     String getUserId(Context context);
