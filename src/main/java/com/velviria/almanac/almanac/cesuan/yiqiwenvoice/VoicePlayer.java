@@ -48,13 +48,10 @@ public class VoicePlayer {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); //设置音频流（访问的类型）
-
-                // Headers are only created when the player is rebuilt after release(); the player
-                // made in the constructor plays with null headers.
-                if (headers == null) {
-                    headers = new HashMap<>();
-                    headers.put("Referer", "http://voice.example");
-                }
+            }
+            if (headers == null) {
+                headers = new HashMap<>();
+                headers.put("Referer", "http://voice.example");
             }
 
             // setDataSource is only valid in the Idle state, so the player is reset before each
