@@ -203,8 +203,8 @@ public class YuyinListDialogFragment extends DialogFragment implements View.OnCl
             adapter.notifyDataSetChanged();
         } else {
             //增量刷新
-            this.items.addAll(items);
             int positionStart = adapter.getRealItemCount();
+            this.items.addAll(items);
             adapter.notifyItemRangeInserted(positionStart, items.size());
         }
         loadMoreContainer.loadMoreFinish(totalPages > page);
