@@ -63,8 +63,8 @@ public abstract class AlmanacHuangLiLayout extends LinearLayout implements View.
 	private ImageView holidayImage;
 	private ImageView luoPanIcon;
 
-	protected AlmanacHuangLiLayout() {
-		super(null);
+	protected AlmanacHuangLiLayout(Context context) {
+		super(context);
 	}
 
 	private void init(Context context) {
