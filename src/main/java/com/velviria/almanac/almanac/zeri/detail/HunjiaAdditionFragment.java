@@ -55,6 +55,7 @@ public class HunjiaAdditionFragment extends DatePickerFragment implements View.O
             femaleTime = savedInstanceState.getLong("time_female");
             malename = savedInstanceState.getString(maleNameKey);
             femalename = savedInstanceState.getString(femaleNameKey);
+            timeMillis = getArguments().getLong("ext_data_2");
         } else {
             Bundle args = getArguments();
             maleTime = args.getLong("ext_data");
