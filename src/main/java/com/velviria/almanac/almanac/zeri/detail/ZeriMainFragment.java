@@ -120,11 +120,11 @@ public class ZeriMainFragment extends ThemedFragment implements ZeriTabControlle
                 // Completes the off-screen case of scrollToTab. Once the target has been laid out,
                 // it scrolls by the target's top so the target ends at the top.
                 if (scrollPending) {
-                    scrollPending = false;
                     final int n = targetPosition - layoutManager.findFirstVisibleItemPosition();
-                    // If the target is still not among the attached children, no correction is
-                    // made.
+                    // Until the target is among the attached children, the correction waits for
+                    // a later frame.
                     if (0 <= n && n < recyclerView.getChildCount() ) {
+                        scrollPending = false;
                         final int top = recyclerView.getChildAt(n).getTop();
                         recyclerView.smoothScrollBy(0, top);
                     }
