@@ -41,6 +41,8 @@ public class BottomAdLayout extends BaseAlmanacLayout {
 
     public BottomAdLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        titleView = new TextView(context);
+        addView(titleView);
     }
 
     /**
