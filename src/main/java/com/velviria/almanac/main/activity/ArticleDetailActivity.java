@@ -40,6 +40,8 @@ import org.json.JSONObject;
 public class ArticleDetailActivity extends AlcBaseActivity {
 
 	private ArticleBean.ArticlesBean article;
+	private boolean liked;
+	private int likeDelta = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,6 +171,7 @@ public class ArticleDetailActivity extends AlcBaseActivity {
 		Drawable dra = getResources().getDrawable(R.drawable.alc_article_item_good);
 		likeView.setCompoundDrawablesWithIntrinsicBounds(article.isLike()
 				? getResources().getDrawable(R.drawable.alc_article_item_good_yes) : dra, null, null, null);
+		liked = article.isLike();
 		likeView.setText(article.getLike_count() + "");
 		likeView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -185,24 +188,25 @@ public class ArticleDetailActivity extends AlcBaseActivity {
 
 					});
 					// The request is sent first and its result is not awaited. The shown count
-					// comes from the article's original values: 12 not liked shows 13, and 12
-					// liked shows 11. The "num" result of +1 or -1 tells the caller which way to
-					// adjust.
-					int num = 1;
+					// follows the current like state: 12 not liked shows 13, and 12 liked shows
+					// 11. "num" returns the net change, +1, -1 or 0, to the caller.
 					Drawable dra = getResources().getDrawable(R.drawable.alc_article_item_good);
-					if (!article.isLike()) {
+					if (!liked) {
 						ChannelUtil.onEvent(ArticleDetailActivity.this, "V132_yishu_dianzan", "点赞");
 						dra = getResources().getDrawable(R.drawable.alc_article_item_good_yes);
-						likeView.setText((article.getLike_count() + 1) + "");
+						liked = true;
+						likeDelta++;
+						likeView.setText((article.getLike_count() + likeDelta) + "");
 					} else {
 						ChannelUtil.onEvent(ArticleDetailActivity.this, "V132_yishu_dianzan", "取消点赞");
-						likeView.setText((article.getLike_count() - 1) + "");
-						num = -1;
+						liked = false;
+						likeDelta--;
+						likeView.setText((article.getLike_count() + likeDelta) + "");
 
 					}
 					likeView.setCompoundDrawablesWithIntrinsicBounds(dra, null, null, null);
 					Intent i = new Intent();
-					i.putExtra("num", num);
+					i.putExtra("num", likeDelta);
 					setResult(RESULT_OK, i);
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -95,6 +95,11 @@ public class ArticleDetailTest {
         final WebView body = detail.findViewById(R.id.webview);
         assertTrue(TabsTesting.waitUntil(() -> shadowOf(body).getLastLoadData() != null));
         assertTrue(shadowOf(body).getLastLoadData().data.contains("晨雾散去，湖面渐亮。"));
+        int likes = count(R.id.tv_zan);
+        TextView like = detail.findViewById(R.id.tv_like);
+        like.performClick();
+        like.performClick();
+        assertEquals(String.valueOf(likes), like.getText().toString());
 
         TabsTesting.drag(root.findViewById(R.id.smartRefreshLayout), 600);
         assertTrue(TabsTesting.waitUntil(() -> list.getAdapter().getItemCount() == 2 && count(R.id.tv_scan) == views + 1));
