@@ -86,6 +86,15 @@ public class WeatherDetailActivityTest {
         Intent share = shadowOf(detail).getNextStartedActivity();
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("广州："));
+
+        // A phone in traditional characters whose city list starts afresh shows the located city so.
+        com.velviria.almanac.weather.api.CityCacheManager.getPreferences(app).edit().clear().commit();
+        com.velviria.almanac.util.alc.AlcConfig.language = 1;
+        try {
+            assertEquals("廣州", com.velviria.almanac.weather.api.CityCacheManager.loadCities(app).get(0).city);
+        } finally {
+            com.velviria.almanac.util.alc.AlcConfig.language = 0;
+        }
     }
 
     @Test

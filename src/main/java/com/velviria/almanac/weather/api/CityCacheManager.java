@@ -40,13 +40,13 @@ public class CityCacheManager extends WeatherCache {
 			ILocation locationCity = LocationClientManager.getInstance(c).getLocation();
 			if (locationCity != null && locationCity.isValid()) {
 				CityInfo cityLocationIn = new CityInfo(locationCity);
+				addCity(c, cityLocationIn);
 				if (languageCode == 1)//台湾需要繁体中文名称
 
 				{
 					cityLocationIn.city = ChineseConverter.toTraditional(cityLocationIn.city);
 				}
 				list.add(cityLocationIn);
-				addCity(c, cityLocationIn);
 			}
 			return list;
 		}
