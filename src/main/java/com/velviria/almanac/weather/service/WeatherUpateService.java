@@ -48,11 +48,11 @@ public class WeatherUpateService extends IntentService {
                 manager.fetchWeatherNow(cityInfo.city, WeatherUtils.RequestMode.online, new WeatherCallbacks.AirResultCallback() {
                     @Override
                     public void onResultLoaded(WeatherResponse.WeatherResult weatherResult) {
+                        weatherNowInFlight = false;
                         if (!manager.isCacheValid(cityInfo.city, WeatherUtils.CacheKey.weather_now.name())) {
                             return;
                         }
                         AlmanacNotifier.refreshWeatherNotification(WeatherUpateService.this.getBaseContext());
-                        weatherNowInFlight = false;
                         stopSelf();
                     }
 
@@ -70,11 +70,11 @@ public class WeatherUpateService extends IntentService {
                 manager.fetchAirNow(cityInfo.city, WeatherUtils.RequestMode.online, new WeatherCallbacks.AqiResultCallback() {
                     @Override
                     public void onAirLoaded(AqiResponse.AirResult airResult) {
+                        airNowInFlight = false;
                         if (!manager.isCacheValid(cityInfo.city, WeatherUtils.CacheKey.air_now.name())) {
                             return;
                         }
                         AlmanacNotifier.refreshWeatherNotification(WeatherUpateService.this.getBaseContext());
-                        airNowInFlight = false;
                         stopSelf();
                     }
 
