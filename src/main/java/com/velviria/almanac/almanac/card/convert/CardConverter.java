@@ -158,10 +158,12 @@ public class CardConverter {
         CardTransform cardTransform = new CardTransform();
         CardTransform.CardSub cardSub = new CardTransform.CardSub();
         List<CardTransform.CardExtra> cardExtras = new ArrayList<>();
+        Cursor cursor1 = null;
+        Cursor cursor2 = null;
 
         try {
-            Cursor cursor1 = CardDao.getInstance(context).queryCursor(userId, 0);
-            Cursor cursor2 = CardDao.getInstance(context).queryCursor(userId, 1);
+            cursor1 = CardDao.getInstance(context).queryCursor(userId, 0);
+            cursor2 = CardDao.getInstance(context).queryCursor(userId, 1);
 
             Cursor cursor = null;
             if (cursor1 != null && cursor1.getCount() > 0) {
@@ -196,6 +198,9 @@ public class CardConverter {
             cardTransform.setMenus_extras(cardExtras);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor1 != null) cursor1.close();
+            if (cursor2 != null) cursor2.close();
         }
 
         return cardTransform;
