@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.main.MainTestAccess;
 import com.velviria.almanac.modelnterface.module.weather.bean.WeatherResponse;
+import com.velviria.almanac.util.alc.AlcConfig;
 import com.velviria.almanac.weather.activity.WeatherDetailActivity;
+import com.velviria.almanac.weather.api.CityCacheManager;
 import com.velviria.almanac.weather.lbs.LocationClientManager;
 
 import org.junit.FixMethodOrder;
@@ -88,12 +90,12 @@ public class WeatherDetailActivityTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("广州："));
 
         // A phone in traditional characters whose city list starts afresh shows the located city so.
-        com.velviria.almanac.weather.api.CityCacheManager.getPreferences(app).edit().clear().commit();
-        com.velviria.almanac.util.alc.AlcConfig.language = 1;
+        CityCacheManager.getPreferences(app).edit().clear().commit();
+        AlcConfig.language = 1;
         try {
-            assertEquals("廣州", com.velviria.almanac.weather.api.CityCacheManager.loadCities(app).get(0).city);
+            assertEquals("廣州", CityCacheManager.loadCities(app).get(0).city);
         } finally {
-            com.velviria.almanac.util.alc.AlcConfig.language = 0;
+            AlcConfig.language = 0;
         }
     }
 
