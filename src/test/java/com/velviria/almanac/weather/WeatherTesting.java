@@ -10,6 +10,7 @@ import com.velviria.almanac.main.init.AppInitializer;
 import com.velviria.almanac.main.util.PrivacyManager;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
 
+import oms.mmc.app.almanac_inland.TestAlmanacCoreApplication;
 import oms.mmc.app.almanac_inland.host.HostCertificate;
 
 /** Shared steps of the weather tests. */
@@ -34,8 +35,12 @@ public final class WeatherTesting {
         System.setProperty("almanac.location.city", city);
     }
 
-    /** Follows a city the way the city choice page does. */
+    /**
+     * Follows a city the way the city choice page does, once the app's background start is done:
+     * that start lists the located city when none is followed, and a user follows later than it.
+     */
     public static void follow(Application app, String cityId, String name) {
+        ((TestAlmanacCoreApplication) app).awaitDeferredInit();
         CityInfo city = new CityInfo();
         city.cityId = cityId;
         city.city = name;

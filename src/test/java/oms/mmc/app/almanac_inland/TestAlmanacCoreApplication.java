@@ -8,7 +8,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The manifest's Application as the tests start it (robolectric.properties). It only waits, when a
  * test ends, for the app's own background start (initDeferred, on its thread) to finish: that thread
- * registers a receiver, and when it outlived its test it reached into the next test's setup.
+ * registers a receiver, and when it outlived its test it reached into the next test's setup. A test
+ * may wait for it too, where a step races that start.
  */
 public class TestAlmanacCoreApplication extends AlmanacCoreApplication {
 
@@ -27,11 +28,15 @@ public class TestAlmanacCoreApplication extends AlmanacCoreApplication {
     public void onTerminate() {
         super.onTerminate();
         if (SystemInfo.isMainProcess(this)) {
-            try {
-                deferredInitDone.await(30, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            awaitDeferredInit();
+        }
+    }
+
+    public void awaitDeferredInit() {
+        try {
+            deferredInitDone.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }
