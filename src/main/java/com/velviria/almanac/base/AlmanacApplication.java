@@ -28,6 +28,7 @@ import com.velviria.almanac.util.system.LockSettings;
 import com.velviria.almanac.util.system.SystemInfo;
 import com.velviria.alg.huangli.database.HuangLiDatabase;
 import com.velviria.push.core.stats.PushTagHelper;
+import com.velviria.talvavan.login.core.LoginManager;
 
 import java.util.Locale;
 
@@ -51,6 +52,7 @@ public class AlmanacApplication extends MMCApplication implements CommonData {
 
 		if (SystemInfo.isMainProcess(this)) {
 			AppContextHolder.getInstance().init(this);
+			LoginManager.getInstance().setAppInfo(new AlmanacLoginConfig());
 			initStatistics(getApplicationContext());
 			startBackgroundInit();
 		}

@@ -115,7 +115,7 @@ public class HomeItemAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
                         ChannelUtil.onEvent(activity, "V100_firstpage_into_calendar");
                     }
                 });
-                if (dayBean != null && dayBean.getWord() != null && !TextUtils.isEmpty(dayBean.getWord().getFirst_images().getWord_image_id())) {
+                if (dayBean != null && dayBean.getWord() != null && dayBean.getWord().getFirst_images() != null && !TextUtils.isEmpty(dayBean.getWord().getFirst_images().getWord_image_id())) {
                     dayItem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -152,7 +152,7 @@ public class HomeItemAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
                     }
                 });
-                if (dayBean != null && dayBean.getWord() != null && !TextUtils.isEmpty(dayBean.getWord().getSecond_images().getWord_image_id())) {
+                if (dayBean != null && dayBean.getWord() != null && dayBean.getWord().getSecond_images() != null && !TextUtils.isEmpty(dayBean.getWord().getSecond_images().getWord_image_id())) {
                     dayShareView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -119,7 +119,7 @@ public class SplashActivity extends AppCompatActivity {
                     return;
                 }
                 DayBean data = GsonUtils.fromJson(response.body(), DayBean.class);
-                if (data != null && data.getWord().getFirst_images() != null && data.getWord().getSecond_images() != null) {
+                if (data != null && data.getWord() != null && data.getWord().getFirst_images() != null && data.getWord().getSecond_images() != null) {
                     if (!TextUtils.isEmpty(data.getWord().getFirst_images().getLarge())) {
                         showSplashImage(data.getWord().getFirst_images().getLarge());
                     } else {

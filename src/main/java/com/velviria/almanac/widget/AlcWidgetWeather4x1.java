@@ -64,6 +64,13 @@ public class AlcWidgetWeather4x1 extends AppWidgetProvider {
 
         Log.i("====" ,  "收到广播啦====");
 
+        // The click actions are those of the other weather widgets; the 4x2 one opens the page or
+        // refreshes for them.
+        final String action = intent.getAction();
+        if ("action_home".equals(action) || "action_weth".equals(action) || "action_weth_update".equals(action)) {
+            new AlcWidgetWeather4x2().onReceive(context, intent);
+        }
+
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName thisWidget = new ComponentName(context, AlcWidgetWeather4x1.class);
 

@@ -52,6 +52,7 @@ public class ShareManager {
                     @Override
                     public void onCancel(Platform platform, int action) {
                         if (listener != null) {
+                            listener.onCancel(platform);
                             listener.onFinish(platform);
                         }
                     }

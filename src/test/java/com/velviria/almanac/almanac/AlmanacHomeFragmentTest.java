@@ -135,6 +135,7 @@ public class AlmanacHomeFragmentTest {
         View arIcon = page.findViewById(R.id.almanac_title_menu_ar_iv);
         assertEquals(View.GONE, todayIcon.getVisibility());
         assertEquals(View.VISIBLE, arIcon.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.almanac_title_menu_msg_layout).getVisibility());
 
         page.findViewById(R.id.iv_mingdeng).performClick();
         String spoken = SpeechSynthesizer.getSynthesizer().getLastSpokenText();

@@ -106,7 +106,7 @@ public class NoteSyncTest {
     }
 
     @Test
-    public void savingALoadedEntryAgainKeepsItsSyncStamp() {
+    public void savingALoadedEntryAgainKeepsItsSyncStampAndText() {
         JishiMap entry = save("同步时间", 100, CommonData.YueLiEnum.NoteStatus.NO_COMPLETE);
         JishiDBUtils db = JishiDBUtils.getInstance(app);
         entry.setUpdateAt(1700000000L);
@@ -115,6 +115,15 @@ public class NoteSyncTest {
 
         db.updateJishi(db.getJishiByCId(entry.getCId()));
         assertEquals(1700000000, db.getUpdateAtBoundary(true));
+
+        // an entry with a title (as the cloud may keep it) reads "title:text", also after saving it again
+        entry.setTitle("标题");
+        db.updateJishi(entry);
+        NoteSyncDao.getInstance(app).updateMap(entry);
+        db.updateJishi(db.getJishiByCId(entry.getCId()));
+        assertEquals("标题:同步时间", db.getJishiByCId(entry.getCId()).getContent());
+        NoteSyncDao.getInstance(app).updateMap(NoteSyncDao.getInstance(app).queryByType(CommonData.YueLiEnum.NoteType.RICHENG).get(0));
+        assertEquals("标题:同步时间", NoteSyncDao.getInstance(app).queryByType(CommonData.YueLiEnum.NoteType.RICHENG).get(0).getContent());
     }
 
     /** A schedule entry as the add form saves it: the notes database and the sync record. */

@@ -43,6 +43,22 @@ public class WeatherRefreshTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
+    public void refreshBeforeTheDailyWindowIsBookedForItsStart() throws Exception {
+        WeatherTesting.startApp(app);
+        Calendar start = Calendar.getInstance(); // the window opens at the end of today
+        start.set(Calendar.HOUR_OF_DAY, 23);
+        start.set(Calendar.MINUTE, 59);
+        start.set(Calendar.SECOND, 59);
+        start.set(Calendar.MILLISECOND, 0);
+        WeatherUtils2.saveUpdateStartTime(app, start.getTimeInMillis());
+        WeatherUtils2.saveUpdateEndTime(app, start.getTimeInMillis());
+        Robolectric.buildService(WethUpdateService.class, new Intent(app, WethUpdateService.class)).create().startCommand(0, 1);
+        final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        MainTestAccess.runUntil(() -> alarms.peekNextScheduledAlarm() != null);
+        assertEquals(start.getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
     public void scheduledRefreshFetchesTheCityAndAFailedOneKeepsTheCache() throws Exception {
         WeatherTesting.startApp(app);
         WeatherTesting.follow(app, "101280101", "广州");

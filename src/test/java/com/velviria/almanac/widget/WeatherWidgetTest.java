@@ -63,4 +63,13 @@ public class WeatherWidgetTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(WeatherDetailActivity.class.getName(), open.getComponent().getClassName());
     }
+
+    @Test
+    public void smallWidgetsIconOpensTheWeatherPage() throws Exception {
+        WeatherTesting.startApp(app);
+        int id = WidgetTesting.add(app, AlcWidgetWeather4x1.class);
+        WidgetTesting.view(app, id).findViewById(R.id.alc_widget_weth_icon_image).performClick();
+        MainTestAccess.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(WeatherDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }

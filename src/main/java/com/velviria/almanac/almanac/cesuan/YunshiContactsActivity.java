@@ -92,6 +92,7 @@ public class YunshiContactsActivity extends AlcBaseAdActivity implements View.On
                     R.id.alc_yunshi_contact_woman_rb);
             calendar.clear();
             calendar.setTimeInMillis(contacts.birth * 1000L);
+            isLunar = contacts.islunar;
         } else {
             contacts = new YunshiContacts();
             addressText.setText("");

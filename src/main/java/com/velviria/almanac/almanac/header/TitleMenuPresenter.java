@@ -247,12 +247,12 @@ public class TitleMenuPresenter implements View.OnClickListener {
      * 更新消息栏状态
      */
     public void updateMessageState(boolean hasMsg){
-        // hasMsg toggles weatherLayout's visibility, tints msgIv red or transparent, and swaps the
-        // badge background.
+        // hasMsg toggles the message entry's visibility, tints msgIv red or transparent, and swaps
+        // the badge background.
         int visibility = hasMsg ?View.VISIBLE:View.GONE;
         int bg = hasMsg ?R.drawable.almanac_title_msg_count_bg:R.drawable.almanac_title_msg_count_bg2;
         int color = hasMsg? resolveColor(R.color.alc_hl_color_red_first):Color.TRANSPARENT;
-        weatherLayout.setVisibility(visibility);
+        msgLayout.setVisibility(visibility);
         msgIv.setColorFilter(color);
         hlMessagePoint.setBackgroundResource(bg);
     }

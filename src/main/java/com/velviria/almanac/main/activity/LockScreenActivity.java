@@ -183,9 +183,10 @@ public class LockScreenActivity extends AppCompatActivity {
         ShopApi.loadWordDay(this, CacheMode.LING_JI_CACHE, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                // Data that does not parse leaves dayBean null, and the screen closes.
+                // Data that does not parse leaves dayBean null, and the screen closes, as it does
+                // for a day without its word.
                 dayBean = GsonUtils.fromJson(response.body(), DayBean.class);
-                if (null != dayBean) {
+                if (null != dayBean && null != dayBean.getWord()) {
                     refreshViews();
                 } else {
                     finish();

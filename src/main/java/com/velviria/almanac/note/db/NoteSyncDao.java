@@ -143,7 +143,8 @@ public class NoteSyncDao {
             map.setId(cursor.getInt(cursor.getColumnIndex("_id")));
             map.setCId(cursor.getString(cursor.getColumnIndex("c_id")));
             String title = cursor.getString(cursor.getColumnIndex("c_title"));
-            map.setTitle(title);
+            // The title is carried in the content, so an update or upload keeps it once.
+            map.setTitle("");
             String content = cursor.getString(cursor.getColumnIndex("c_text"));
             // 将 本地的内容 title 和 text 做融合
             if (TextUtils.isEmpty(content) && !TextUtils.isEmpty(title)) {

@@ -518,12 +518,12 @@ public class JishiDBUtils {
 			jishi.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 			jishi.setCId(cursor.getString(cursor.getColumnIndex("c_id")));
 			String title = cursor.getString(cursor.getColumnIndex("c_title"));
-			jishi.setTitle(title);
+			// The title is carried in the content, so an update writes it once, in c_text.
+			jishi.setTitle("");
 			String text = cursor.getString(cursor.getColumnIndex("c_text"));
 			String content = title;
 			// Title only yields the title. Text only yields the text. Both yield "title:text", so
-			// title "A" with text "B" gives "A:B". Because content is not the raw c_text, passing
-			// a loaded JishiMap to updateJishi stores the combined string in c_text.
+			// title "A" with text "B" gives "A:B".
 			if (!TextUtils.isEmpty(text) || TextUtils.isEmpty(title)) {
 				// 只有标题时以标题为内容，两者都有时将title连带放入内容中
 				if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(text)) {

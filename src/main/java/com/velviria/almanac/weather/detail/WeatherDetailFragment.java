@@ -833,7 +833,7 @@ public class WeatherDetailFragment extends Fragment implements OnClickListener {
                 detailProgressBar.setVisibility(View.GONE);
                 detailNoDataText.setVisibility(View.GONE);
                 detailLayout.setVisibility(View.VISIBLE);
-                sunView.setWeatherSunsetSun(response.get(0));
+                if (!response.isEmpty()) sunView.setWeatherSunsetSun(response.get(0));
             }
 
             @Override

@@ -71,7 +71,7 @@ public class WethRequestService extends ApiService {
             @Override
             public void onHourlyLoaded(List<WeatherHourly> result) {
                 ModuleProxy.startModuleMainWithFlag(context, true);
-                sendResultBroadcast(resultIntent, null);
+                sendResultBroadcast(resultIntent, String.valueOf(result));
             }
 
             @Override

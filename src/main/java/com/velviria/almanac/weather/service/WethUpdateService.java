@@ -50,6 +50,7 @@ public class WethUpdateService extends IntentService {
 
         if (currentTime.getTimeInMillis() < updateStart.getTimeInMillis()) {
             logMessage("before the update time = " + updateStart.getTimeInMillis() / 1000);
+            scheduleNextUpdate(updateStart.getTimeInMillis());
             return;
         }
 

@@ -3,8 +3,9 @@ package com.velviria.talvavan.login.core;
 import com.velviria.talvavan.login.config.LoginConfig;
 
 /**
- * Entry of the account library. getAppInfo is the app's LoginConfig, or null while the app has
- * registered none (then app-specific rows such as the invite code stay hidden).
+ * Entry of the account library. getAppInfo is the LoginConfig the app registered with setAppInfo
+ * at its start, or null while it has registered none (then app-specific rows such as the invite
+ * code stay hidden).
  */
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
@@ -17,5 +18,9 @@ public class LoginManager {
 
     public LoginConfig getAppInfo() {
         return appInfo;
+    }
+
+    public void setAppInfo(LoginConfig appInfo) {
+        this.appInfo = appInfo;
     }
 }

@@ -29,6 +29,7 @@ import com.velviria.almanac.almanac.luopan.LuoPanActivity;
 import com.velviria.almanac.base.algorithmic.AlmanacHelper;
 import com.velviria.almanac.main.MainTestAccess;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
+import com.velviria.almanac.modelnterface.module.calendar.YunshiContacts;
 import com.velviria.almanac.util.alc.UserInfoHelper;
 
 import org.junit.Before;
@@ -93,6 +94,16 @@ public class DetailScreensTest {
         String item = ((TextView) first.findViewById(R.id.alc_yiji_item_text)).getText().toString();
         assertEquals("祭祀", item);
         assertEquals("祭拜祖先", text(screen, R.id.alc_hl_yiji_dialog_jieshi_tv));
+
+        // only the last tapped item is marked, also when the grid reuses a marked cell for another
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        MainTestAccess.relayout(grid);
+        grid.getChildAt(0).performClick();
+        MainTestAccess.relayout(grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView cell = (TextView) grid.getChildAt(i).findViewById(R.id.alc_yiji_item_text);
+            assertEquals(cell.getText().toString(), i == 0, cell.getBackground() != null);
+        }
     }
 
     @Test
@@ -148,6 +159,19 @@ public class DetailScreensTest {
         form.findViewById(R.id.alc_yunshi_contact_text).performClick();
         assertEquals("李四", UserInfoHelper.getYunshiContacts(app).name);
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void fortuneFormSavedAgainKeepsALunarBirthday() {
+        YunshiContacts lunar = new YunshiContacts();
+        lunar.name = "赵六";
+        lunar.city = "广州";
+        lunar.birth = time(1990, 3, 1) / 1000L;
+        lunar.islunar = true;
+        UserInfoHelper.saveYunshiContacts(app, lunar.toJson());
+        YunshiContactsActivity form = start(YunshiContactsActivity.class, new Intent(app, YunshiContactsActivity.class));
+        form.findViewById(R.id.alc_yunshi_contact_text).performClick();
+        assertTrue(UserInfoHelper.getYunshiContacts(app).islunar);
     }
 
     @Test

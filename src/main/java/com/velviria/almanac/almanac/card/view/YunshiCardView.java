@@ -14,6 +14,7 @@ import com.velviria.almanac.modelnterface.module.calendar.YunshiContacts;
 import com.velviria.almanac.util.alc.UserInfoHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -21,6 +22,12 @@ import io.reactivex.schedulers.Schedulers;
  * 个人运势卡片：按运势档案（姓名、性别、生日）取当天总运势、财神与桃花方位；没有档案时引导填写
  */
 public class YunshiCardView extends DayTextCard {
+
+    /**
+     * The fortune request of the last bind; a new bind drops it, so its reply cannot reach a reused
+     * view.
+     */
+    private Disposable yunshiRequest;
 
     public YunshiCardView(Context context) {
         super(context, R.string.alc_card_title_yunshi);
@@ -37,12 +44,15 @@ public class YunshiCardView extends DayTextCard {
             return false;
         }
         final TextView contentText = holder.getView(R.id.alc_card_day_text);
+        if (yunshiRequest != null) {
+            yunshiRequest.dispose();
+        }
         YunshiContacts contacts = UserInfoHelper.getYunshiContacts(getContext());
         if (contacts == null) {
             return true;
         }
         String cacheKey = "yunshi_" + contacts.name + (contacts.sex ? 1 : 0) + contacts.birth;
-        AlmanacApi.fetchYunshi(getContext(), contacts.name, contacts.sex ? 1 : 0, contacts.birth, cacheKey)
+        yunshiRequest = AlmanacApi.fetchYunshi(getContext(), contacts.name, contacts.sex ? 1 : 0, contacts.birth, cacheKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<YunshiNewModel>>() {

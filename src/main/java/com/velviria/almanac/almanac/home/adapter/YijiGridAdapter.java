@@ -74,6 +74,8 @@ public class YijiGridAdapter extends RecyclerView.Adapter<YijiGridAdapter.GridVi
             else
                 viewHolder.textView.setBackgroundResource(R.drawable.alc_shape_yiji_grid_item_green_bg);
             viewHolder.textView.setTextColor(ResourceUtils.getColorValue(R.color.oms_mmc_white));
+        } else {
+            viewHolder.textView.setBackgroundResource(0);
         }
         //选中状态
         viewHolder.textView.setSelected(item.selected);

@@ -236,6 +236,7 @@ public class AlmanacDialog implements View.OnClickListener {
 		String def = isYi ? (isliteversion && !AlcConfig.isFullVersion(context)) ? data.yiLitedata.toString() : data.yidata.toString()
 				: (isliteversion && !AlcConfig.isFullVersion(context)) ? data.jiLitedata.toString() : data.jidata.toString();
 		if (TextUtils.isEmpty(def)) {
+			yiJiItems = new String[0];
 			return;
 		}
 

@@ -66,6 +66,7 @@ public class FestivalsBody implements IJsonable<FestivalsBody> {
         JsonUtils.putValue(body, "create_at", create_at);
         JsonUtils.putValue(body, "update_at", update_at);
         JsonUtils.putValue(body, "img", img);
+        JsonUtils.putValue(body, "url", url);
         JsonUtils.putValue(body, "title", title);
         JsonUtils.putValue(body, "content", content);
         JsonUtils.putValue(body, "date_calendar", date_calendar);

@@ -123,7 +123,8 @@ public class BaiduLocationClient extends CachedLocationClient implements BDLocat
 							if (TextUtils.isEmpty(posid)) {
 								notifyLocationResult(BaiduLocationClient.this.getContext(), null, ILocationClient.RESULT.FAIL);
 							} else {
-								MmcBDLocation location = new MmcBDLocation(receivedLocation);
+								MmcBDLocation location = receivedLocation != null ? new MmcBDLocation(receivedLocation)
+										: new MmcBDLocation(0, 0, null, null, null, null, null);
 								resolveCityAndNotify(true, posid, location);
 							}
 						} catch (JSONException e) {
