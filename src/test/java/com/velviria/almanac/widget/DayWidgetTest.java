@@ -1,13 +1,11 @@
 package com.velviria.almanac.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
 import com.velviria.almanac.base.algorithmic.AlmanacHelper;
 import com.velviria.almanac.home.AlmanacPageProvider;
-import com.velviria.almanac.main.MainTestAccess;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 import com.velviria.almanac.util.common.TextFormatUtils;
 import com.velviria.almanac.weather.WeatherTesting;
@@ -49,9 +47,6 @@ public class DayWidgetTest {
         assertEquals(TextFormatUtils.replaceHashWithSpace(today.yidata.toString()), WidgetTesting.text(app, almanac, R.id.alc_wdt_yi_content_text));
         assertEquals(TextFormatUtils.replaceHashWithSpace(today.jidata.toString()), WidgetTesting.text(app, almanac, R.id.alc_wdt_ji_content_text));
 
-        WidgetTesting.view(app, almanac).findViewById(R.id.alc_wdt_layout).performClick();
-        MainTestAccess.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(AlmanacPageProvider.getCalendarDetailClass().getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AlmanacPageProvider.getCalendarDetailClass().getName(), WidgetTesting.tap(app, almanac, R.id.alc_wdt_layout));
     }
 }

@@ -1,7 +1,6 @@
 package com.velviria.almanac.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -37,9 +36,7 @@ public class WeatherWidgetTest {
         WeatherTesting.startApp(app);
         int id = WidgetTesting.add(app, AlcWidgetWeather4x3.class);
         // no city yet: the refresh button asks for one
-        WidgetTesting.view(app, id).findViewById(R.id.alc_widget_weth_refresh_image).performClick();
-        MainTestAccess.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(CityChoiceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CityChoiceActivity.class.getName(), WidgetTesting.tap(app, id, R.id.alc_widget_weth_refresh_image));
 
         WeatherTesting.follow(app, "101280101", "广州");
         // the widget's build asks for the weather; the next update shows it
@@ -58,18 +55,13 @@ public class WeatherWidgetTest {
         assertEquals(WeekWeatherHelper.getWeekWeatherText(1), WidgetTesting.text(app, id, R.id.alc_widget_tomorrow));
         assertEquals(true, WidgetTesting.text(app, id, R.id.alc_widget_after_temp_txt).matches("-?\\d+~-?\\d+℃"));
 
-        WidgetTesting.view(app, id).findViewById(R.id.alc_widget_weth_icon_image).performClick();
-        MainTestAccess.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(WeatherDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(WeatherDetailActivity.class.getName(), WidgetTesting.tap(app, id, R.id.alc_widget_weth_icon_image));
     }
 
     @Test
     public void smallWidgetsIconOpensTheWeatherPage() throws Exception {
         WeatherTesting.startApp(app);
         int id = WidgetTesting.add(app, AlcWidgetWeather4x1.class);
-        WidgetTesting.view(app, id).findViewById(R.id.alc_widget_weth_icon_image).performClick();
-        MainTestAccess.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(WeatherDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WeatherDetailActivity.class.getName(), WidgetTesting.tap(app, id, R.id.alc_widget_weth_icon_image));
     }
 }

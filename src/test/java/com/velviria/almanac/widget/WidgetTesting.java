@@ -11,6 +11,8 @@ import android.content.res.XmlResourceParser;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velviria.almanac.main.MainTestAccess;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /** Places widgets the way a launcher does and reads their views. */
@@ -33,6 +35,13 @@ final class WidgetTesting {
 
     static View view(Application app, int id) {
         return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+    }
+
+    /** Taps the widget's view and returns the class name of the activity that tap started. */
+    static String tap(Application app, int id, int viewId) throws InterruptedException {
+        view(app, id).findViewById(viewId).performClick();
+        MainTestAccess.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
     static String text(Application app, int id, int viewId) {
